@@ -1,0 +1,138 @@
+package com.melnobex.Worms2;
+
+public class CameraController {
+    // True while the camera is driven manually instead of tracking the current actor
+    boolean following = false;
+    boolean shakeRequested = false;
+    boolean moving = false;
+    int prevX = 0;
+    int prevY = 0;
+    int prevTarget = 0;
+    int prevMode = 0;
+    int targetX = 0;
+    int targetY = 0;
+    int speedX = 0;
+    int speedY = 0;
+    int shakeX = 0;
+    int shakeY = 0;
+    int shakeTime = 0;
+    boolean shaking = false;
+    // Per-tick easing steps for the horizontal look-ahead offset
+    int[] swingTable = {16, 12, 10, 8, 7, 6, 5, 4, 3, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    int rightTicks = 0;
+    int leftTicks = 0;
+    int angle = -1;
+    int swingLimit = 0;
+
+    public CameraController() {}
+
+    public void setCameraState(int windX, int windY, int wormX, int wormY) {
+        shakeRequested = true;
+        Game.windX = windX;
+        Game.windY = windY;
+        Game.wormX = wormX;
+        Game.wormY = wormY;
+    }
+
+    // Target coordinates are converted to the view's top-left corner
+    public void setTargetWithSpeed(int x, int y, int speedX, int speedY) {
+        this.targetX = x - 66;
+        this.targetY = y - 88;
+        this.speedX = speedX;
+        this.speedY = speedY;
+        this.moving = true;
+        this.following = true;
+    }
+
+    public boolean isMoving() {
+        return this.moving;
+    }
+
+    public void snapTo(int x, int y) {
+        Game.cameraY = x - 66;
+        Game.mouseX = y - 88;
+        this.following = true;
+    }
+
+    public void shake(int dx, int dy) {
+        this.shakeX = Math.abs(dx);
+        this.shakeY = Math.abs(dy);
+        this.shakeTime = 10000;
+        this.shaking = true;
+    }
+
+    public void follow(Actor actor) {
+        Game.gameState = actor;
+        this.following = false;
+    }
+
+    public void followEntity(int id) {
+        Game.gameState = Game.inputHandler.findActorById(id);
+        this.following = false;
+    }
+
+    public void update() {
+        if (!this.following) {
+            try {
+                Game.cameraY = Game.gameState.getPosX() - 66 + Game.mouseY;
+                Game.mouseX = Game.gameState.getPosY() - 88;
+            } catch (Exception e) {
+                System.out.println("Error: " + Game.gameState);
+                return;
+            }
+            try {
+                this.angle = Game.gameState.getFacingAngle();
+                if (this.angle < 0) {
+                    if (Game.gameState.getTeamId() < 59908 || Game.gameState.getTeamId() > 59912) {
+                        if (Game.gameState.getFacing() == 0) {
+                            Game.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                            if (Game.mouseY > 40) { Game.mouseY = 40; }
+                        } else {
+                            Game.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                            if (Game.mouseY < -40) { Game.mouseY = -40; }
+                        }
+                    } else {
+                        if (Game.mouseY < 0) { Game.mouseY += 2; }
+                        if (Game.mouseY > 0) { Game.mouseY -= 2; }
+                    }
+                } else if (this.angle >= 270 || this.angle <= 90) {
+                    if (this.angle <= 90) { this.swingLimit = 45 - (this.angle >> 1); } else { this.swingLimit = (this.angle - 270) >> 1; }
+                    Game.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                    if (Game.mouseY > this.swingLimit) { Game.mouseY = this.swingLimit; }
+                } else {
+                    if (this.angle >= 180) { this.swingLimit = 45 - ((this.angle - 180) >> 1); } else { this.swingLimit = (this.angle - 90) >> 1; }
+                    Game.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                    if (Game.mouseY < -this.swingLimit) { Game.mouseY = -this.swingLimit; }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (this.moving) {
+            if (this.targetX < Game.cameraY) {
+                Game.cameraY -= this.speedX;
+                if (Math.abs(this.targetX - Game.cameraY) < this.speedX) { Game.cameraY = this.targetX; }
+            } else if (this.targetX > Game.cameraY) {
+                Game.cameraY += this.speedX;
+                if (Math.abs(this.targetX - Game.cameraY) < this.speedX) { Game.cameraY = this.targetX; }
+            }
+            if (this.targetY < Game.mouseX) {
+                Game.mouseX -= this.speedY;
+                if (Math.abs(this.targetY - Game.mouseX) < this.speedY) { Game.mouseX = this.targetY; }
+            } else if (this.targetY > Game.mouseX) {
+                Game.mouseX += this.speedY;
+                if (Math.abs(this.targetY - Game.mouseX) < this.speedY) { Game.mouseX = this.targetY; }
+            }
+            if (this.targetX == Game.cameraY && this.targetY == Game.mouseX) {
+                this.moving = false;
+            }
+        }
+        if (this.shaking) {
+            if ((this.shakeTime & 1) == 0) { Game.cameraY += this.shakeX; Game.mouseX -= this.shakeY; }
+            else { Game.cameraY -= this.shakeX; Game.mouseX += this.shakeY; if (this.shakeX > 0) { this.shakeX--; } if (this.shakeY > 0) { this.shakeY--; } }
+            this.shakeTime--;
+            if (this.shakeTime < 0) { this.shaking = false; }
+            if (this.shakeX == 0 && this.shakeY == 0) { this.shaking = false; }
+        }
+    }
+}

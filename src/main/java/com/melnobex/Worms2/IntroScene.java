@@ -1,0 +1,492 @@
+package com.melnobex.Worms2;
+
+import javax.microedition.lcdui.Graphics;
+
+public class IntroScene extends Actor {
+  Graphics canvasGraphics;
+  int frameCounter = 0;
+  final int stateOff = 0;
+  final int stateOn = 1;
+  int size = 64;
+  int quarterWidth = Game.screenWidth >> 2;
+  int counter = 0;
+  int delay;
+  boolean triggered = false;
+  int duration = 60;
+  int fixedX;
+  int fixedY;
+  int speedLimit = 6;
+  int radius = 12;
+  boolean finished = false;
+  boolean paused = false;
+  boolean hidden = false;
+  boolean locked = false;
+  boolean flippedX = false;
+  boolean flippedY = false;
+  boolean looping = false;
+  boolean alive = true;
+  int spin = 0;
+  int posX = 0;
+  int posY = 0;
+  int kind = 0;
+  int width = 0;
+  int height = 0;
+  int screenX = 0;
+  int screenY = 0;
+  int targetX = -1;
+  int targetY = -1;
+  boolean enabled = true;
+  int score = 0;
+  int frame = 0;
+  int owner;
+  // 0: flying in, 1: approaching the target, 2: bomb released
+  int state = 0;
+  int planeX;
+  int planeY;
+  int speedX = 4;
+  int speedY = 0;
+  int bombX;
+  int bombY;
+  int bombSpeedX = 4;
+  int bombSpeedY = 0;
+  int range;
+  int cruiseY;
+  int bombSpin = 0;
+  Actor previousActor;
+  int pitch = 0;
+  int yaw = 0;
+  int roll = 0;
+  int yawTarget = 4;
+  int pitchTarget = 4;
+  int rollTarget = 0;
+  int yawSpeed = 0;
+  int pitchSpeed = 0;
+  int rollSpeed = 0;
+  int timer = 0;
+  boolean ready = true;
+
+  public void start(Collidable[] colliders, int x, int y, int kind, int height, int width, int owner) {
+    launch(x, y);
+    this.posX = x - 350;
+    this.posY = y - 80;
+    this.kind = kind;
+    this.width = width;
+    this.height = height;
+    this.owner = owner;
+    this.previousActor = Game.gameState;
+    Game.gameState = this;
+    this.delay = 0;
+  }
+
+  public void update() {
+    if (!this.alive) {
+      return;
+    }
+
+    if (this.delay == 1) {
+      // Hand control back to the actor that was active before the scene
+      this.alive = false;
+      Game.renderer.setTarget(this.previousActor);
+      Game.isDead = true;
+      Game.cinematic = false;
+      return;
+    }
+
+    if (this.delay > 0) {
+      --this.delay;
+      return;
+    }
+
+    if (this.posX > this.targetX - 200 && this.state == 0) {
+      this.state = 1;
+      this.cruiseY = this.targetY;
+      this.yawTarget = -128;
+      this.pitchTarget = 32;
+      this.rollTarget = 32;
+    }
+
+    switch (this.state) {
+      case 0:
+        this.planeX += this.speedX;
+        this.planeY += this.speedY;
+        if (this.speedY > 1) {
+          this.speedY = 1;
+        }
+        break;
+      case 1:
+        this.planeX += this.speedX;
+        this.planeY += this.speedY;
+        if (this.speedY > 1) {
+          this.speedY = 1;
+        }
+        break;
+      case 2:
+        this.bombSpeedY++;
+        this.bombX += this.bombSpeedX;
+        this.bombY += this.bombSpeedY;
+        this.planeX += this.speedX;
+        this.planeY += this.speedY;
+        if (this.speedY > 1) {
+          this.speedY = 1;
+        }
+
+        if (Game.isDarkPixel(this.bombX, this.bombY)) {
+          // Punch a crater into both halves of the terrain buffer
+          if (this.bombX > 231) {
+            this.canvasGraphics = Game.screenBufferB.getGraphics();
+            this.canvasGraphics.setColor(0, 128, 255);
+            this.canvasGraphics.fillArc(this.bombX - 24 - 255, this.bombY - 24, 48, 48, 0, 360);
+          }
+
+          if (this.bombX < 279) {
+            this.canvasGraphics = Game.screenBufferA.getGraphics();
+            this.canvasGraphics.setColor(0, 128, 255);
+            this.canvasGraphics.fillArc(this.bombX - 24, this.bombY - 24, 48, 48, 0, 360);
+          }
+
+          Game.isNetwork = true;
+          this.alive = false;
+          Game.menu.addEffect(32, this.bombX, this.bombY, 0, 0);
+          Game.menu.damageAt(this.bombX, this.bombY);
+          Game.renderer.centerOn(this.fixedX >> 16, this.fixedY >> 16);
+          Game.inputHandler.blastAt(this.bombX, this.bombY, 250);
+        }
+        break;
+      default:
+        break;
+    }
+
+    this.posX = this.planeX;
+    this.posY = this.planeY;
+    if (this.planeX > 700) {
+      this.alive = false;
+    }
+
+    if (this.planeY < this.cruiseY) {
+      this.speedY++;
+    }
+
+    if (this.planeY > this.cruiseY) {
+      this.speedY--;
+    }
+
+    if (this.bombSpeedY > 6) {
+      this.bombSpeedY = 6;
+    }
+
+    if (this.bombSpeedX > 4) {
+      this.bombSpeedX = 4;
+    }
+  }
+
+  public void paint(Graphics graphics, int x, int y) {
+    if (!this.alive) {
+      return;
+    }
+
+    switch (this.state) {
+      case 0:
+        // Wobble around randomly chosen target angles
+        if (this.yawTarget > 0) {
+          if (this.yaw > this.yawTarget) {
+            this.yawTarget = -5 + (Game.random(2) - 4);
+          }
+        } else if (this.yaw < this.yawTarget) {
+          this.yawTarget = 5 + (Game.random(2) - 4);
+        }
+
+        if (this.yawTarget < 0) {
+          --this.yawSpeed;
+        } else {
+          ++this.yawSpeed;
+        }
+
+        if (this.pitchTarget > 0) {
+          if (this.pitch > this.pitchTarget) {
+            this.pitchTarget = -5 + (Game.random(2) - 4);
+          }
+        } else if (this.pitch < this.pitchTarget) {
+          this.pitchTarget = 5 + (Game.random(2) - 4);
+        }
+
+        if (this.pitchTarget < 0) {
+          --this.pitchSpeed;
+        } else {
+          ++this.pitchSpeed;
+        }
+
+        if (this.rollTarget > 0) {
+          if (this.roll > this.rollTarget) {
+            this.rollTarget = Game.random(2) - 4;
+          }
+        } else if (this.roll < this.rollTarget) {
+          this.rollTarget = Game.random(2) - 4;
+        }
+
+        if (this.rollTarget < 0) {
+          --this.rollSpeed;
+        } else {
+          ++this.rollSpeed;
+        }
+
+        if (this.pitchSpeed > 4) {
+          this.pitchSpeed = 4;
+        }
+
+        if (this.yawSpeed > 4) {
+          this.yawSpeed = 4;
+        }
+
+        if (this.rollSpeed > 4) {
+          this.rollSpeed = 4;
+        }
+
+        if (this.pitchSpeed < -4) {
+          this.pitchSpeed = -4;
+        }
+
+        if (this.yawSpeed < -4) {
+          this.yawSpeed = -4;
+        }
+
+        if (this.rollSpeed < -4) {
+          this.rollSpeed = -4;
+        }
+
+        this.yaw += this.yawSpeed;
+        this.pitch += this.pitchSpeed;
+        this.roll += this.pitchSpeed;
+        break;
+      case 1:
+        if (this.posX > this.targetX - 50) {
+          // Release the bomb
+          this.state = 2;
+          this.cruiseY = -100;
+          this.yawTarget = 64;
+          this.pitchTarget = -32;
+          this.rollTarget = -128;
+          Game.renderer.scrollTo(this.targetX, this.targetY, 4, 5);
+          this.bombX = this.planeX + 30;
+          this.bombY = this.planeY;
+          this.bombSpeedX = 1;
+          this.bombSpeedY = 1;
+        }
+
+        if (this.yawTarget < this.yaw) {
+          --this.yawSpeed;
+        } else {
+          ++this.yawSpeed;
+        }
+
+        if (this.pitchTarget < this.pitch) {
+          --this.pitchSpeed;
+        } else {
+          ++this.pitchSpeed;
+        }
+
+        if (this.rollTarget < this.roll) {
+          --this.rollSpeed;
+        } else {
+          ++this.rollSpeed;
+        }
+
+        if (this.pitchSpeed > 4) {
+          this.pitchSpeed = 4;
+        }
+
+        if (this.yawSpeed > 4) {
+          this.yawSpeed = 4;
+        }
+
+        if (this.rollSpeed > 4) {
+          this.rollSpeed = 4;
+        }
+
+        if (this.pitchSpeed < -4) {
+          this.pitchSpeed = -4;
+        }
+
+        if (this.yawSpeed < -4) {
+          this.yawSpeed = -4;
+        }
+
+        if (this.rollSpeed < -4) {
+          this.rollSpeed = -4;
+        }
+
+        this.yaw += this.yawSpeed;
+        this.pitch += this.pitchSpeed;
+        this.roll += this.pitchSpeed;
+        break;
+      case 2:
+        if (this.yawTarget < this.yaw) {
+          --this.yawSpeed;
+        } else {
+          ++this.yawSpeed;
+        }
+
+        if (this.pitchTarget < this.pitch) {
+          --this.pitchSpeed;
+        } else {
+          ++this.pitchSpeed;
+        }
+
+        if (this.rollTarget < this.roll) {
+          --this.rollSpeed;
+        } else {
+          ++this.rollSpeed;
+        }
+
+        if (this.pitchSpeed > 4) {
+          this.pitchSpeed = 4;
+        }
+
+        if (this.yawSpeed > 4) {
+          this.yawSpeed = 4;
+        }
+
+        if (this.rollSpeed > 4) {
+          this.rollSpeed = 4;
+        }
+
+        if (this.pitchSpeed < -4) {
+          this.pitchSpeed = -4;
+        }
+
+        if (this.yawSpeed < -4) {
+          this.yawSpeed = -4;
+        }
+
+        if (this.rollSpeed < -4) {
+          this.rollSpeed = -4;
+        }
+
+        this.yaw += this.yawSpeed;
+        this.pitch += this.pitchSpeed;
+        this.roll += this.pitchSpeed;
+        // Draw the falling, spinning bomb
+        Painter.perspective = true;
+        Game.physics.scale = 750;
+        this.screenX = this.bombX - Game.cameraY;
+        this.screenY = this.bombY - Game.mouseX;
+        Game.physics.originX = this.screenX;
+        Game.physics.originY = this.screenY;
+        Game.physics.resetMatrix();
+        Game.physics.rotateX((short) -128);
+        Game.physics.rotateY((short) this.bombSpin);
+        this.bombSpin += 16;
+        Game.physics.updateMatrix();
+        Game.physics.shift = 16;
+        Game.physics.drawMesh(Game.terrainVertices, Game.terrainFaces, Game.terrainColors, graphics);
+        break;
+      default:
+        break;
+    }
+
+    Painter.perspective = false;
+    Game.physics.scale = 500;
+    this.screenX = this.planeX - Game.cameraY;
+    this.screenY = this.planeY - Game.mouseX;
+    Game.physics.originX = this.screenX + 30;
+    Game.physics.originY = this.screenY;
+    Game.physics.resetMatrix();
+    Game.physics.rotateZ((short) (512 - this.yaw));
+    Game.physics.rotateY((short) this.pitch);
+    Game.physics.rotateX((short) this.roll);
+    Game.physics.translate(0, 2560, -16384);
+    Game.physics.updateMatrix();
+    Game.physics.shift = 16;
+    // The part order depends on which way the plane faces
+    if (this.yaw > 0) {
+      drawLayersA(graphics, this.screenX + 32, this.screenY - 2);
+    } else {
+      drawLayersB(graphics, this.screenX + 32, this.screenY - 2);
+    }
+
+    Painter.perspective = true;
+    Game.physics.scale = 750;
+  }
+
+  public boolean isAlive() {
+    return this.alive;
+  }
+
+  public int getPosX() {
+    return this.posX;
+  }
+
+  public int getPosY() {
+    return this.posY;
+  }
+
+  public int getHeight() {
+    return this.height;
+  }
+
+  public int getWidth() {
+    return this.width;
+  }
+
+  public void pause() {
+    this.paused = true;
+  }
+
+  public void resume() {
+    this.paused = false;
+  }
+
+  public boolean launch(int targetX, int targetY) {
+    this.targetX = targetX;
+    this.targetY = targetY;
+    this.range = 500;
+    this.cruiseY = -80;
+    this.planeX = -100;
+    this.planeY = 0;
+    return true;
+  }
+
+  public boolean canHandle(int value) {
+    return false;
+  }
+
+  public void onEvent(int type, int x, int y) {
+  }
+
+  public static void drawLayersA(Graphics graphics, int x, int y) {
+    Game.physics.shift = 16;
+    Painter.cullBackfaces = false;
+    Game.physics.drawMesh(Game.sheepVertices, Game.sheepFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.grenadeVertices, Game.grenadeFaces, Game.wormTeamShades, graphics);
+    Game.physics.drawMesh(Game.crateVertices, Game.crateFaces, Game.wormTeamColors, graphics);
+    Game.cursorSprite.setFrame(0);
+    Game.cursorSprite.setPosition(x, y);
+    Game.cursorSprite.draw(graphics);
+    Painter.cullBackfaces = true;
+    Game.physics.drawMesh(Game.wormVertices, Game.wormFaces, Game.terrainColors, graphics);
+    Painter.cullBackfaces = false;
+    Game.physics.drawMesh(Game.ropeVertices, Game.ropeFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.mineVertices, Game.mineFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.bazookaVertices, Game.bazookaFaces, Game.wormTeamShades, graphics);
+    Game.physics.drawMesh(Game.flagVertices, Game.flagFaces, Game.wormTeamColors, graphics);
+    Painter.cullBackfaces = true;
+  }
+
+  public static void drawLayersB(Graphics graphics, int x, int y) {
+    Game.physics.shift = 16;
+    Painter.cullBackfaces = false;
+    Game.physics.drawMesh(Game.grenadeVertices, Game.grenadeFaces, Game.wormTeamShades, graphics);
+    Game.physics.drawMesh(Game.sheepVertices, Game.sheepFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.crateVertices, Game.crateFaces, Game.wormTeamColors, graphics);
+    Game.cursorSprite.setFrame(0);
+    Game.cursorSprite.setPosition(x, y);
+    Game.cursorSprite.draw(graphics);
+    Painter.cullBackfaces = true;
+    Game.physics.drawMesh(Game.wormVertices, Game.wormFaces, Game.terrainColors, graphics);
+    Painter.cullBackfaces = false;
+    Game.physics.drawMesh(Game.bazookaVertices, Game.bazookaFaces, Game.wormTeamShades, graphics);
+    Game.physics.drawMesh(Game.mineVertices, Game.mineFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.ropeVertices, Game.ropeFaces, Game.wormTeamColors, graphics);
+    Game.physics.drawMesh(Game.flagVertices, Game.flagFaces, Game.wormTeamColors, graphics);
+    Painter.cullBackfaces = true;
+  }
+}

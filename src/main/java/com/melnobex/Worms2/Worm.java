@@ -1,0 +1,1121 @@
+package com.melnobex.Worms2;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Worm extends Actor
+{
+
+	public Worm()
+	{
+		bodyWidth = 8;
+		stepHeight = 6;
+		climbSpeed = 2;
+		animState = 0;
+		fallCount = 0;
+		walkSpeed = 2;
+		jumpPower = 3;
+		fireDelay = 4;
+		aimSpeed = 5;
+		aimLimit = 6;
+		stunFrames = 7;
+		deathAnim = 8;
+		teamIndex = 1;
+		turnState = 1;
+		maxTurnTime = GameConfig.scale;
+		dead = false;
+		fallStep = 8;
+		targetIndex = -1;
+		sightRange = 10;
+		lastPosY = 0;
+		launchCount = 0;
+		health = 100;
+		displayHealth = 100;
+		flashFrames = 20;
+		fallDamageTable = new int[] {
+			18, 17, 16, 13, 9, 7, 6, 5, 4, 3,
+			3, 2, 2, 2, 2, 2
+		};
+		windCounter = 0;
+		landed = false;
+		needsRedraw = true;
+		alive = true;
+		hasFired = false;
+		jumping = false;
+		controlled = false;
+		exploding = false;
+		deathTimer = 0;
+		moveLeft = false;
+		moveRight = false;
+		aimUp = false;
+		aimDown = false;
+		charging = false;
+		fireRequested = false;
+		switchWeapon = false;
+		chargeActive = false;
+		releaseCharge = false;
+		hitFlag = false;
+		mode = 0;
+		facingAngle = -1;
+		aimPower = 10;
+		posX = 0;
+		posY = 0;
+		ownerId = 0;
+		facing = 0;
+		teamId = 0;
+		screenX = 0;
+		screenY = 0;
+		startX = 0;
+		startY = 0;
+		targetX = -1;
+		targetY = -1;
+		idle = true;
+		aimCharge = 0;
+		aimTimer = 0;
+		visible = true;
+		wasCharging = false;
+		maxPower = 256;
+		ageTicks = 0;
+		damageTaken = 0;
+		powerLevel = 0;
+		ammoCount = 0;
+		chargeLevel = 0;
+		knockedBack = false;
+		knockX = 0;
+		knockY = 0;
+		aimTargetAngle = -1;
+		chargeMax = 19;
+		scanIndex = 0;
+		closestDist = 0x5f5e100;
+		index = 0;
+		spawnIndex = 0;
+		prevTick = 0;
+		projVx = 0;
+		projVy = 0;
+		knockImpulse = 0L;
+		dxTarget = 0L;
+		dyTarget = 0L;
+		frozen = false;
+		weaponNone = 0;
+		weaponPistol = 1;
+		weaponShotgun = 2;
+		weaponGrenade = 3;
+		weaponBazooka = 4;
+		weaponDrill = 5;
+		weaponBat = 6;
+		weaponSheep = 7;
+		weaponTeleport = 8;
+		weaponDynamite = 9;
+		ammoCounts = new int[] {-1, 2, 3, 1, 1, 3, 2, 1, 1, 1};
+	}
+
+	public void placeOnGround(Collidable aobj[], int x, int y, int id, int team, int dir, int deathSound)
+	{
+		sprites = aobj;
+		posX = x;
+		posY = y;
+		startX = posX;
+		startY = posY;
+		ownerId = id;
+		facing = dir;
+		if (facing == 1)
+		{
+			facingAngle = 180;
+		}
+		else
+		{
+			facingAngle = 0;
+		}
+		teamId = team;
+		spriteFrames = new int[sprites.length];
+		for (int i = 0; i < sprites.length; i++)
+		{
+			spriteFrames[i] = sprites[i].getFrame();
+		}
+		explosionType = deathSound;
+		for (; !isSolid(); posY += stepHeight)
+		{
+		}
+		for (; isSolid(); posY--)
+		{
+		}
+	}
+
+	public void applyTerrainDamage()
+	{
+		screenX = posX - GameConfig.cameraY;
+		screenY = posY - GameConfig.mouseX;
+		sprites[animState].setFrame(spriteFrames[animState]);
+		sprites[animState].setDirection(facing);
+		sprites[animState].setPosition(screenX, screenY);
+		lastDamage = GameConfig.menu.damageSprite(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
+		if (GameConfig.gameState != this)
+		{
+			if (!GameConfig.gameOver)
+			{
+				health -= lastDamage << 1;
+			}
+		}
+		else
+		{
+			if (ownerId > 255 && !GameConfig.gameOver)
+			{
+				health -= lastDamage << 1;
+			}
+			GameConfig.horizonY = health;
+		}
+	}
+
+	public void update()
+	{
+		ageTicks++;
+		if (alive && !dead)
+		{
+			if (displayHealth < health)
+			{
+				displayHealth++;
+				GameConfig.isBonus = true;
+			}
+			else
+			if (displayHealth > health)
+			{
+				displayHealth--;
+				GameConfig.isBonus = true;
+			}
+		}
+		applyTerrainDamage();
+		if (posY > GameConfig.screenWidth)
+		{
+			alive = false;
+			GameConfig.inputHandler.inUse[index] = false;
+			GameConfig.isDead = true;
+			GameConfig.isBonus = false;
+			GameConfig.inGame = true;
+		}
+		if (health <= 0 && !dead)
+		{
+			dead = true;
+			GameConfig.isBonus = false;
+			GameConfig.inGame = true;
+			if (exploding)
+			{
+				if (ownerId >= 256)
+				{
+					if (deathTimer < 0)
+					{
+						exploding = false;
+						health = 100;
+					}
+					else
+					{
+						deathTimer--;
+					}
+				}
+			}
+			else
+			{
+				GameConfig.menu.spawnParticle(32, posX, posY - sprites[animState].height, 0, 0);
+				GameConfig.menu.spawnParticle(32, posX, posY, 0, 0);
+				exploding = true;
+				deathTimer = 100;
+				GameConfig.fontHandler.playSound((byte) explosionType);
+			}
+			return;
+		}
+		if (animState != 5)
+		{
+			animState = 1;
+		}
+		if (knockedBack && !GameConfig.muted)
+		{
+			knockY++;
+			if (knockY > 8)
+			{
+				knockY = 8;
+			}
+			posX += knockX;
+			posY += knockY;
+			animState = 8;
+			posY += 2;
+			if (isSolid())
+			{
+				if (knockY < 0)
+				{
+					knockX = -knockX;
+					posX += knockX;
+				}
+				for (; isSolid(); posY--)
+				{
+				}
+				needsRedraw = true;
+				knockY >>= 1;
+				knockX >>= 1;
+				if (knockY > 0)
+				{
+					knockY = -knockY;
+				}
+				if (knockY > -2 && knockY < 2)
+				{
+					knockedBack = false;
+				}
+			}
+		}
+		if (this != GameConfig.gameState || dead)
+		{
+			return;
+		}
+		if (frozen)
+		{
+			moveLeft = false;
+			moveRight = false;
+			aimUp = false;
+			aimDown = false;
+			charging = false;
+			if (stuckCount < 5 && posX - MenuScreen.columnPositions[MenuScreen.columnPositions.length - 1] > 0 && posX - MenuScreen.columnPositions[MenuScreen.columnPositions.length - 1] < 70)
+			{
+				if (MenuScreen.focusColumn == MenuScreen.columnPositions.length - 1)
+				{
+					moveLeft = true;
+					turnedAround = true;
+				}
+				else
+				{
+					moveRight = true;
+					turnedAround = true;
+				}
+				if (moveRight && lastX >= posX || moveLeft && lastX <= posX)
+				{
+					stuckCount++;
+				}
+				else
+				{
+					stuckCount = 0;
+				}
+				lastX = posX;
+			}
+			else
+			{
+				if (turnedAround)
+				{
+					facing = 1;
+					facingAngle = 180;
+					turnedAround = false;
+				}
+				if (aimTargetAngle < 0)
+				{
+					for (scanIndex = 0; scanIndex < GameConfig.inputHandler.actorCount; scanIndex++)
+					{
+						if (GameConfig.inputHandler.actors[scanIndex].isAlive() && GameConfig.inputHandler.actors[scanIndex].getOwnerId() > 9 && GameConfig.inputHandler.actors[scanIndex].getOwnerId() < 13 && GameConfig.inputHandler.actors[scanIndex].getOwnerId() != ownerId && GameConfig.inputHandler.actors[scanIndex].getTeamId() != teamId && Math.abs(posX - GameConfig.inputHandler.actors[scanIndex].getPosX()) < Math.abs(closestDist) && GameConfig.inputHandler.actors[scanIndex].isAlive())
+						{
+							closestDist = posX - GameConfig.inputHandler.actors[scanIndex].getPosX();
+						}
+					}
+
+					windTerm = GameConfig.frameDelay;
+					closestDist += (closestDist * windTerm) >> 20;
+					if (closestDist > 0)
+					{
+						aimTargetAngle = 225;
+						if (closestDist < 360)
+						{
+							aimTargetAngle += 45 - ((closestDist / 36) << 2);
+						}
+					}
+					else
+					{
+						aimTargetAngle = 315;
+						if (-closestDist < 360)
+						{
+							aimTargetAngle -= 45 - ((closestDist / 36) << 2);
+						}
+					}
+					// the computer player picks a random weapon
+					weaponType = (byte) GameConfig.randomBelow(8);
+					if (ammoCounts[weaponType] == 0)
+					{
+						weaponType = 0;
+					}
+					if (weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep)
+					{
+						weaponType = 0;
+					}
+					if (!GameConfig.soundOn)
+					{
+						GameConfig.frameCounter = weaponType;
+						GameConfig.score = ammoCounts[weaponType];
+					}
+				}
+				else
+				if (facingAngle - aimTargetAngle < -2)
+				{
+					aimUp = true;
+				}
+				else
+				if (facingAngle - aimTargetAngle > 2)
+				{
+					aimDown = true;
+				}
+				else
+				if (chargeLevel < chargeMax)
+				{
+					charging = true;
+				}
+				else
+				{
+					aimTargetAngle = -1;
+					closestDist = 0x5f5e100;
+					animState = 1;
+				}
+			}
+		}
+		else
+		if (controlled)
+		{
+			if (GameConfig.muted)
+			{
+				moveLeft = false;
+				moveRight = false;
+			}
+			else
+			{
+				moveLeft = GameConfig.isLoaded;
+				moveRight = GameConfig.isIntro;
+			}
+			aimUp = GameConfig.isMenu;
+			aimDown = GameConfig.isWinner;
+			charging = GameConfig.isSplash;
+			fireRequested = GameConfig.isFiring;
+			switchWeapon = GameConfig.isAiming;
+		}
+		if (moveLeft)
+		{
+			animState = 0;
+			facing = 1;
+			facingAngle = 180;
+			posX--;
+			if (isHeadBlocked())
+			{
+				posY -= 8;
+				if (isHeadBlocked())
+				{
+					posX++;
+					posY += 8;
+				}
+			}
+		}
+		if (moveRight)
+		{
+			animState = 0;
+			facing = 0;
+			facingAngle = 0;
+			posX++;
+			if (isHeadBlocked())
+			{
+				posY -= 8;
+				if (isHeadBlocked())
+				{
+					posX--;
+					posY += 8;
+				}
+			}
+		}
+		if (aimUp && weaponType != weaponDrill && weaponType != weaponBat && weaponType != weaponSheep)
+		{
+			animState = 5;
+			if (facing == 0)
+			{
+				facingAngle -= 4;
+			}
+			else
+			{
+				facingAngle += 4;
+			}
+			if (facingAngle < 0)
+			{
+				facingAngle = 359;
+			}
+			if (facingAngle > 359)
+			{
+				facingAngle = 0;
+			}
+			aimDirty = true;
+		}
+		else
+		if (aimDown && weaponType != weaponDrill && weaponType != weaponBat && weaponType != weaponSheep)
+		{
+			animState = 5;
+			if (facing == 0)
+			{
+				facingAngle += 4;
+			}
+			else
+			{
+				facingAngle -= 4;
+			}
+			if (facingAngle > 359)
+			{
+				facingAngle = 0;
+			}
+			if (facingAngle < 0)
+			{
+				facingAngle = 359;
+			}
+			aimDirty = true;
+		}
+		else
+		if (aimDirty && !aimDown && !aimUp)
+		{
+			if (facingAngle < 270 && facingAngle > 90)
+			{
+				facing = 1;
+			}
+			else
+			{
+				facing = 0;
+			}
+			aimDirty = false;
+		}
+		if (animState == 5)
+		{
+			sprites[animState].setFrame(spriteFrames[animState]);
+			sprites[animState].setRotation(facingAngle);
+			sprites[animState].setFrame(spriteFrames[animState]);
+		}
+		posY += stepHeight;
+		if (isSolid())
+		{
+			for (; isSolid(); posY--)
+			{
+			}
+			needsRedraw = true;
+		}
+		wasCharging = false;
+		if (charging && (animState == 5 || weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep) && !GameConfig.soundOn && (ammoCounts[weaponType] > 0 || ammoCounts[weaponType] == -1))
+		{
+			if (weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep)
+			{
+				if (weaponType == weaponBat)
+				{
+					GameConfig.isReady = true;
+				}
+				if (facing == 0)
+				{
+					facingAngle = 0;
+				}
+				else
+				{
+					facingAngle = 180;
+				}
+				chargeLevel = 0;
+			}
+			else
+			{
+				chargeLevel += 2;
+				if (chargeLevel > 20)
+				{
+					chargeLevel = 20;
+				}
+				wasCharging = true;
+				if (facingAngle < 270 && facingAngle > 90)
+				{
+					facing = 1;
+				}
+				else
+				{
+					facing = 0;
+				}
+			}
+			chargeActive = true;
+		}
+		else
+		{
+			if (chargeActive)
+			{
+				releaseCharge = true;
+			}
+			chargeActive = false;
+		}
+		chargeLevel--;
+		if (chargeLevel < 0)
+		{
+			chargeLevel = 0;
+		}
+		if (releaseCharge && !GameConfig.soundOn)
+		{
+			if (weaponType == weaponDrill)
+			{
+				chargeLevel = 20;
+			}
+			fire(facingAngle, chargeLevel, 0);
+		}
+		if (fireRequested || switchWeapon)
+		{
+			if (!weaponSwitched && !GameConfig.isReady)
+			{
+				weaponSwitched = true;
+				if (fireRequested)
+				{
+					weaponType++;
+					if (weaponType >= ammoCounts.length)
+					{
+						weaponType = 0;
+					}
+				}
+				else
+				{
+					weaponType--;
+					if (weaponType < 0)
+					{
+						weaponType = (byte) (ammoCounts.length - 1);
+					}
+				}
+				GameScreen.digitFrame = 0;
+				GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
+				GameConfig.frameCounter = weaponType;
+				GameConfig.score = ammoCounts[weaponType];
+				animState = 1;
+			}
+		}
+		else
+		if (weaponSwitched)
+		{
+			weaponSwitched = false;
+		}
+		moveLeft = false;
+		moveRight = false;
+		aimUp = false;
+		aimDown = false;
+		charging = false;
+		fireRequested = false;
+		switchWeapon = false;
+	}
+
+	public boolean isHeadBlocked()
+	{
+		return GameConfig.isDarkPixel(posX, posY + sprites[animState].height);
+	}
+
+	public boolean isSolid()
+	{
+		return GameConfig.isDarkPixel(posX, posY + sprites[animState].height);
+	}
+
+	public void paint(Graphics g, int arg1, int arg2)
+	{
+		screenX = posX - GameConfig.cameraY;
+		screenY = posY - GameConfig.mouseX;
+		if (dead)
+		{
+			animState = deathAnim - 1;
+			screenY += 8;
+		}
+		if (screenX < -14 || screenX > 146)
+		{
+			return;
+		}
+		if (screenY < -14 || screenY > 190)
+		{
+			return;
+		}
+		if (chargeActive)
+		{
+			drawCharge(g, facingAngle, chargeLevel << 1, 0);
+		}
+		if (animState == 5)
+		{
+			sprites[animState].setFrame(spriteFrames[animState]);
+			sprites[animState].setRotation(facingAngle);
+			sprites[animState].setFrame(spriteFrames[animState]);
+		}
+		sprites[animState].setFrame(spriteFrames[animState]);
+		sprites[animState].setDirection(facing);
+		sprites[animState].setPosition(screenX, screenY);
+		if (exploding)
+		{
+			if ((deathTimer & 1) == 0)
+			{
+				sprites[animState].paint(g);
+			}
+		}
+		else
+		{
+			sprites[animState].paint(g);
+		}
+		sprites[animState].setFrame(spriteFrames[animState]);
+		if (animState == 5)
+		{
+			drawWeaponSprite(g, facingAngle, 40, 0);
+		}
+		else
+		if (health > 0)
+		{
+			if (GameConfig.hasRain)
+			{
+				g.setColor(GameConfig.turnTimer);
+				g.drawImage(GameConfig.tileImage, screenX - 15, screenY - 30, 20);
+				GameScreen.drawNumber(g, health, 3, screenX - 3, screenY - 30);
+				if (GameConfig.gameState == this)
+				{
+					g.drawString(name, screenX, screenY - 45, 17);
+				}
+			}
+			else
+			if (displayHealth != health)
+			{
+				g.setColor(GameScreen.colorTable[0]);
+				g.drawImage(GameConfig.tileImage, screenX - 15, screenY - 30, 20);
+				GameScreen.drawNumber(g, displayHealth, 3, screenX - 3, screenY - 30);
+				flashCounter = 0;
+			}
+			else
+			if (flashCounter < flashFrames)
+			{
+				g.setColor(GameScreen.colorTable[0]);
+				g.drawImage(GameConfig.tileImage, screenX - 15, screenY - 30, 20);
+				GameScreen.drawNumber(g, displayHealth, 3, screenX - 3, screenY - 30);
+				flashCounter++;
+			}
+		}
+		if (weaponType == weaponDrill && animState != deathAnim - 1 && ammoCounts[weaponDrill] != 0)
+		{
+			GameConfig.infoSprite.setDirection(facing);
+			if (facing == 0)
+			{
+				GameConfig.infoSprite.setPosition(screenX + 9, screenY + 6);
+			}
+			else
+			{
+				GameConfig.infoSprite.setPosition(screenX - 9, screenY + 6);
+			}
+			GameConfig.infoSprite.paint(g);
+		}
+		if (weaponType == weaponBat && animState != deathAnim - 1 && ammoCounts[weaponBat] != 0 && !GameConfig.isReady)
+		{
+			GameConfig.helpSprite.setDirection(facing);
+			if (facing == 0)
+			{
+				GameConfig.helpSprite.setPosition(screenX + 14, screenY + 6);
+			}
+			else
+			{
+				GameConfig.helpSprite.setPosition(screenX - 14, screenY + 6);
+			}
+			GameConfig.helpSprite.paint(g);
+		}
+		if (weaponType == weaponSheep && animState != deathAnim - 1 && ammoCounts[weaponSheep] != 0)
+		{
+			GameConfig.okSprite.setDirection(facing);
+			if (facing == 0)
+			{
+				GameConfig.okSprite.setPosition(screenX + 14, screenY + 6);
+			}
+			else
+			{
+				GameConfig.okSprite.setPosition(screenX - 14, screenY + 6);
+			}
+			GameConfig.okSprite.paint(g);
+		}
+		if (GameConfig.gameState == this && !GameConfig.soundOn)
+		{
+			GameConfig.frameCounter = weaponType;
+			GameConfig.score = ammoCounts[weaponType];
+		}
+	}
+
+	public boolean isAlive()
+	{
+		return alive;
+	}
+
+	public boolean isDead()
+	{
+		return dead;
+	}
+
+	public int getPosX()
+	{
+		return posX;
+	}
+
+	public int getPosY()
+	{
+		return posY;
+	}
+
+	public int getTeamId()
+	{
+		return teamId;
+	}
+
+	public int getFacing()
+	{
+		return facing;
+	}
+
+	public void setFacing(int dir)
+	{
+		facing = dir;
+		if (facing == 1)
+		{
+			facingAngle = 180;
+		}
+		else
+		{
+			facingAngle = 0;
+		}
+	}
+
+	public void setName(String nm)
+	{
+		name = nm;
+	}
+
+	public void enableControl()
+	{
+		controlled = true;
+	}
+
+	public void disableControl()
+	{
+		controlled = false;
+	}
+
+	public boolean setTarget(int dx, int dy)
+	{
+		targetX = dx;
+		targetY = dy;
+		idle = false;
+		return true;
+	}
+
+	public boolean setState(int state)
+	{
+		visible = false;
+		animState = state;
+		chargeActive = false;
+		stuckCount = 0;
+		return true;
+	}
+
+	public int getFacingAngle()
+	{
+		return facingAngle;
+	}
+
+	public boolean setPowerLevel(int level)
+	{
+		powerLevel = level;
+		System.out.println(" Power level is now: " + powerLevel);
+		return true;
+	}
+
+	public Collidable getCurrentSprite()
+	{
+		screenX = posX - GameConfig.cameraY;
+		screenY = posY - GameConfig.mouseX;
+		sprites[animState].setFrame(spriteFrames[animState]);
+		sprites[animState].setDirection(facing);
+		sprites[animState].setPosition(screenX, screenY);
+		return sprites[animState];
+	}
+
+	public void setAimPower(int level)
+	{
+		aimPower = level;
+	}
+
+	public void fire(int angle, int power, int perpPower)
+	{
+		GameConfig.soundOn = true;
+		releaseCharge = false;
+		if (ammoCounts[weaponType] > 0)
+		{
+			ammoCounts[weaponType]--;
+			if (unlimitedAmmo)
+			{
+				int rem = 0;
+				for (int i = 0; i < ammoCounts.length; i++)
+				{
+					rem += ammoCounts[i];
+				}
+				if (rem <= 0)
+				{
+					GameConfig.isSoundOn = true;
+				}
+			}
+		}
+		if (weaponType == weaponSheep)
+		{
+			if (!GameScreen.roundOver)
+			{
+				GameConfig.inputHandler.spawn(1, GameScreen.cameraTarget, GameScreen.cameraTargetY, weaponSheep, 0);
+				GameScreen.roundOver = true;
+			}
+		}
+		else
+		{
+			GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
+			// rotate (power, perpPower) by the angle, kept unscaled for the projectile
+			projVx = (power * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16]);
+			projVy = (power * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16]);
+			if (weaponType == weaponBat)
+			{
+				if (facing == 0)
+				{
+					GameConfig.inputHandler.findActorById(59908).launch(posX + 15, posY, projVx, projVy);
+				}
+				else
+				{
+					GameConfig.inputHandler.findActorById(59908).launch(posX - 15, posY, projVx, projVy);
+				}
+			}
+			else
+			{
+				GameConfig.inputHandler.findActorById(59908).launch(posX, posY, projVx, projVy);
+				GameConfig.menu.spawnParticle(33, posX, posY, projVx, projVy);
+				GameConfig.menu.spawnParticle(33, posX, posY, (projVx + GameConfig.randomBelow(8)) - 4, (projVy + GameConfig.randomBelow(8)) - 4);
+				GameConfig.menu.spawnParticle(33, posX, posY, (projVx + GameConfig.randomBelow(12)) - 4, (projVy + GameConfig.randomBelow(12)) - 4);
+			}
+			animState = 1;
+		}
+	}
+
+	public void drawCharge(Graphics g, int angle, int power, int perpPower)
+	{
+		projVx = ((power * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16])) >> 15;
+		projVy = ((power * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16])) >> 15;
+		trailX = screenX;
+		trailY = screenY;
+		trailStepX = projVx * 3277;
+		trailStepY = projVy * 3277;
+		trailX <<= 16;
+		trailY <<= 16;
+		for (trailIdx = 0; trailIdx < chargeLevel; trailIdx++)
+		{
+			trailSize = trailIdx;
+			g.setColor(255, (trailIdx << 3) + (trailIdx << 2), 0);
+			g.fillArc((trailX >> 16) - (trailSize >> 1), (trailY >> 16) - (trailSize >> 1), trailSize, trailSize, 0, 359);
+			trailX += trailStepX;
+			trailY += trailStepY;
+		}
+
+	}
+
+	public void drawWeaponSprite(Graphics g, int angle, int offset, int perpPower)
+	{
+		projVx = ((offset * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16])) >> 15;
+		projVy = ((offset * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16])) >> 15;
+		screenX = (posX + projVx) - GameConfig.cameraY;
+		screenY = (posY + projVy) - GameConfig.mouseX;
+		sprites[6].setDirection(facing);
+		sprites[6].setPosition(screenX, screenY);
+		sprites[6].paint(g);
+	}
+
+	public void knockback(int x, int y, int force)
+	{
+		if (force < 0)
+		{
+			return;
+		}
+		dxTarget = posX - x;
+		dyTarget = y - posY;
+		knockImpulse = ((long) force << 32) / (dxTarget * dxTarget + dyTarget * dyTarget);
+		if (!GameConfig.gameOver && !GameConfig.vibrate)
+		{
+			health -= (knockImpulse >> 26);
+		}
+		knockX = (int) ((dxTarget * knockImpulse) >> 32);
+		knockY = (int) ((dyTarget * knockImpulse) >> 32);
+		if (knockY > 0)
+		{
+			knockY = -knockY;
+		}
+		if (knockX > 4)
+		{
+			knockX = 4;
+		}
+		if (knockY < -8)
+		{
+			knockY = -8;
+		}
+		if (knockX < -4)
+		{
+			knockX = -4;
+		}
+		posX += knockX;
+		posY += knockY;
+		knockedBack = true;
+	}
+
+	public int getOwnerId()
+	{
+		return ownerId;
+	}
+
+	public void setFrozen(boolean state)
+	{
+		frozen = state;
+		aimTargetAngle = -1;
+	}
+
+	public void setAmmo(int newAmmo[], boolean unlimited)
+	{
+		unlimitedAmmo = unlimited;
+		GameConfig.isSoundOn = false;
+		for (int i = 0; i < ammoCounts.length; i++)
+		{
+			ammoCounts[i] = newAmmo[i];
+		}
+
+	}
+
+	public void setWeaponType(byte type)
+	{
+		weaponType = type;
+	}
+
+	public void reset()
+	{
+		for (int i = 0; i < sprites.length; i++)
+		{
+			sprites[i].resetFrame(spriteFrames[i]);
+		}
+
+		alive = false;
+	}
+
+	public void respawn(int spawnIndex, int index, int idx)
+	{
+		this.spawnIndex = spawnIndex;
+		this.index = index;
+		alive = true;
+		hasFired = false;
+		exploding = false;
+		deathTimer = 0;
+		dead = false;
+		wasCharging = false;
+		knockedBack = false;
+		health = 100;
+		setWeaponType((byte) 0);
+	}
+
+	final int bodyWidth;
+	final int stepHeight;
+	final int climbSpeed;
+	int animState;
+	final int fallCount;
+	final int walkSpeed;
+	final int jumpPower;
+	final int fireDelay;
+	final int aimSpeed;
+	final int aimLimit;
+	final int stunFrames;
+	final int deathAnim;
+	final int teamIndex;
+	int turnState;
+	int maxTurnTime;
+	boolean dead;
+	String name;
+	int fallStep;
+	int targetIndex;
+	int sightRange;
+	int lastPosY;
+	int launchCount;
+	int health;
+	int displayHealth;
+	int flashCounter;
+	int flashFrames;
+	int fallDamageTable[];
+	int windCounter;
+	boolean landed;
+	boolean needsRedraw;
+	boolean alive;
+	boolean hasFired;
+	boolean jumping;
+	boolean controlled;
+	boolean exploding;
+	int deathTimer;
+	boolean moveLeft;
+	boolean moveRight;
+	boolean aimUp;
+	boolean aimDown;
+	boolean charging;
+	boolean fireRequested;
+	boolean switchWeapon;
+	boolean chargeActive;
+	boolean releaseCharge;
+	boolean hitFlag;
+	int mode;
+	int facingAngle;
+	int aimPower;
+	int posX;
+	int posY;
+	int ownerId;
+	int facing;
+	int teamId;
+	int screenX;
+	int screenY;
+	int startX;
+	int startY;
+	int targetX;
+	int targetY;
+	boolean idle;
+	int aimCharge;
+	int aimTimer;
+	boolean visible;
+	boolean wasCharging;
+	int maxPower;
+	int ageTicks;
+	int explosionType;
+	int damageTaken;
+	int powerLevel;
+	int ammoCount;
+	int chargeLevel;
+	boolean knockedBack;
+	int knockX;
+	int knockY;
+	int aimTargetAngle;
+	int chargeMax;
+	int scanIndex;
+	int closestDist;
+	int index;
+	int spawnIndex;
+	public Collidable sprites[];
+	int lastDamage;
+	int windTerm;
+	int prevTick;
+	int projVx;
+	int projVy;
+	int trailX;
+	int trailY;
+	int trailStepX;
+	int trailStepY;
+	int trailIdx;
+	int trailSize;
+	long knockImpulse;
+	long dxTarget;
+	long dyTarget;
+	boolean frozen;
+	private byte weaponType;
+	private final byte weaponNone;
+	private final byte weaponPistol;
+	private final byte weaponShotgun;
+	private final byte weaponGrenade;
+	private final byte weaponBazooka;
+	private final byte weaponDrill;
+	private final byte weaponBat;
+	private final byte weaponSheep;
+	private final byte weaponTeleport;
+	private final byte weaponDynamite;
+	boolean weaponSwitched;
+	private int ammoCounts[];
+	private boolean unlimitedAmmo;
+	int spriteFrames[];
+	int stuckCount;
+	int lastX;
+	boolean aimDirty;
+	boolean turnedAround;
+
+
+
+}
