@@ -84,70 +84,70 @@ public class ActorManager {
 		this.lastType = (type & 0xFF);
 		switch (type) {
 		case 0:
-			return this.spawnActor(new Collidable[] { Game.aimSprite,
-					Game.jumpSprite, Game.fireSprite, Game.ropeSprite, Game.bazookaSprite,
-					Game.grenadeSprite, Game.mineSprite, Game.dynamiteSprite,
-					Game.sheepSprite }, type, x, y, weight, power, layer);
+			return this.spawnActor(new Collidable[] { GameConfig.aimSprite,
+					GameConfig.jumpSprite, GameConfig.fireSprite, GameConfig.ropeSprite, GameConfig.bazookaSprite,
+					GameConfig.grenadeSprite, GameConfig.mineSprite, GameConfig.dynamiteSprite,
+					GameConfig.sheepSprite }, type, x, y, weight, power, layer);
 		case 1:
 			return this.spawnActor(new Collidable[0], type, x, y, weight, power, layer);
 		case 2:
 			return this
-					.spawnActor(new Collidable[] { Game.mineSprite }, type, x, y,
+					.spawnActor(new Collidable[] { GameConfig.mineSprite }, type, x, y,
 							weight, power, layer);
 		case 3:
 			return this.spawnActor(null, type, x, y, weight, power, layer);
 		case 4:
 			return this.spawnActor(null, type, x, y, weight, power, layer);
 		case 10:
-			if (Game.fullScreen) {
-				if (Game.scrollX == 1) {
+			if (GameConfig.muted) {
+				if (GameConfig.scrollX == 1) {
 					return this.spawnActor(
-							new Collidable[] { Game.flagSprite, Game.crateSprite,
-									Game.fireSprite, Game.ropeSprite,
-									Game.bazookaSprite, Game.menuSprite,
-									Game.mineSprite, Game.dynamiteSprite,
-									Game.airstrikeSprite }, type, x, y, weight, power, layer);
+							new Collidable[] { GameConfig.flagSprite, GameConfig.crateSprite,
+									GameConfig.fireSprite, GameConfig.ropeSprite,
+									GameConfig.bazookaSprite, GameConfig.menuSprite,
+									GameConfig.mineSprite, GameConfig.dynamiteSprite,
+									GameConfig.airstrikeSprite }, type, x, y, weight, power, layer);
 				}
 				return this.spawnActor(
-						new Collidable[] { Game.panelSprite, Game.scrollSprite,
-								Game.fireSprite, Game.ropeSprite, Game.bazookaSprite,
-								Game.titleSprite, Game.mineSprite, Game.dynamiteSprite,
-								Game.holySprite }, type, x, y, weight, power, layer);
+						new Collidable[] { GameConfig.panelSprite, GameConfig.scrollSprite,
+								GameConfig.fireSprite, GameConfig.ropeSprite, GameConfig.bazookaSprite,
+								GameConfig.titleSprite, GameConfig.mineSprite, GameConfig.dynamiteSprite,
+								GameConfig.holySprite }, type, x, y, weight, power, layer);
 			} else {
-				return this.spawnActor(new Collidable[] { Game.aimSprite,
-						Game.jumpSprite, Game.fireSprite, Game.ropeSprite,
-						Game.bazookaSprite, Game.grenadeSprite, Game.mineSprite,
-						Game.dynamiteSprite, Game.sheepSprite }, type, x, y, weight, power,
+				return this.spawnActor(new Collidable[] { GameConfig.aimSprite,
+						GameConfig.jumpSprite, GameConfig.fireSprite, GameConfig.ropeSprite,
+						GameConfig.bazookaSprite, GameConfig.grenadeSprite, GameConfig.mineSprite,
+						GameConfig.dynamiteSprite, GameConfig.sheepSprite }, type, x, y, weight, power,
 						layer);
 			}
 		case 11:
-			if (Game.fullScreen) {
-				if (Game.scrollX == 1) {
+			if (GameConfig.muted) {
+				if (GameConfig.scrollX == 1) {
 					return this.spawnActor(
-							new Collidable[] { Game.panelSprite, Game.scrollSprite,
-									Game.fireSprite, Game.ropeSprite,
-									Game.bazookaSprite, Game.titleSprite,
-									Game.mineSprite, Game.dynamiteSprite,
-									Game.holySprite }, type, x, y, weight, power, layer);
+							new Collidable[] { GameConfig.panelSprite, GameConfig.scrollSprite,
+									GameConfig.fireSprite, GameConfig.ropeSprite,
+									GameConfig.bazookaSprite, GameConfig.titleSprite,
+									GameConfig.mineSprite, GameConfig.dynamiteSprite,
+									GameConfig.holySprite }, type, x, y, weight, power, layer);
 				}
-				return this.spawnActor(new Collidable[] { Game.aimSprite,
-						Game.jumpSprite, Game.fireSprite, Game.ropeSprite,
-						Game.bazookaSprite, Game.grenadeSprite, Game.mineSprite,
-						Game.dynamiteSprite, Game.sheepSprite }, type, x, y, weight, power,
+				return this.spawnActor(new Collidable[] { GameConfig.aimSprite,
+						GameConfig.jumpSprite, GameConfig.fireSprite, GameConfig.ropeSprite,
+						GameConfig.bazookaSprite, GameConfig.grenadeSprite, GameConfig.mineSprite,
+						GameConfig.dynamiteSprite, GameConfig.sheepSprite }, type, x, y, weight, power,
 						layer);
 			} else {
-				return this.spawnActor(new Collidable[] { Game.flagSprite,
-						Game.crateSprite, Game.fireSprite, Game.ropeSprite,
-						Game.bazookaSprite, Game.menuSprite, Game.mineSprite,
-						Game.dynamiteSprite, Game.airstrikeSprite }, type, x, y, weight,
+				return this.spawnActor(new Collidable[] { GameConfig.flagSprite,
+						GameConfig.crateSprite, GameConfig.fireSprite, GameConfig.ropeSprite,
+						GameConfig.bazookaSprite, GameConfig.menuSprite, GameConfig.mineSprite,
+						GameConfig.dynamiteSprite, GameConfig.airstrikeSprite }, type, x, y, weight,
 						power, layer);
 			}
 		case 12:
 			return this.spawnActor(
-					new Collidable[] { Game.panelSprite, Game.scrollSprite,
-							Game.fireSprite, Game.ropeSprite, Game.bazookaSprite,
-							Game.titleSprite, Game.mineSprite, Game.dynamiteSprite,
-							Game.holySprite }, type, x, y, weight, power, layer);
+					new Collidable[] { GameConfig.panelSprite, GameConfig.scrollSprite,
+							GameConfig.fireSprite, GameConfig.ropeSprite, GameConfig.bazookaSprite,
+							GameConfig.titleSprite, GameConfig.mineSprite, GameConfig.dynamiteSprite,
+							GameConfig.holySprite }, type, x, y, weight, power, layer);
 		default:
 			return false;
 		}
@@ -195,8 +195,8 @@ public class ActorManager {
 		this.loopIndex = 0;
 		while (this.loopIndex < this.actorCount) {
 			if (this.actors[this.loopIndex].isAlive()
-					&& this.actors[this.loopIndex].getKind() != 2
-					&& this.actors[this.loopIndex].getKind() > 0) {
+					&& this.actors[this.loopIndex].getOwnerId() != 2
+					&& this.actors[this.loopIndex].getOwnerId() > 0) {
 				try {
 					this.hitTarget = this.actors[this.loopIndex]
 							.getCurrentSprite();
@@ -219,7 +219,7 @@ public class ActorManager {
 	public Actor findActorById(final int id) {
 		this.loopIndex = 0;
 		while (this.loopIndex < this.actorCount) {
-			if (id == this.actors[this.loopIndex].getWeight()) {
+			if (id == this.actors[this.loopIndex].getTeamId()) {
 				return this.actors[this.loopIndex];
 			}
 			++this.loopIndex;

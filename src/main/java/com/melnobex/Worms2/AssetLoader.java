@@ -271,14 +271,14 @@ public class AssetLoader {
 		break;
 		case 27:
 		try {
-			GameConfig.numbersImage = Image.createImage("/numbers.png");
+			GameConfig.timerImage = Image.createImage("/numbers.png");
 			GameConfig.previewImage = Image.createImage("/check.png");
 		} catch (Exception e) {errorLog+=":"+step;}
 		progressLog+=""+step;
 		break;
 		case 28:
 		try {
-			GameConfig.bufferHeightImage = Image.createImage("/bunker_bg.png");
+			GameConfig.crosshairImage = Image.createImage("/bunker_bg.png");
 			GameConfig.arrowImage = Image.createImage("/bunker_fg.png");
 		} catch (Exception e) {errorLog+=":"+step;}
 		progressLog+=""+step;

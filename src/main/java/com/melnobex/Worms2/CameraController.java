@@ -29,10 +29,10 @@ public class CameraController {
 
     public void setCameraState(int windX, int windY, int wormX, int wormY) {
         shakeRequested = true;
-        Game.windX = windX;
-        Game.windY = windY;
-        Game.wormX = wormX;
-        Game.wormY = wormY;
+        GameConfig.windX = windX;
+        GameConfig.windY = windY;
+        GameConfig.wormX = wormX;
+        GameConfig.wormY = wormY;
     }
 
     // Target coordinates are converted to the view's top-left corner
@@ -50,8 +50,8 @@ public class CameraController {
     }
 
     public void snapTo(int x, int y) {
-        Game.cameraY = x - 66;
-        Game.mouseX = y - 88;
+        GameConfig.cameraY = x - 66;
+        GameConfig.mouseX = y - 88;
         this.following = true;
     }
 
@@ -63,73 +63,73 @@ public class CameraController {
     }
 
     public void follow(Actor actor) {
-        Game.gameState = actor;
+        GameConfig.gameState = actor;
         this.following = false;
     }
 
     public void followEntity(int id) {
-        Game.gameState = Game.inputHandler.findActorById(id);
+        GameConfig.gameState = GameConfig.inputHandler.findActorById(id);
         this.following = false;
     }
 
     public void update() {
         if (!this.following) {
             try {
-                Game.cameraY = Game.gameState.getPosX() - 66 + Game.mouseY;
-                Game.mouseX = Game.gameState.getPosY() - 88;
+                GameConfig.cameraY = GameConfig.gameState.getPosX() - 66 + GameConfig.mouseY;
+                GameConfig.mouseX = GameConfig.gameState.getPosY() - 88;
             } catch (Exception e) {
-                System.out.println("Error: " + Game.gameState);
+                System.out.println("Error: " + GameConfig.gameState);
                 return;
             }
             try {
-                this.angle = Game.gameState.getFacingAngle();
+                this.angle = GameConfig.gameState.getFacingAngle();
                 if (this.angle < 0) {
-                    if (Game.gameState.getTeamId() < 59908 || Game.gameState.getTeamId() > 59912) {
-                        if (Game.gameState.getFacing() == 0) {
-                            Game.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
-                            if (Game.mouseY > 40) { Game.mouseY = 40; }
+                    if (GameConfig.gameState.getTeamId() < 59908 || GameConfig.gameState.getTeamId() > 59912) {
+                        if (GameConfig.gameState.getFacing() == 0) {
+                            GameConfig.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                            if (GameConfig.mouseY > 40) { GameConfig.mouseY = 40; }
                         } else {
-                            Game.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
-                            if (Game.mouseY < -40) { Game.mouseY = -40; }
+                            GameConfig.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                            if (GameConfig.mouseY < -40) { GameConfig.mouseY = -40; }
                         }
                     } else {
-                        if (Game.mouseY < 0) { Game.mouseY += 2; }
-                        if (Game.mouseY > 0) { Game.mouseY -= 2; }
+                        if (GameConfig.mouseY < 0) { GameConfig.mouseY += 2; }
+                        if (GameConfig.mouseY > 0) { GameConfig.mouseY -= 2; }
                     }
                 } else if (this.angle >= 270 || this.angle <= 90) {
                     if (this.angle <= 90) { this.swingLimit = 45 - (this.angle >> 1); } else { this.swingLimit = (this.angle - 270) >> 1; }
-                    Game.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
-                    if (Game.mouseY > this.swingLimit) { Game.mouseY = this.swingLimit; }
+                    GameConfig.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                    if (GameConfig.mouseY > this.swingLimit) { GameConfig.mouseY = this.swingLimit; }
                 } else {
                     if (this.angle >= 180) { this.swingLimit = 45 - ((this.angle - 180) >> 1); } else { this.swingLimit = (this.angle - 90) >> 1; }
-                    Game.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
-                    if (Game.mouseY < -this.swingLimit) { Game.mouseY = -this.swingLimit; }
+                    GameConfig.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                    if (GameConfig.mouseY < -this.swingLimit) { GameConfig.mouseY = -this.swingLimit; }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (this.moving) {
-            if (this.targetX < Game.cameraY) {
-                Game.cameraY -= this.speedX;
-                if (Math.abs(this.targetX - Game.cameraY) < this.speedX) { Game.cameraY = this.targetX; }
-            } else if (this.targetX > Game.cameraY) {
-                Game.cameraY += this.speedX;
-                if (Math.abs(this.targetX - Game.cameraY) < this.speedX) { Game.cameraY = this.targetX; }
+            if (this.targetX < GameConfig.cameraY) {
+                GameConfig.cameraY -= this.speedX;
+                if (Math.abs(this.targetX - GameConfig.cameraY) < this.speedX) { GameConfig.cameraY = this.targetX; }
+            } else if (this.targetX > GameConfig.cameraY) {
+                GameConfig.cameraY += this.speedX;
+                if (Math.abs(this.targetX - GameConfig.cameraY) < this.speedX) { GameConfig.cameraY = this.targetX; }
             }
-            if (this.targetY < Game.mouseX) {
-                Game.mouseX -= this.speedY;
-                if (Math.abs(this.targetY - Game.mouseX) < this.speedY) { Game.mouseX = this.targetY; }
-            } else if (this.targetY > Game.mouseX) {
-                Game.mouseX += this.speedY;
-                if (Math.abs(this.targetY - Game.mouseX) < this.speedY) { Game.mouseX = this.targetY; }
+            if (this.targetY < GameConfig.mouseX) {
+                GameConfig.mouseX -= this.speedY;
+                if (Math.abs(this.targetY - GameConfig.mouseX) < this.speedY) { GameConfig.mouseX = this.targetY; }
+            } else if (this.targetY > GameConfig.mouseX) {
+                GameConfig.mouseX += this.speedY;
+                if (Math.abs(this.targetY - GameConfig.mouseX) < this.speedY) { GameConfig.mouseX = this.targetY; }
             }
-            if (this.targetX == Game.cameraY && this.targetY == Game.mouseX) {
+            if (this.targetX == GameConfig.cameraY && this.targetY == GameConfig.mouseX) {
                 this.moving = false;
             }
         }
         if (this.shaking) {
-            if ((this.shakeTime & 1) == 0) { Game.cameraY += this.shakeX; Game.mouseX -= this.shakeY; }
-            else { Game.cameraY -= this.shakeX; Game.mouseX += this.shakeY; if (this.shakeX > 0) { this.shakeX--; } if (this.shakeY > 0) { this.shakeY--; } }
+            if ((this.shakeTime & 1) == 0) { GameConfig.cameraY += this.shakeX; GameConfig.mouseX -= this.shakeY; }
+            else { GameConfig.cameraY -= this.shakeX; GameConfig.mouseX += this.shakeY; if (this.shakeX > 0) { this.shakeX--; } if (this.shakeY > 0) { this.shakeY--; } }
             this.shakeTime--;
             if (this.shakeTime < 0) { this.shaking = false; }
             if (this.shakeX == 0 && this.shakeY == 0) { this.shaking = false; }

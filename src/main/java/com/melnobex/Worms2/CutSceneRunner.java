@@ -30,20 +30,20 @@ public class CutSceneRunner {
                 case 2: actEntity(script[stepIndex][2], script[stepIndex][3]); break;
                 case 3: focusCamera(script[stepIndex][2], script[stepIndex][3]); break;
                 case 4: panCamera(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5]); break;
-                case 5: Game.gameState.enableControl(); break;
-                case 6: Game.gameState.disableControl(); Game.gameState.setState(0); break;
-                case 7: Game.resourceLoader.load(Game.soundNames[script[stepIndex][2]], script[stepIndex][2]); focusPending = true; break;
+                case 5: GameConfig.gameState.enableControl(); break;
+                case 6: GameConfig.gameState.disableControl(); GameConfig.gameState.setState(0); break;
+                case 7: GameConfig.resourceLoader.showMessage(GameConfig.soundNames[script[stepIndex][2]], script[stepIndex][2]); focusPending = true; break;
                 case 8: focusPending = false; break;
-                case 9: Game.renderer.shake(script[stepIndex][2], script[stepIndex][3]); break;
-                case 10: Game.menu.spawn(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5], script[stepIndex][6]); break;
-                case 11: Game.tileData[script[stepIndex][2]][script[stepIndex][3]] = (short) script[stepIndex][4]; break;
+                case 9: GameConfig.renderer.shake(script[stepIndex][2], script[stepIndex][3]); break;
+                case 10: GameConfig.menu.spawn(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5], script[stepIndex][6]); break;
+                case 11: GameConfig.tileData[script[stepIndex][2]][script[stepIndex][3]] = (short) script[stepIndex][4]; break;
             }
 
             lastStepTime = now;
         }
 
         if (focusPending) {
-            Game.resourceLoader.active = true;
+            GameConfig.resourceLoader.needsRedraw = true;
         }
     }
 
@@ -54,30 +54,30 @@ public class CutSceneRunner {
     // x == -1 follows the entity whose id is passed as y
     private void focusCamera(int x, int y) {
         if (x == -1) {
-            Game.renderer.followEntity(y);
+            GameConfig.renderer.followEntity(y);
         } else {
-            Game.renderer.snapTo(x, y);
+            GameConfig.renderer.snapTo(x, y);
         }
         System.out.println("cut scene FOCUS CAMERA");
     }
 
     private void panCamera(int x, int y, int speedX, int speedY) {
-        Game.renderer.setTargetWithSpeed(x, y, speedX, speedY);
+        GameConfig.renderer.setTargetWithSpeed(x, y, speedX, speedY);
         System.out.println("cut scene PAN CAMERA");
     }
 
     public void spawnEntity(int kind, int x, int y, int entityId, int value) {
-        Game.inputHandler.spawn(kind, x, y, entityId, value);
+        GameConfig.inputHandler.spawn(kind, x, y, entityId, value);
         System.out.println("cut scene SPAWN ENTITY " + entityId + " at " + x + "," + y);
     }
 
     private void moveEntity(int entityId, int x, int y) {
-        Game.inputHandler.findActorById(entityId).moveTo(x, y);
+        GameConfig.inputHandler.findActorById(entityId).moveTo(x, y);
         System.out.println("cut scene MOVE ENTITY " + entityId + " to " + x + "," + y);
     }
 
     private void actEntity(int entityId, int action) {
-        Game.inputHandler.findActorById(entityId).setState(action);
+        GameConfig.inputHandler.findActorById(entityId).setState(action);
         System.out.println("cut scene ACTION ENTITY " + entityId + " do " + action);
     }
 }

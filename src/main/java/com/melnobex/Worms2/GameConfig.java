@@ -125,7 +125,7 @@ public class GameConfig {
             {2353, 0, 5, 845138726, 31922, 0},
             {529, 0, 4, 1752623751, 9407, 25089}};
     public static int[][] cloudStats = {{130, 0, 4, 1375082271, 19360, 11031}};
-    public static int[][] levelTable = {{130, 0, 4, 1375082271, 27377, 11031},
+    public static int[][] stageBounds = {{130, 0, 4, 1375082271, 27377, 11031},
             {29, 0, 4, 1198434422, 24572, 17303},
             {29, 0, 4, 1496311186, 37101, 19682},
             {29, 0, 3, 1239998622, 32239, 42609},
@@ -161,6 +161,7 @@ public class GameConfig {
     public static Image fontImage;
     public static Image mapImage;
     public static Image previewImage;
+    public static Image timerImage;
 
     public static int lastEvent = 0;
     public static boolean showHud = true;
@@ -196,6 +197,10 @@ public class GameConfig {
     static int windY = 0;
     static int wormX = 0;
     static int wormY = 0;
+    static int totalSlots;
+    static int groundLevel;
+    static boolean showArrow;
+    static boolean cinematic;
     static Actor gameState;
     static int timeLimit = 250000;
 
@@ -208,9 +213,9 @@ public class GameConfig {
     static int colorYellow = 0xffff00;
     static int colorDarkYellow = 0xC0C000;
     static int colorBlue = 0x80FF;
-    static int colorDeepYellow = 0xB0B000;
-    static int colorGold = 0xCCCC00;
-    static int colorDarkOlive = 0x909000;
+    static int colorRed = 0xB0B000;
+    static int colorPink = 0xCCCC00;
+    static int colorBrown = 0x909000;
     static int[][] palette;
 
     public static boolean soundOn;
@@ -1085,7 +1090,7 @@ public class GameConfig {
             0x969696, 0x969696, 0x000000, 0x000000,
             0x969696, 0x969696
     };
-    static final int[] groundTint = {
+    static final int[] crossTint = {
             0x969696, 0x646464, 0x323232, 0x646464,
             0x969696, 0x646464, 0x323232, 0x646464,
             0x969696, 0x646464, 0x323232, 0x646464,

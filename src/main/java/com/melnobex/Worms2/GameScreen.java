@@ -234,7 +234,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    //Waits for the player to start the next turn
 	    updateGame();
 	    startTurn();
-	    GameConfig.terrainRenderer.needsRedraw=true;
+	    GameConfig.resourceLoader.needsRedraw=true;
 	    drawGame(g);
 	    g.drawImage(GameConfig.previewImage, 66, 176-GameConfig.previewImage.getHeight(), Graphics.TOP|Graphics.HCENTER);
 	    break;
@@ -243,11 +243,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    drawGame(g);
 	    switch(loadTicks){
 	    case 20:
-	    	GameConfig.renderer.startTransition(wormX, wormY, 3, 3);
+	    	GameConfig.renderer.setTargetWithSpeed(wormX, wormY, 3, 3);
 	    	break;
 	    default:
-	    	if((loadTicks>20) && !GameConfig.renderer.isBusy()) {
-	    		GameConfig.renderer.focusOn(focusWormId);
+	    	if((loadTicks>20) && !GameConfig.renderer.isMoving()) {
+	    		GameConfig.renderer.followEntity(focusWormId);
 	    		state = 4;
 	    	}
 	    	break;
@@ -317,8 +317,8 @@ public class GameScreen extends GameCanvas implements Runnable {
      */
     private void updateGame() {
     		try{
-			if(!GameConfig.network.connected){
-	    		GameConfig.network.connect();
+			if(!GameConfig.network.finished){
+	    		GameConfig.network.update();
 	    	}
 	    	GameConfig.inputHandler.updateActors();
 	    	GameConfig.menu.update();
@@ -477,7 +477,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     			GameConfig.renderer.update();
     			GameConfig.cameraY+=swayAccum;
     			//Draw the terrain
-    			GameConfig.terrainRenderer.drawTerrain(g, GameConfig.cameraY, GameConfig.mouseX, false);	
+    			GameConfig.resourceLoader.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, false);	
     		
     			g.setClip(0, 0, 132, 176);
     			drawSea(g);
@@ -492,14 +492,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
-				GameConfig.menu.draw(g, GameConfig.cameraY, GameConfig.mouseX);
+				GameConfig.menu.render(g, GameConfig.cameraY, GameConfig.mouseX);
 					
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawClouds(g);
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawOverlay(g);
 					drawBackground(g);
-					GameConfig.terrainRenderer.drawTerrain(g, GameConfig.cameraY, GameConfig.mouseX, true);			    
+					GameConfig.resourceLoader.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, true);			    
 				    
 				    if(turnStarted) {
 					drawHud(g);
@@ -588,7 +588,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     //Draw the gravity step if applicable
     if(menuScreen.levelKind==13) {
     	GameConfig.rightButtonSprite.setPosition(126-(GameConfig.rightButtonSprite.getWidth()>>1), 12);
-		GameConfig.rightButtonSprite.paint(g);
+		GameConfig.rightButtonSprite.draw(g);
 		g.setColor(0, 0, 0);
 		g.drawString(""+GameConfig.gravityStep, 117, 6,  Graphics.LEFT | Graphics.TOP);
 	
@@ -621,7 +621,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			GameConfig.fireballSprite.setFrame(GameConfig.frameCounter);
 			GameConfig.fireballSprite.setPosition(114, 162);
-			GameConfig.fireballSprite.paint(g);
+			GameConfig.fireballSprite.draw(g);
 			
 			if(GameConfig.score>-1){
 				if(GameConfig.score<10){
@@ -652,14 +652,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 		if(colorIndex>=colorTable.length){
 		    GameConfig.hasRain=false;
 		}else{
-		    GameConfig.hudLimit=colorTable[colorIndex++];
+		    GameConfig.turnTimer=colorTable[colorIndex++];
 		    GameConfig.hasRain=true;
 		}
 		
 		//Bobbing marker above the active worm
 		if(bobbing){
-			bobX=GameConfig.activeWorm.getPosX()-GameConfig.cameraY;
-			bobY=GameConfig.activeWorm.getPosY()-GameConfig.mouseX;
+			bobX=activeWorm.getPosX()-GameConfig.cameraY;
+			bobY=activeWorm.getPosY()-GameConfig.mouseX;
 			g.drawImage(GameConfig.shadowImage, bobX, bobY-55-bobTable[bobIndex],
 				    Graphics.TOP|Graphics.HCENTER);
 			if(++bobIndex>=bobTable.length){
@@ -908,7 +908,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    //Stagger the team on X axis
 	    wormPosX = wormStartX + (30 * wormIndex);
 	    if(menuScreen.levelKind==3){
-		wormPosX = GameConfig.wormX;
+		wormPosX = GameConfig.totalSlots;
 	    }
 	    
 	    GameConfig.inputHandler.spawnByType(10+teamIndex, wormPosX, 0, wormSeed , wormStartY, 0);
@@ -944,7 +944,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	currentWorm=0;
 	
 	activeWorm = GameConfig.inputHandler.findActorById(wormIds[currentTeam][currentWorm]);
-	GameConfig.renderer.focusOn(wormIds[currentTeam][currentWorm]);
+	GameConfig.renderer.followEntity(wormIds[currentTeam][currentWorm]);
 	GameConfig.soundOn=false;
 	GameConfig.isNetwork=false; 
 	GameConfig.isDead=false;
@@ -958,13 +958,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    layerIndex=0;
 	paused=true;
 	if(menuScreen.levelKind==3 && menuScreen.campaignMode){
-		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
+		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
 	}else{
-		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+((currentTeam+1))+"*"+GameConfig.scoreText+"* ", 555);
+		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+((currentTeam+1))+"*"+GameConfig.scoreText+"* ", 555);
 	}
 	if(menuScreen.levelKind==3){
 		//Show a transition at the first worm before play starts
-		GameConfig.renderer.focusOn(0XFACE);
+		GameConfig.renderer.followEntity(0XFACE);
 		wormX=activeWorm.getPosX();
 		wormY=activeWorm.getPosY();
 		focusWormId = wormIds[currentTeam][currentWorm];
@@ -983,7 +983,7 @@ public class GameScreen extends GameCanvas implements Runnable {
      * Ends the turn when the active worm is done or the turn time ran out.
      */
     public static void checkTurnEnd() {
-		if(GameConfig.isDead && !GameConfig.turnLocked && !GameConfig.isBonus) {
+		if(GameConfig.isDead && !GameConfig.vibrationOn && !GameConfig.isBonus) {
 				advanceTurn();
 		}
 	if(!GameConfig.soundOn) {
@@ -994,7 +994,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    }
 	}else{
 	    if(!gameOver && !GameConfig.isReady && !roundOver){
-	    	GameConfig.renderer.focusOn(0XEA04);
+	    	GameConfig.renderer.followEntity(0XEA04);
 		gameOver= true;
 		bobbing=false;
 	    }
@@ -1068,9 +1068,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    paused=false;
     }else{
     	if(menuScreen.levelKind==3 && menuScreen.campaignMode){
-    		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
+    		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
     	}else{
-    		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+(currentTeam+1)+"*"+GameConfig.scoreText+"* ", 555);
+    		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+(currentTeam+1)+"*"+GameConfig.scoreText+"* ", 555);
     	}
     	turnStarted=false;
 	    state=4;
@@ -1083,7 +1083,7 @@ public class GameScreen extends GameCanvas implements Runnable {
      * Gives control to the current worm and rolls a new wind for the turn.
      */
     public static void resetTurn() {
-    	GameConfig.renderer.focusOn(wormIds[currentTeam][currentWorm]);
+    	GameConfig.renderer.followEntity(wormIds[currentTeam][currentWorm]);
     	activeWorm.enableControl();
     	if(turnTime==30){
 			turnStartTime=System.currentTimeMillis();
@@ -1094,8 +1094,8 @@ public class GameScreen extends GameCanvas implements Runnable {
     	GameConfig.isDead=false;
     	gameOver=false;
    
-		GameConfig.windAmount=(GameConfig.nextRandom(24)<<13)-98304;
-		windForce= GameConfig.windAmount>>13;
+		GameConfig.frameDelay=(GameConfig.randomInt(24)<<13)-98304;
+		windForce= GameConfig.frameDelay>>13;
 		int unsignedForce = Math.abs(windForce);
 		windBand = unsignedForce >> 1;
 		if(windBand<0) {
@@ -1139,7 +1139,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			GameConfig.currentLevel=0;
 			return true;
 		}
-    	if(menuScreen.levelKind==12 && GameConfig.specialEvent){
+    	if(menuScreen.levelKind==12 && GameConfig.isSoundOn){
 			GameConfig.currentLevel=0;
 			return true;
 		}
@@ -1161,7 +1161,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			return true;
 		}
 	if(menuScreen.levelKind==3) {
-	if(!GameConfig.specialEvent && !GameConfig.secondaryEvent){
+	if(!GameConfig.isSoundOn && !GameConfig.paused){
 		return false;
 	}else{
 		GameConfig.currentLevel=1;
@@ -1174,7 +1174,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		return true;
 	}
 	if(menuScreen.levelKind==14 || menuScreen.levelKind==5){
-			if(GameConfig.specialEvent){
+			if(GameConfig.isSoundOn){
 				GameConfig.currentLevel=0;
 					return true;
 			}
@@ -1224,11 +1224,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 	}	
     }
     public static void initWind(){
-    windLayers[0][0]=GameConfig.nextRandom(600);
+    windLayers[0][0]=GameConfig.randomInt(600);
     windLayers[0][1]=0;
-    windLayers[1][0]=GameConfig.nextRandom(600);
+    windLayers[1][0]=GameConfig.randomInt(600);
     windLayers[1][1]=-20;
-    windLayers[2][0]=GameConfig.nextRandom(600);
+    windLayers[2][0]=GameConfig.randomInt(600);
     windLayers[2][1]=-40;
     }
     public void moveClouds() {

@@ -8,7 +8,7 @@ public class IntroScene extends Actor {
   final int stateOff = 0;
   final int stateOn = 1;
   int size = 64;
-  int quarterWidth = Game.screenWidth >> 2;
+  int quarterWidth = GameConfig.screenWidth >> 2;
   int counter = 0;
   int delay;
   boolean triggered = false;
@@ -65,7 +65,7 @@ public class IntroScene extends Actor {
   int timer = 0;
   boolean ready = true;
 
-  public void start(Collidable[] colliders, int x, int y, int kind, int height, int width, int owner) {
+  public void place(Collidable[] colliders, int x, int y, int kind, int height, int width, int owner) {
     launch(x, y);
     this.posX = x - 350;
     this.posY = y - 80;
@@ -73,8 +73,8 @@ public class IntroScene extends Actor {
     this.width = width;
     this.height = height;
     this.owner = owner;
-    this.previousActor = Game.gameState;
-    Game.gameState = this;
+    this.previousActor = GameConfig.gameState;
+    GameConfig.gameState = this;
     this.delay = 0;
   }
 
@@ -86,9 +86,9 @@ public class IntroScene extends Actor {
     if (this.delay == 1) {
       // Hand control back to the actor that was active before the scene
       this.alive = false;
-      Game.renderer.setTarget(this.previousActor);
-      Game.isDead = true;
-      Game.cinematic = false;
+      GameConfig.renderer.follow(this.previousActor);
+      GameConfig.isDead = true;
+      GameConfig.cinematic = false;
       return;
     }
 
@@ -130,26 +130,26 @@ public class IntroScene extends Actor {
           this.speedY = 1;
         }
 
-        if (Game.isDarkPixel(this.bombX, this.bombY)) {
+        if (GameConfig.isDarkPixel(this.bombX, this.bombY)) {
           // Punch a crater into both halves of the terrain buffer
           if (this.bombX > 231) {
-            this.canvasGraphics = Game.screenBufferB.getGraphics();
+            this.canvasGraphics = GameConfig.screenBufferB.getGraphics();
             this.canvasGraphics.setColor(0, 128, 255);
             this.canvasGraphics.fillArc(this.bombX - 24 - 255, this.bombY - 24, 48, 48, 0, 360);
           }
 
           if (this.bombX < 279) {
-            this.canvasGraphics = Game.screenBufferA.getGraphics();
+            this.canvasGraphics = GameConfig.screenBufferA.getGraphics();
             this.canvasGraphics.setColor(0, 128, 255);
             this.canvasGraphics.fillArc(this.bombX - 24, this.bombY - 24, 48, 48, 0, 360);
           }
 
-          Game.isNetwork = true;
+          GameConfig.isNetwork = true;
           this.alive = false;
-          Game.menu.addEffect(32, this.bombX, this.bombY, 0, 0);
-          Game.menu.damageAt(this.bombX, this.bombY);
-          Game.renderer.centerOn(this.fixedX >> 16, this.fixedY >> 16);
-          Game.inputHandler.blastAt(this.bombX, this.bombY, 250);
+          GameConfig.menu.spawn(32, this.bombX, this.bombY, 0, 0);
+          GameConfig.menu.emitDebris(this.bombX, this.bombY);
+          GameConfig.renderer.snapTo(this.fixedX >> 16, this.fixedY >> 16);
+          GameConfig.inputHandler.applyForce(this.bombX, this.bombY, 250);
         }
         break;
       default:
@@ -179,7 +179,7 @@ public class IntroScene extends Actor {
     }
   }
 
-  public void paint(Graphics graphics, int x, int y) {
+  public void drawAt(Graphics graphics, int x, int y) {
     if (!this.alive) {
       return;
     }
@@ -189,10 +189,10 @@ public class IntroScene extends Actor {
         // Wobble around randomly chosen target angles
         if (this.yawTarget > 0) {
           if (this.yaw > this.yawTarget) {
-            this.yawTarget = -5 + (Game.random(2) - 4);
+            this.yawTarget = -5 + (GameConfig.randomInt(2) - 4);
           }
         } else if (this.yaw < this.yawTarget) {
-          this.yawTarget = 5 + (Game.random(2) - 4);
+          this.yawTarget = 5 + (GameConfig.randomInt(2) - 4);
         }
 
         if (this.yawTarget < 0) {
@@ -203,10 +203,10 @@ public class IntroScene extends Actor {
 
         if (this.pitchTarget > 0) {
           if (this.pitch > this.pitchTarget) {
-            this.pitchTarget = -5 + (Game.random(2) - 4);
+            this.pitchTarget = -5 + (GameConfig.randomInt(2) - 4);
           }
         } else if (this.pitch < this.pitchTarget) {
-          this.pitchTarget = 5 + (Game.random(2) - 4);
+          this.pitchTarget = 5 + (GameConfig.randomInt(2) - 4);
         }
 
         if (this.pitchTarget < 0) {
@@ -217,10 +217,10 @@ public class IntroScene extends Actor {
 
         if (this.rollTarget > 0) {
           if (this.roll > this.rollTarget) {
-            this.rollTarget = Game.random(2) - 4;
+            this.rollTarget = GameConfig.randomInt(2) - 4;
           }
         } else if (this.roll < this.rollTarget) {
-          this.rollTarget = Game.random(2) - 4;
+          this.rollTarget = GameConfig.randomInt(2) - 4;
         }
 
         if (this.rollTarget < 0) {
@@ -265,7 +265,7 @@ public class IntroScene extends Actor {
           this.yawTarget = 64;
           this.pitchTarget = -32;
           this.rollTarget = -128;
-          Game.renderer.scrollTo(this.targetX, this.targetY, 4, 5);
+          GameConfig.renderer.setTargetWithSpeed(this.targetX, this.targetY, 4, 5);
           this.bombX = this.planeX + 30;
           this.bombY = this.planeY;
           this.bombSpeedX = 1;
@@ -366,36 +366,36 @@ public class IntroScene extends Actor {
         this.roll += this.pitchSpeed;
         // Draw the falling, spinning bomb
         Painter.perspective = true;
-        Game.physics.scale = 750;
-        this.screenX = this.bombX - Game.cameraY;
-        this.screenY = this.bombY - Game.mouseX;
-        Game.physics.originX = this.screenX;
-        Game.physics.originY = this.screenY;
-        Game.physics.resetMatrix();
-        Game.physics.rotateX((short) -128);
-        Game.physics.rotateY((short) this.bombSpin);
+        GameConfig.physics.scale = 750;
+        this.screenX = this.bombX - GameConfig.cameraY;
+        this.screenY = this.bombY - GameConfig.mouseX;
+        GameConfig.physics.originX = this.screenX;
+        GameConfig.physics.originY = this.screenY;
+        GameConfig.physics.resetMatrix();
+        GameConfig.physics.rotateX((short) -128);
+        GameConfig.physics.rotateY((short) this.bombSpin);
         this.bombSpin += 16;
-        Game.physics.updateMatrix();
-        Game.physics.shift = 16;
-        Game.physics.drawMesh(Game.terrainVertices, Game.terrainFaces, Game.terrainColors, graphics);
+        GameConfig.physics.updateMatrix();
+        GameConfig.physics.detail = 16;
+        GameConfig.physics.drawMesh(GameConfig.terrainVertices, GameConfig.terrainFaces, GameConfig.terrainColors, graphics);
         break;
       default:
         break;
     }
 
     Painter.perspective = false;
-    Game.physics.scale = 500;
-    this.screenX = this.planeX - Game.cameraY;
-    this.screenY = this.planeY - Game.mouseX;
-    Game.physics.originX = this.screenX + 30;
-    Game.physics.originY = this.screenY;
-    Game.physics.resetMatrix();
-    Game.physics.rotateZ((short) (512 - this.yaw));
-    Game.physics.rotateY((short) this.pitch);
-    Game.physics.rotateX((short) this.roll);
-    Game.physics.translate(0, 2560, -16384);
-    Game.physics.updateMatrix();
-    Game.physics.shift = 16;
+    GameConfig.physics.scale = 500;
+    this.screenX = this.planeX - GameConfig.cameraY;
+    this.screenY = this.planeY - GameConfig.mouseX;
+    GameConfig.physics.originX = this.screenX + 30;
+    GameConfig.physics.originY = this.screenY;
+    GameConfig.physics.resetMatrix();
+    GameConfig.physics.rotateZ((short) (512 - this.yaw));
+    GameConfig.physics.rotateY((short) this.pitch);
+    GameConfig.physics.rotateX((short) this.roll);
+    GameConfig.physics.translate(0, 2560, -16384);
+    GameConfig.physics.updateMatrix();
+    GameConfig.physics.detail = 16;
     // The part order depends on which way the plane faces
     if (this.yaw > 0) {
       drawLayersA(graphics, this.screenX + 32, this.screenY - 2);
@@ -404,7 +404,7 @@ public class IntroScene extends Actor {
     }
 
     Painter.perspective = true;
-    Game.physics.scale = 750;
+    GameConfig.physics.scale = 750;
   }
 
   public boolean isAlive() {
@@ -419,7 +419,7 @@ public class IntroScene extends Actor {
     return this.posY;
   }
 
-  public int getHeight() {
+  public int getTeamId() {
     return this.height;
   }
 
@@ -453,40 +453,40 @@ public class IntroScene extends Actor {
   }
 
   public static void drawLayersA(Graphics graphics, int x, int y) {
-    Game.physics.shift = 16;
+    GameConfig.physics.detail = 16;
     Painter.cullBackfaces = false;
-    Game.physics.drawMesh(Game.sheepVertices, Game.sheepFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.grenadeVertices, Game.grenadeFaces, Game.wormTeamShades, graphics);
-    Game.physics.drawMesh(Game.crateVertices, Game.crateFaces, Game.wormTeamColors, graphics);
-    Game.cursorSprite.setFrame(0);
-    Game.cursorSprite.setPosition(x, y);
-    Game.cursorSprite.draw(graphics);
+    GameConfig.physics.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.physics.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.cursorSprite.setFrame(0);
+    GameConfig.cursorSprite.setPosition(x, y);
+    GameConfig.cursorSprite.draw(graphics);
     Painter.cullBackfaces = true;
-    Game.physics.drawMesh(Game.wormVertices, Game.wormFaces, Game.terrainColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
     Painter.cullBackfaces = false;
-    Game.physics.drawMesh(Game.ropeVertices, Game.ropeFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.mineVertices, Game.mineFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.bazookaVertices, Game.bazookaFaces, Game.wormTeamShades, graphics);
-    Game.physics.drawMesh(Game.flagVertices, Game.flagFaces, Game.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.physics.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
     Painter.cullBackfaces = true;
   }
 
   public static void drawLayersB(Graphics graphics, int x, int y) {
-    Game.physics.shift = 16;
+    GameConfig.physics.detail = 16;
     Painter.cullBackfaces = false;
-    Game.physics.drawMesh(Game.grenadeVertices, Game.grenadeFaces, Game.wormTeamShades, graphics);
-    Game.physics.drawMesh(Game.sheepVertices, Game.sheepFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.crateVertices, Game.crateFaces, Game.wormTeamColors, graphics);
-    Game.cursorSprite.setFrame(0);
-    Game.cursorSprite.setPosition(x, y);
-    Game.cursorSprite.draw(graphics);
+    GameConfig.physics.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.physics.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.cursorSprite.setFrame(0);
+    GameConfig.cursorSprite.setPosition(x, y);
+    GameConfig.cursorSprite.draw(graphics);
     Painter.cullBackfaces = true;
-    Game.physics.drawMesh(Game.wormVertices, Game.wormFaces, Game.terrainColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
     Painter.cullBackfaces = false;
-    Game.physics.drawMesh(Game.bazookaVertices, Game.bazookaFaces, Game.wormTeamShades, graphics);
-    Game.physics.drawMesh(Game.mineVertices, Game.mineFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.ropeVertices, Game.ropeFaces, Game.wormTeamColors, graphics);
-    Game.physics.drawMesh(Game.flagVertices, Game.flagFaces, Game.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.physics.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.physics.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
     Painter.cullBackfaces = true;
   }
 }

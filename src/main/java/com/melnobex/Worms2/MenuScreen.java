@@ -273,11 +273,11 @@ public class MenuScreen
       if (blinkCounter <= 0)
       {
         blinkCounter = 35;
-        GameConfig.menu.setPosition(GameConfig.randomInt(screenWidth),
+        GameConfig.menu.emitSparks(GameConfig.randomInt(screenWidth),
             GameConfig.randomInt(screenHeight));
       }
       GameConfig.menu.update();
-      GameConfig.menu.draw(g, 0, 0);
+      GameConfig.menu.render(g, 0, 0);
     }
     needsRedraw = false;
   }
@@ -584,7 +584,7 @@ public class MenuScreen
       screenHeight = h;
       centerX = (screenWidth >> 1);
       optionsIcons = new Collidable("/options.png", 4);
-      optionsIcons.setMode(Collidable.ANIM_LOOP);
+      optionsIcons.setPlayMode(Collidable.PLAY_LOOP);
       optionsIcons.clipWidth = 176;
     } catch (Exception ex)
     {
@@ -831,7 +831,7 @@ public class MenuScreen
       {
         screenState = 7;
         menuIndex = 1;
-        setupList(GameConfig.infoText, 55, 159, false);
+        setupList(GameConfig.creditsText, 55, 159, false);
       } else if (menuIndex == 6)
       {
         saveSettings();
@@ -1798,16 +1798,16 @@ public class MenuScreen
     {
       GameConfig.currentLevel = -1;
       GameConfig.menu.reset();
-      GameConfig.inputHandler.reset();
-      GameConfig.network.reset();
+      GameConfig.inputHandler.clearActors();
+      GameConfig.network.finish();
       GameConfig.fontHandler.reset();
       GameConfig.showHud = true;
-      GameConfig.inputHandler.setEntry(2, 0, 0, 59908, 0);
-      GameConfig.inputHandler.setEntry(2, 0, 0, 59909, 0);
-      GameConfig.inputHandler.setEntry(2, 0, 0, 59910, 0);
-      GameConfig.inputHandler.setEntry(2, 0, 0, 59911, 0);
+      GameConfig.inputHandler.spawn(2, 0, 0, 59908, 0);
+      GameConfig.inputHandler.spawn(2, 0, 0, 59909, 0);
+      GameConfig.inputHandler.spawn(2, 0, 0, 59910, 0);
+      GameConfig.inputHandler.spawn(2, 0, 0, 59911, 0);
 
-      GameConfig.frameDelay = false;
+      GameConfig.fullScreen = false;
       GameConfig.vibrate = false;
       if ((campaignMode) || (levelKind == 3))
       {
@@ -1816,7 +1816,7 @@ public class MenuScreen
         {
           playerCount = 1;
           teamSize = 1;
-          GameConfig.frameDelay = true;
+          GameConfig.fullScreen = true;
           GameConfig.vibrate = true;
         }
       } else
@@ -1846,7 +1846,7 @@ public class MenuScreen
           teamSize = 1;
         }
       }
-      GameConfig.waterTint = (GameConfig.screenBufferA.getHeight() - 16);
+      GameConfig.groundLevel = (GameConfig.screenBufferA.getHeight() - 16);
       if (loadingLevel)
       {
         fillBackgrounds(GameConfig.screenBufferA,
@@ -1872,7 +1872,7 @@ public class MenuScreen
             GameConfig.stageBounds[chosenMapIndex][3],
             GameConfig.stageBounds[chosenMapIndex][4],
             GameConfig.stageBounds[chosenMapIndex][5], true, 2);
-        GameConfig.inputHandler.placeEntry(4,
+        GameConfig.inputHandler.spawnByType(4,
             GameConfig.terrainStats[chosenMapIndex][difficulty],
             0, 64206, 0, 0);
       } else if ((loadingLevel) && (themeIndex > 0))
@@ -1918,7 +1918,7 @@ public class MenuScreen
             GameConfig.randomInt(65535), true, 2);
         dropColumns(backdropChoice);
       }
-      GameConfig.renderer.setViewport(1, 1, 552, 168);
+      GameConfig.renderer.setCameraState(1, 1, 552, 168);
       GameScreen.startLevel(playerCount, teamSize, inBattle);
       loadingLevel = false;
     } catch (Exception ex)
@@ -2000,7 +2000,7 @@ public class MenuScreen
             dropY - GameConfig.cloudImage.getHeight(), 17);
       } else if (i == focusColumn)
       {
-        GameConfig.inputHandler.placeEntry(3, columnX,
+        GameConfig.inputHandler.spawnByType(3, columnX,
             dropY, 543, 0, 0);
       } else if (GameConfig.randomInt(500) > 250)
       {
@@ -2116,8 +2116,8 @@ public class MenuScreen
         {
           try
           {
-            GameConfig.musicPlayer = Manager.createPlayer(
-                "/theme.mid");
+            GameConfig.musicPlayer = Manager.createPlayer(getClass()
+                .getResourceAsStream("/theme.mid"), "audio/midi");
             GameConfig.musicPlayer.realize();
             GameConfig.musicPlayer.setLoopCount(-1);
           } catch (MediaException me)

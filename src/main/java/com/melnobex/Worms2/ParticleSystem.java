@@ -24,16 +24,16 @@ public class ParticleSystem {
         this.smokeCounter = 0;
         this.spare = 0;
         this.scratch = new int[3072];
-        Game.arrowSprite.allocate(48);
-        Game.pointerSprite.allocate(48);
-        Game.iconSprite.allocate(48);
-        Game.barSprite.allocate(48);
+        GameConfig.arrowSprite.allocate(48);
+        GameConfig.pointerSprite.allocate(48);
+        GameConfig.iconSprite.allocate(48);
+        GameConfig.barSprite.allocate(48);
         this.particles = new int[48][7];
     }
 
     // Only particles near the camera are spawned
     public boolean spawn(int type, int x, int y, int vx, int vy) {
-        if (Math.abs(x - Game.cameraY) > 132 || Math.abs(y - Game.mouseX) > 176) {
+        if (Math.abs(x - GameConfig.cameraY) > 132 || Math.abs(y - GameConfig.mouseX) > 176) {
             return false;
         }
         if (this.count >= 48) {
@@ -54,16 +54,16 @@ public class ParticleSystem {
             this.particles[this.count][3] = 0;
             this.particles[this.count][4] = 0;
             this.particles[this.count][5] = 0;
-            this.particles[this.count][6] = Game.pointerSprite.acquire();
+            this.particles[this.count][6] = GameConfig.pointerSprite.acquire();
             if (this.particles[this.count][6] == -1) {
                 System.out.println("Fizzle!");
                 return false;
             }
             this.particles[this.count][0] = 32;
-            Game.pointerSprite.select(this.particles[this.count][6]);
+            GameConfig.pointerSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            Game.pointerSprite.setAnimation(HitArea.animation);
-            Game.pointerSprite.restart();
+            GameConfig.pointerSprite.setPlayMode(Collidable.animation);
+            GameConfig.pointerSprite.restart();
             this.count++;
         } else if (type == 1) {
             this.particles[this.count][0] = 1;
@@ -72,16 +72,16 @@ public class ParticleSystem {
             this.particles[this.count][3] = vx;
             this.particles[this.count][4] = vy;
             this.particles[this.count][5] = 0;
-            this.particles[this.count][6] = Game.barSprite.acquire();
+            this.particles[this.count][6] = GameConfig.barSprite.acquire();
             if (this.particles[this.count][6] == -1) {
                 System.out.println("Fizzle!");
                 return false;
             }
             this.particles[this.count][0] = 1;
-            Game.barSprite.select(this.particles[this.count][6]);
+            GameConfig.barSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            Game.barSprite.setAnimation(HitArea.animation);
-            Game.barSprite.restart();
+            GameConfig.barSprite.setPlayMode(Collidable.animation);
+            GameConfig.barSprite.restart();
             this.count++;
         } else if (type == 33) {
             this.particles[this.count][0] = 33;
@@ -90,17 +90,17 @@ public class ParticleSystem {
             this.particles[this.count][3] = 0;
             this.particles[this.count][4] = 0;
             this.particles[this.count][5] = 0;
-            this.particles[this.count][6] = Game.iconSprite.acquire();
+            this.particles[this.count][6] = GameConfig.iconSprite.acquire();
             if (this.particles[this.count][6] == -1) {
                 System.out.println("Fizzle!");
                 return false;
             }
             this.particles[this.count][0] = 33;
-            Game.pointerSprite.select(this.particles[this.count][6]);
+            GameConfig.pointerSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            Game.pointerSprite.setAnimation(HitArea.animation);
-            Game.pointerSprite.restart();
-            Game.pointerSprite.select(this.particles[this.count][6]);
+            GameConfig.pointerSprite.setPlayMode(Collidable.animation);
+            GameConfig.pointerSprite.restart();
+            GameConfig.pointerSprite.select(this.particles[this.count][6]);
             this.count++;
         }
         return true;
@@ -136,37 +136,37 @@ public class ParticleSystem {
             }
             if (this.particles[this.index][0] <= 0 || this.particles[this.index][0] >= 32) {
                 if (this.particles[this.index][0] == 32) {
-                    Game.pointerSprite.select(this.particles[this.index][6]);
+                    GameConfig.pointerSprite.select(this.particles[this.index][6]);
                     this.particles[this.index][5]++;
-                    if (!Game.pointerSprite.finished && this.particles[this.index][5] <= 15) {
+                    if (!GameConfig.pointerSprite.finished && this.particles[this.index][5] <= 15) {
                         this.index++;
                         continue;
                     } else {
-                        Game.pointerSprite.release(this.particles[this.index][6]);
+                        GameConfig.pointerSprite.release(this.particles[this.index][6]);
                         removeParticle(this.index);
                         continue;
                     }
                 } else if (this.particles[this.index][0] == 33) {
                     this.particles[this.index][1] += this.particles[this.index][3];
                     this.particles[this.index][2] += this.particles[this.index][4];
-                    Game.iconSprite.select(this.particles[this.index][6]);
+                    GameConfig.iconSprite.select(this.particles[this.index][6]);
                     this.particles[this.index][5]++;
-                    if (!Game.iconSprite.finished && this.particles[this.index][5] <= 15) {
+                    if (!GameConfig.iconSprite.finished && this.particles[this.index][5] <= 15) {
                         this.index++;
                         continue;
                     } else {
-                        Game.iconSprite.release(this.particles[this.index][6]);
+                        GameConfig.iconSprite.release(this.particles[this.index][6]);
                         removeParticle(this.index);
                         continue;
                     }
                 } else {
-                    Game.arrowSprite.select(this.particles[this.index][6]);
+                    GameConfig.arrowSprite.select(this.particles[this.index][6]);
                     this.particles[this.index][5]++;
-                    if (!Game.arrowSprite.finished && this.particles[this.index][5] <= 10) {
+                    if (!GameConfig.arrowSprite.finished && this.particles[this.index][5] <= 10) {
                         this.index++;
                         continue;
                     } else {
-                        Game.arrowSprite.release(this.particles[this.index][6]);
+                        GameConfig.arrowSprite.release(this.particles[this.index][6]);
                         removeParticle(this.index);
                         continue;
                     }
@@ -181,23 +181,23 @@ public class ParticleSystem {
                 if (this.particles[this.index][0] == 1) {
                     this.smokeCounter++;
                     if (this.smokeCounter == 2) {
-                        Game.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
+                        GameConfig.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
                         this.smokeCounter = 0;
                     }
                 }
                 if (isBlocked(this.particles[this.index][1], this.particles[this.index][2])) {
                     if (this.particles[this.index][0] == 1) {
-                        Game.barSprite.release(this.particles[this.index][6]);
+                        GameConfig.barSprite.release(this.particles[this.index][6]);
                     }
                     if (this.particles[this.index][0] != 2 && this.particles[this.index][0] != 6) {
                         removeParticle(this.index);
                     } else {
                         // Bouncing particles paint a mark into both halves of the level buffer
-                        Game.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
-                        this.graphics = Game.screenBufferA.getGraphics();
+                        GameConfig.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
+                        this.graphics = GameConfig.screenBufferA.getGraphics();
                         this.graphics.setColor(0, 128, 255);
                         this.graphics.fillArc(this.particles[this.index][1] - 6, this.particles[this.index][2] - 6, 12, 12, 0, 360);
-                        this.graphics = Game.screenBufferB.getGraphics();
+                        this.graphics = GameConfig.screenBufferB.getGraphics();
                         this.graphics.setColor(0, 128, 255);
                         this.graphics.fillArc((this.particles[this.index][1] - 6) - 256, this.particles[this.index][2] - 6, 12, 12, 0, 360);
                         if (this.particles[this.index][0] == 2) {
@@ -240,8 +240,8 @@ public class ParticleSystem {
     }
 
     public void render(Graphics graphics, int cx, int cy) {
-        if (Game.isNetwork && this.count == 0) {
-            Game.isDead = true;
+        if (GameConfig.isNetwork && this.count == 0) {
+            GameConfig.isDead = true;
             reset();
         }
         this.index = 0;
@@ -249,101 +249,101 @@ public class ParticleSystem {
             if (this.particles[this.index][0] > 0 && this.particles[this.index][0] < 32) {
                 switch (this.particles[this.index][0]) {
                     case 1:
-                        Game.barSprite.select(this.particles[this.index][6]);
-                        Game.barSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                        Game.barSprite.paint(graphics);
+                        GameConfig.barSprite.select(this.particles[this.index][6]);
+                        GameConfig.barSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                        GameConfig.barSprite.draw(graphics);
                         break;
                     case 2:
-                        graphics.drawImage(Game.backImage, (this.particles[this.index][1] - cx) - 4, (this.particles[this.index][2] - cy) - 4, 20);
+                        graphics.drawImage(GameConfig.backImage, (this.particles[this.index][1] - cx) - 4, (this.particles[this.index][2] - cy) - 4, 20);
                         break;
                     case 11:
                     case 12:
                     case 13:
                     case 14:
-                        graphics.drawImage(Game.backImage, (this.particles[this.index][1] - cx) - 4, (this.particles[this.index][2] - cy) - 4, 20);
+                        graphics.drawImage(GameConfig.backImage, (this.particles[this.index][1] - cx) - 4, (this.particles[this.index][2] - cy) - 4, 20);
                         break;
                     case 15:
-                        Game.dotSprite.setFrame(0);
-                        Game.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                        Game.dotSprite.paint(graphics);
+                        GameConfig.dotSprite.setFrame(0);
+                        GameConfig.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                        GameConfig.dotSprite.draw(graphics);
                         break;
                     case 17:
-                        Game.dotSprite.setFrame(1);
+                        GameConfig.dotSprite.setFrame(1);
                         if (this.particles[this.index][3] < 0) {
-                            Game.dotSprite.setFlip(1);
+                            GameConfig.dotSprite.setDirection(1);
                         } else {
-                            Game.dotSprite.setFlip(0);
+                            GameConfig.dotSprite.setDirection(0);
                         }
-                        Game.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                        Game.dotSprite.paint(graphics);
+                        GameConfig.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                        GameConfig.dotSprite.draw(graphics);
                         break;
                     case 19:
-                        Game.dotSprite.setFrame(2);
+                        GameConfig.dotSprite.setFrame(2);
                         if (this.particles[this.index][3] < 0) {
-                            Game.dotSprite.setFlip(1);
+                            GameConfig.dotSprite.setDirection(1);
                         } else {
-                            Game.dotSprite.setFlip(0);
+                            GameConfig.dotSprite.setDirection(0);
                         }
-                        Game.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                        Game.dotSprite.paint(graphics);
+                        GameConfig.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                        GameConfig.dotSprite.draw(graphics);
                         break;
                     case 21:
-                        Game.dotSprite.setFrame(3);
+                        GameConfig.dotSprite.setFrame(3);
                         if (this.particles[this.index][3] < 0) {
-                            Game.dotSprite.setFlip(1);
+                            GameConfig.dotSprite.setDirection(1);
                         } else {
-                            Game.dotSprite.setFlip(0);
+                            GameConfig.dotSprite.setDirection(0);
                         }
-                        Game.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                        Game.dotSprite.paint(graphics);
+                        GameConfig.dotSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                        GameConfig.dotSprite.draw(graphics);
                         break;
                 }
             } else if (this.particles[this.index][0] == 0) {
-                Game.arrowSprite.select(this.particles[this.index][6]);
-                Game.arrowSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                Game.arrowSprite.paint(graphics);
-                Game.arrowSprite.select(this.particles[this.index][6]);
+                GameConfig.arrowSprite.select(this.particles[this.index][6]);
+                GameConfig.arrowSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                GameConfig.arrowSprite.draw(graphics);
+                GameConfig.arrowSprite.select(this.particles[this.index][6]);
             } else if (this.particles[this.index][0] == 32) {
-                Game.pointerSprite.select(this.particles[this.index][6]);
-                Game.pointerSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                Game.pointerSprite.paint(graphics);
-                Game.pointerSprite.select(this.particles[this.index][6]);
+                GameConfig.pointerSprite.select(this.particles[this.index][6]);
+                GameConfig.pointerSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                GameConfig.pointerSprite.draw(graphics);
+                GameConfig.pointerSprite.select(this.particles[this.index][6]);
             } else if (this.particles[this.index][0] == 33) {
-                Game.iconSprite.select(this.particles[this.index][6]);
-                Game.iconSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
-                Game.iconSprite.paint(graphics);
-                Game.iconSprite.select(this.particles[this.index][6]);
+                GameConfig.iconSprite.select(this.particles[this.index][6]);
+                GameConfig.iconSprite.setPosition(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy);
+                GameConfig.iconSprite.draw(graphics);
+                GameConfig.iconSprite.select(this.particles[this.index][6]);
             }
             this.index++;
         }
     }
 
     public boolean isBlocked(int x, int y) {
-        return Game.isDarkPixel(x, y);
+        return GameConfig.isDarkPixel(x, y);
     }
 
     // Turns every moving particle inside the area (except the given type) into a type 0 puff
-    public int collide(HitArea mapGen, int cx, int cy, int type) {
+    public int collide(Collidable mapGen, int cx, int cy, int type) {
         this.hitCount = 0;
         this.index = 0;
         while (this.index < this.count) {
             if (this.particles[this.index][0] > 0
                     && this.particles[this.index][0] < 32
                     && this.particles[this.index][0] != type) {
-                if (mapGen.contains(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy, false)) {
+                if (mapGen.collides(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy, false)) {
                     this.hitCount++;
                     if (this.particles[this.index][0] == 1) {
-                        Game.barSprite.release(this.particles[this.index][6]);
+                        GameConfig.barSprite.release(this.particles[this.index][6]);
                     }
-                    this.particles[this.index][6] = Game.arrowSprite.acquire();
+                    this.particles[this.index][6] = GameConfig.arrowSprite.acquire();
                     if (this.particles[this.index][6] == -1) {
                         this.particles[this.index][5] = 30;
                     } else {
                         this.particles[this.index][0] = 0;
-                        Game.arrowSprite.select(this.particles[this.index][6]);
+                        GameConfig.arrowSprite.select(this.particles[this.index][6]);
                         this.particles[this.index][5] = 0;
-                        Game.arrowSprite.setAnimation(HitArea.animation);
-                        Game.arrowSprite.restart();
+                        GameConfig.arrowSprite.setPlayMode(Collidable.animation);
+                        GameConfig.arrowSprite.restart();
                     }
                 }
             }
@@ -353,51 +353,51 @@ public class ParticleSystem {
     }
 
     public void emitSparks(int x, int y) {
-        spawn(1, x, y - 8, -4 + Game.random(4), -6 - Game.random(6));
-        spawn(1, x, y - 8, 2 - Game.random(4), -6 - Game.random(6));
-        spawn(1, x, y - 8, 4 - Game.random(4), -6 - Game.random(6));
+        spawn(1, x, y - 8, -4 + GameConfig.randomInt(4), -6 - GameConfig.randomInt(6));
+        spawn(1, x, y - 8, 2 - GameConfig.randomInt(4), -6 - GameConfig.randomInt(6));
+        spawn(1, x, y - 8, 4 - GameConfig.randomInt(4), -6 - GameConfig.randomInt(6));
         GameHooks.unusedHook();
     }
 
     public void emitDebris(int x, int y) {
-        spawn(2, x, y - Game.random(8), -1 + Game.random(2), -1);
-        spawn(2, x, y - Game.random(8), 1 - Game.random(2), -1);
-        spawn(2, x, y - Game.random(8), -3 + Game.random(4), -2);
-        spawn(2, x, y - Game.random(8), 3 - Game.random(4), -2);
-        spawn(2, x, y - Game.random(8), -1 + Game.random(2), -1);
-        spawn(2, x, y - Game.random(8), 1 - Game.random(2), -1);
-        spawn(2, x, y - Game.random(8), -3 + Game.random(4), -2);
-        spawn(2, x, y - Game.random(8), 3 - Game.random(4), -2);
+        spawn(2, x, y - GameConfig.randomInt(8), -1 + GameConfig.randomInt(2), -1);
+        spawn(2, x, y - GameConfig.randomInt(8), 1 - GameConfig.randomInt(2), -1);
+        spawn(2, x, y - GameConfig.randomInt(8), -3 + GameConfig.randomInt(4), -2);
+        spawn(2, x, y - GameConfig.randomInt(8), 3 - GameConfig.randomInt(4), -2);
+        spawn(2, x, y - GameConfig.randomInt(8), -1 + GameConfig.randomInt(2), -1);
+        spawn(2, x, y - GameConfig.randomInt(8), 1 - GameConfig.randomInt(2), -1);
+        spawn(2, x, y - GameConfig.randomInt(8), -3 + GameConfig.randomInt(4), -2);
+        spawn(2, x, y - GameConfig.randomInt(8), 3 - GameConfig.randomInt(4), -2);
     }
 
     public void emitDust(int x, int y, int vx, int vy) {
-        spawn(6, x, y, vx, vy - Game.random(8));
-        spawn(6, x, y, vx, vy - Game.random(8));
-        spawn(6, x, y, vx, vy - Game.random(8));
-        spawn(6, x, y, vx, vy - Game.random(8));
-        spawn(6, x, y, vx, vy + Game.random(8));
-        spawn(6, x, y, vx, vy + Game.random(8));
-        spawn(6, x, y, vx, vy + Game.random(8));
-        spawn(6, x, y, vx, vy + Game.random(8));
-        spawn(6, x, y, vx >> 1, vy - Game.random(8));
-        spawn(6, x, y, vx >> 1, vy - Game.random(8));
-        spawn(6, x, y, vx >> 1, vy - Game.random(8));
-        spawn(6, x, y, vx >> 1, vy - Game.random(8));
-        spawn(6, x, y, vx >> 1, vy + Game.random(8));
-        spawn(6, x, y, vx >> 1, vy + Game.random(8));
-        spawn(6, x, y, vx >> 1, vy + Game.random(8));
-        spawn(6, x, y, vx >> 1, vy + Game.random(8));
+        spawn(6, x, y, vx, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy - GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy + GameConfig.randomInt(8));
+        spawn(6, x, y, vx >> 1, vy + GameConfig.randomInt(8));
     }
 
     public void emitTrail(int x, int y) {
-        spawn(1, x, y - 8, 2 - Game.random(4), -6 - Game.random(6));
-        spawn(1, x, y - 8, 8 - Game.random(4), -6 - Game.random(6));
+        spawn(1, x, y - 8, 2 - GameConfig.randomInt(4), -6 - GameConfig.randomInt(6));
+        spawn(1, x, y - 8, 8 - GameConfig.randomInt(4), -6 - GameConfig.randomInt(6));
     }
 
     public void reset() {
         this.particles = new int[48][7];
         this.count = 0;
-        Game.iconSprite.allocate(48);
-        Game.barSprite.allocate(48);
+        GameConfig.iconSprite.allocate(48);
+        GameConfig.barSprite.allocate(48);
     }
 }

@@ -383,7 +383,7 @@ public class Projectile extends Actor {
 	/**
 	 * Places the projectile at its start point and records its parameters.
 	 */
-	public void reset(Collidable[] world, int x, int y, int edgeY, int power, int radius, int trailKind) {
+	public void place(Collidable[] world, int x, int y, int edgeY, int power, int radius, int trailKind) {
 		this.x = x;
 		this.y = y;
 		this.prevX = x;
@@ -428,8 +428,8 @@ public class Projectile extends Actor {
 
 		// periodically expire the projectile if it is too far from the current actor
 		if (this.ticks > this.retargetInterval) {
-			this.relX = GameConfig.gameState.getX();
-			this.relY = GameConfig.gameState.getY();
+			this.relX = GameConfig.gameState.getPosX();
+			this.relY = GameConfig.gameState.getPosY();
 			this.relX = Math.abs(this.x - this.relX);
 			this.relY = Math.abs(this.y - this.relY);
 			this.relX = this.relX * this.relX;
@@ -535,12 +535,12 @@ public class Projectile extends Actor {
 					GameConfig.isNetwork = true;
 
 					this.active = false;
-					GameConfig.specialShotActive = false;
+					GameConfig.isReady = false;
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(8, 8);
-					GameConfig.inputHandler.onHit(this.x + 1, this.y + 1, 100);
+					GameConfig.renderer.shake(8, 8);
+					GameConfig.inputHandler.applyForce(this.x + 1, this.y + 1, 100);
 				}
 
 				break;
@@ -554,7 +554,7 @@ public class Projectile extends Actor {
 
 				GameConfig.isNetwork = true;
 				this.active = false;
-				GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
+				GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
 
 				break;
 
@@ -591,8 +591,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitSparks(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength * 2);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -630,8 +630,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -669,8 +669,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -698,8 +698,8 @@ public class Projectile extends Actor {
 
 					GameConfig.menu.emitTrail(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 17, this.velY >> 17);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength);
+					GameConfig.renderer.shake(this.velX >> 17, this.velY >> 17);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -738,8 +738,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitSparks(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -778,8 +778,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength * 2);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -789,24 +789,24 @@ public class Projectile extends Actor {
 
 				if (this.velY > 0) {
 
-					GameConfig.inputHandler.findChild(59908).launch(this.x, this.y, this.velX, this.velY);
+					GameConfig.inputHandler.findActorById(59908).launch(this.x, this.y, this.velX, this.velY);
 
-					GameConfig.inputHandler.findChild(59909).launch(this.x, this.y,
+					GameConfig.inputHandler.findActorById(59909).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
-					GameConfig.inputHandler.findChild(59910).launch(this.x, this.y,
+					GameConfig.inputHandler.findActorById(59910).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
-					GameConfig.inputHandler.findChild(59911).launch(this.x, this.y,
+					GameConfig.inputHandler.findActorById(59911).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
 
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 
-					GameConfig.inputHandler.findChild(59908).setState(99);
-					GameConfig.inputHandler.findChild(59909).setState(99);
-					GameConfig.inputHandler.findChild(59910).setState(99);
-					GameConfig.inputHandler.findChild(59911).setState(99);
+					GameConfig.inputHandler.findActorById(59908).setState(99);
+					GameConfig.inputHandler.findActorById(59909).setState(99);
+					GameConfig.inputHandler.findActorById(59910).setState(99);
+					GameConfig.inputHandler.findActorById(59911).setState(99);
 				}
 
 				else {
@@ -841,8 +841,8 @@ public class Projectile extends Actor {
 					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.menu.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.applyImpulse(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.onHit(this.x, this.y, fullStrength * 2);
+					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -880,7 +880,7 @@ public class Projectile extends Actor {
 
 			if (this.kind != 99) {
 
-				if (GameConfig.inputHandler.probe(this.x - GameConfig.cameraY,
+				if (GameConfig.inputHandler.collideAt(this.x - GameConfig.cameraY,
 						this.y - GameConfig.mouseX) > 0) {
 					this.touching = true;
 				}
@@ -895,7 +895,7 @@ public class Projectile extends Actor {
 	 * 3D rendering pass. Orients the mesh along the flight direction and draws
 	 * the model for the current kind.
 	 */
-	public void render(Graphics graphics, int offsetX, int offsetY) {
+	public void drawAt(Graphics graphics, int offsetX, int offsetY) {
 
 		this.x = this.xFixed >> 16;
 		this.y = this.yFixed >> 16;
@@ -959,13 +959,13 @@ public class Projectile extends Actor {
 
 		GameConfig.physics.pendingFlush = true;
 
-		GameConfig.physics.beginTransform();
+		GameConfig.physics.resetMatrix();
 
 		GameConfig.physics.rotateX((short) 512);
 		GameConfig.physics.rotateX((short) this.shade);
 		GameConfig.physics.rotateZ((short) this.phase);
 
-		GameConfig.physics.endTransform();
+		GameConfig.physics.updateMatrix();
 
 		switch (this.kind) {
 		case 0:
@@ -1016,7 +1016,7 @@ public class Projectile extends Actor {
 
 			if (this.variant == 0) {
 
-				GameConfig.physics.lightLevel = 1000;
+				GameConfig.physics.scale = 1000;
 
 				GameConfig.physics.detail = 16;
 
@@ -1057,7 +1057,7 @@ public class Projectile extends Actor {
 
 			}
 
-			GameConfig.physics.lightLevel = 750; // restore the default light level
+			GameConfig.physics.scale = 750; // restore the default light level
 
 			break;
 
@@ -1079,28 +1079,28 @@ public class Projectile extends Actor {
 	/**
 	 * @returns {boolean} true while the projectile is in flight
 	 */
-	public boolean isActive() {
+	public boolean isAlive() {
 		return this.active;
 	}
 
 	/**
 	 * @returns {number} current x position in pixels
 	 */
-	public int getX() {
+	public int getPosX() {
 		return this.x;
 	}
 
 	/**
 	 * @returns {number} current y position in pixels
 	 */
-	public int getY() {
+	public int getPosY() {
 		return this.y;
 	}
 
 	/**
 	 * @returns {number} power value set in reset
 	 */
-	public int getPower() {
+	public int getTeamId() {
 		return this.power;
 	}
 
@@ -1122,14 +1122,14 @@ public class Projectile extends Actor {
 	/**
 	 * Turns steering on; update then mirrors the global input mode flags.
 	 */
-	public void enableSteering() {
+	public void enableControl() {
 		this.steering = true;
 	}
 
 	/**
 	 * Turns steering off.
 	 */
-	public void disableSteering() {
+	public void disableControl() {
 		this.steering = false;
 	}
 
@@ -1142,7 +1142,7 @@ public class Projectile extends Actor {
 	 *            tileY - aim y coordinate
 	 * @returns {boolean} always true
 	 */
-	public boolean aimAt(int tileX, int tileY) {
+	public boolean moveTo(int tileX, int tileY) {
 
 		this.aimX = tileX;
 		this.aimY = tileY;
@@ -1185,6 +1185,13 @@ public class Projectile extends Actor {
 		this.kind = str;
 		this.variant = GameConfig.randomInt(2);
 		return true;
+	}
+
+	/**
+	 * Sets the kind to the weapon that fires this projectile.
+	 */
+	public boolean setPowerLevel(int level) {
+		return this.setState(level);
 	}
 
 	/**

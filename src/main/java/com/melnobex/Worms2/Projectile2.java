@@ -125,9 +125,9 @@ public class Projectile2 extends Actor {
 	public void update() {
 		switch (this.kind) {
 		default: {
-			if (this.y > Game.screenWidth) {
+			if (this.y > GameConfig.screenWidth) {
 				this.alive = false;
-				Game.paused = true;
+				GameConfig.paused = true;
 			}
 			if (this.moving) {
 				this.velY++;
@@ -160,15 +160,15 @@ public class Projectile2 extends Actor {
 	}
 
 	public boolean isBlocked() {
-		if (Game.soundEnabled) {
+		if (GameConfig.soundEnabled) {
 			return false;
 		}
-		return Game.isDarkPixel(this.x, this.y);
+		return GameConfig.isDarkPixel(this.x, this.y);
 	}
 
 	public void drawAt(final Graphics g, final int offsetX, final int offsetY) {
-		this.screenX = this.x - Game.cameraY;
-		this.screenY = this.y - Game.mouseX;
+		this.screenX = this.x - GameConfig.cameraY;
+		this.screenY = this.y - GameConfig.mouseX;
 		if (this.screenX < -14 || this.screenX > 146) {
 			return;
 		}
@@ -177,15 +177,15 @@ public class Projectile2 extends Actor {
 		}
 		switch (this.kind) {
 		case 3: {
-			Game.kindOneAlt = true;
-			Game.windSpeed = this.screenX;
-			Game.stageIndex = this.screenY - Game.arrowImage.getHeight() + 3;
-			g.drawImage(Game.crosshairImage, this.screenX, Game.stageIndex + 8, 17);
+			GameConfig.showArrow = true;
+			GameConfig.windSpeed = this.screenX;
+			GameConfig.stageIndex = this.screenY - GameConfig.arrowImage.getHeight() + 3;
+			g.drawImage(GameConfig.crosshairImage, this.screenX, GameConfig.stageIndex + 8, 17);
 			break;
 		}
 		case 4: {
-			Game.bubbleSprite.setPosition(this.screenX, this.screenY);
-			Game.bubbleSprite.paint(g);
+			GameConfig.bubbleSprite.setPosition(this.screenX, this.screenY);
+			GameConfig.bubbleSprite.draw(g);
 			break;
 		}
 		}
@@ -199,15 +199,15 @@ public class Projectile2 extends Actor {
 		return this.dead;
 	}
 
-	public int getX() {
+	public int getPosX() {
 		return this.x;
 	}
 
-	public int getY() {
+	public int getPosY() {
 		return this.y;
 	}
 
-	public int getWeight() {
+	public int getTeamId() {
 		return this.weight;
 	}
 
@@ -219,7 +219,7 @@ public class Projectile2 extends Actor {
 		this.power = power;
 	}
 
-	public void setLabel(final String label) {
+	public void setSkin(final String label) {
 		this.label = label;
 	}
 
@@ -268,24 +268,24 @@ public class Projectile2 extends Actor {
 		this.moving = true;
 	}
 
-	public int getKind() {
+	public int getOwnerId() {
 		return this.kind;
 	}
 
 	public boolean checkHit(final int px, final int py) {
 		switch (this.kind) {
 		case 3: {
-			this.hitTop = this.y - Game.mouseX - Game.arrowImage.getHeight();
-			this.hitBottom = this.y - Game.mouseX;
-			this.hitLeft = this.x - Game.cameraY - (Game.arrowImage.getWidth() >> 1);
-			this.hitRight = this.x - Game.cameraY + (Game.arrowImage.getWidth() >> 1);
+			this.hitTop = this.y - GameConfig.mouseX - GameConfig.arrowImage.getHeight();
+			this.hitBottom = this.y - GameConfig.mouseX;
+			this.hitLeft = this.x - GameConfig.cameraY - (GameConfig.arrowImage.getWidth() >> 1);
+			this.hitRight = this.x - GameConfig.cameraY + (GameConfig.arrowImage.getWidth() >> 1);
 			break;
 		}
 		case 4: {
-			this.hitTop = this.y - Game.mouseX - 10;
-			this.hitBottom = this.y - Game.mouseX + 10;
-			this.hitLeft = this.x - Game.cameraY - 15;
-			this.hitRight = this.x - Game.cameraY + 10;
+			this.hitTop = this.y - GameConfig.mouseX - 10;
+			this.hitBottom = this.y - GameConfig.mouseX + 10;
+			this.hitLeft = this.x - GameConfig.cameraY - 15;
+			this.hitRight = this.x - GameConfig.cameraY + 10;
 			break;
 		}
 		}
@@ -296,11 +296,11 @@ public class Projectile2 extends Actor {
 				return true;
 			}
 			case 3: {
-				Game.gameOver = true;
+				GameConfig.gameOver = true;
 				return true;
 			}
 			case 4: {
-				Game.soundEnabled = true;
+				GameConfig.soundEnabled = true;
 				return true;
 			}
 			}

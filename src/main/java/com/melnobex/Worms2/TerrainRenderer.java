@@ -87,13 +87,13 @@ public class TerrainRenderer {
 			}
 		} else {
 			g.setClip(0, 0, 132, 176);
-			g.drawImage(Game.screenBufferA, -Game.cameraY, -Game.mouseX, 20);
-			g.drawImage(Game.screenBufferB, -Game.cameraY + 255, -Game.mouseX, 20);
+			g.drawImage(GameConfig.screenBufferA, -GameConfig.cameraY, -GameConfig.mouseX, 20);
+			g.drawImage(GameConfig.screenBufferB, -GameConfig.cameraY + 255, -GameConfig.mouseX, 20);
 		}
 	}
 
 	public void updateFontHeight() {
-		fontHeight = Menu.menuFont.getHeight();
+		fontHeight = MenuScreen.menuFont.getHeight();
 	}
 
 	public void showMessage(final String messageText, final int messageTimeout) {
@@ -103,12 +103,12 @@ public class TerrainRenderer {
 
 	public static void drawMessageBox(final Graphics g, int _y) {
 		try {
-			g.setClip(0, 0, 132, 176 - Game.lastEvent);
+			g.setClip(0, 0, 132, 176 - GameConfig.lastEvent);
 			final int left = 8;
 			final int right = left + 116;
 			final int y = _y;
 			final int bottom = y
-					+ messageLines.length * (Menu.menuFont.getHeight() + 2) - 1;
+					+ messageLines.length * (MenuScreen.menuFont.getHeight() + 2) - 1;
 			if (messageLines == null) {
 				return;
 			}
@@ -119,7 +119,7 @@ public class TerrainRenderer {
 				g.drawString(TerrainRenderer.messageLines[i], 65, _y + 1, 17);
 				g.setColor(255, 255, 255);
 				g.drawString(TerrainRenderer.messageLines[i], 66, _y, 17);
-				_y += Menu.menuFont.getHeight() + 2;
+				_y += MenuScreen.menuFont.getHeight() + 2;
 			}
 			g.setColor(6710920);
 			g.drawLine(left, y, right, y);
@@ -145,7 +145,7 @@ public class TerrainRenderer {
 						break;
 					}
 					final char ch = s.charAt(pos);
-					width += Menu.menuFont.charWidth(ch);
+					width += MenuScreen.menuFont.charWidth(ch);
 					if (ch == ' ') {
 						// remember the last space as a possible break point
 						lineEnd = pos;
@@ -198,8 +198,8 @@ public class TerrainRenderer {
 
 	public long interpolate(final long from, final long to, final long t) {
 		this.tableIndex = t >> 7;
-		final Painter physics = Game.physics;
-		this.blend = (65536 - (Painter.sineTable[(int) this.tableIndex] << 1) >> 1);
+		final Painter physics = GameConfig.physics;
+		this.blend = (65536 - (Painter.cosTable[(int) this.tableIndex] << 1) >> 1);
 		this.mix = from * (65536L - this.blend) + to * this.blend;
 		return (int) (this.mix >> 16);
 	}
@@ -244,13 +244,13 @@ public class TerrainRenderer {
 			switch (edgeMode) {
 			case 0: {
 				if (this.pixelX < 32) {
-					final Painter physics = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 32) {
-					final Painter physics2 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics2 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 					break;
 				}
@@ -258,13 +258,13 @@ public class TerrainRenderer {
 			}
 			case 1: {
 				if (this.pixelX < 16) {
-					final Painter physics3 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics3 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 3)] << 1;
 				}
 				if (this.pixelX > width - 16) {
-					final Painter physics4 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics4 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 3)] << 1;
 					break;
 				}
@@ -272,13 +272,13 @@ public class TerrainRenderer {
 			}
 			case 2: {
 				if (this.pixelX < 64) {
-					final Painter physics5 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics5 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 64) {
-					final Painter physics6 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics6 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 				}
 				break;
@@ -291,56 +291,56 @@ public class TerrainRenderer {
 			this.sample = originY + height - this.sample;
 			this.columnY = (int) this.sample;
 			if (this.pixelX >= 255) {
-				g2.setColor(Game.colorBlue);
+				g2.setColor(GameConfig.colorBlue);
 				g2.drawLine(this.pixelX - 255, 0, this.pixelX - 255,
 						this.columnY);
-				if (Game.teamCount == 3) {
+				if (GameConfig.teamCount == 3) {
 					continue;
 				}
-				if (Game.teamCount == 2) {
-					g2.setColor(Game.colorPink);
+				if (GameConfig.teamCount == 2) {
+					g2.setColor(GameConfig.colorPink);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
 				} else {
-					g2.setColor(Game.colorRed);
+					g2.setColor(GameConfig.colorRed);
 					g2.drawLine(this.pixelX - 255, this.columnY - 1,
 							this.pixelX - 255, this.columnY - 1);
-					g2.setColor(Game.colorPink);
+					g2.setColor(GameConfig.colorPink);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
-					g2.setColor(Game.colorBrown);
+					g2.setColor(GameConfig.colorBrown);
 					g2.drawLine(this.pixelX - 255, this.columnY + 1,
 							this.pixelX - 255, this.columnY + 1);
-					if (Game.teamCount == 1) {
-						g2.setColor(Game.colorPink);
+					if (GameConfig.teamCount == 1) {
+						g2.setColor(GameConfig.colorPink);
 						g2.drawLine(this.pixelX - 255, this.columnY,
 								this.pixelX - 255, this.columnY + 2);
 					}
 				}
 			} else {
-				g.setColor(Game.colorBlue);
+				g.setColor(GameConfig.colorBlue);
 				g.drawLine(this.pixelX, 0, this.pixelX, this.columnY);
-				if (Game.teamCount == 3) {
+				if (GameConfig.teamCount == 3) {
 					continue;
 				}
-				if (Game.teamCount == 2) {
-					g.setColor(Game.colorPink);
+				if (GameConfig.teamCount == 2) {
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
 				} else {
-					g.setColor(Game.colorRed);
+					g.setColor(GameConfig.colorRed);
 					g.drawLine(this.pixelX, this.columnY - 1, this.pixelX,
 							this.columnY - 1);
-					g.setColor(Game.colorPink);
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
-					g.setColor(Game.colorBrown);
+					g.setColor(GameConfig.colorBrown);
 					g.drawLine(this.pixelX, this.columnY + 1, this.pixelX,
 							this.columnY + 1);
-					if (Game.teamCount != 1) {
+					if (GameConfig.teamCount != 1) {
 						continue;
 					}
-					g.setColor(Game.colorPink);
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY,
 							this.pixelX, this.columnY + 2);
 				}
@@ -368,13 +368,13 @@ public class TerrainRenderer {
 			switch (edgeMode) {
 			case 0: {
 				if (this.pixelX < 32) {
-					final Painter physics = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 32) {
-					final Painter physics2 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics2 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 					break;
 				}
@@ -382,13 +382,13 @@ public class TerrainRenderer {
 			}
 			case 1: {
 				if (this.pixelX < 16) {
-					final Painter physics3 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics3 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 3)] << 1;
 				}
 				if (this.pixelX > width - 16) {
-					final Painter physics4 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics4 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 3)] << 1;
 					break;
 				}
@@ -396,13 +396,13 @@ public class TerrainRenderer {
 			}
 			case 2: {
 				if (this.pixelX < 64) {
-					final Painter physics5 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics5 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 64) {
-					final Painter physics6 = Game.physics;
-					this.amplitude = Painter.sineTable[
+					final Painter physics6 = GameConfig.physics;
+					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 				}
 				break;
@@ -430,8 +430,8 @@ public class TerrainRenderer {
 										+ peakHalfWidth[this.index]) {
 							this.edgeIndex = 33
 									- (peakX[this.index] - peakHalfWidth[this.index] - this.pixelX);
-							final Painter physics7 = Game.physics;
-							this.edgeWeight = Painter.falloffTable[
+							final Painter physics7 = GameConfig.physics;
+							this.edgeWeight = Painter.sinTable[
 									this.edgeIndex << 3] << 1;
 							if (this.edgeWeight < 0) {
 								this.edgeWeight = 0;
@@ -445,8 +445,8 @@ public class TerrainRenderer {
 										+ peakHalfWidth[this.index] + 32) {
 							this.edgeIndex = 33
 									- (this.pixelX - (peakX[this.index] + peakHalfWidth[this.index]));
-							final Painter physics8 = Game.physics;
-							this.edgeWeight = Painter.falloffTable[
+							final Painter physics8 = GameConfig.physics;
+							this.edgeWeight = Painter.sinTable[
 									this.edgeIndex << 3] << 1;
 							if (this.edgeWeight < 0) {
 								this.edgeWeight = 0;
@@ -458,56 +458,56 @@ public class TerrainRenderer {
 				}
 			}
 			if (this.pixelX >= 255) {
-				g2.setColor(Game.colorBlue);
+				g2.setColor(GameConfig.colorBlue);
 				g2.drawLine(this.pixelX - 255, 0, this.pixelX - 255,
 						this.columnY);
-				if (Game.teamCount == 3) {
+				if (GameConfig.teamCount == 3) {
 					continue;
 				}
-				if (Game.teamCount == 2) {
-					g2.setColor(Game.colorPink);
+				if (GameConfig.teamCount == 2) {
+					g2.setColor(GameConfig.colorPink);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
 				} else {
-					g2.setColor(Game.colorRed);
+					g2.setColor(GameConfig.colorRed);
 					g2.drawLine(this.pixelX - 255, this.columnY - 1,
 							this.pixelX - 255, this.columnY - 1);
-					g2.setColor(Game.colorPink);
+					g2.setColor(GameConfig.colorPink);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
-					g2.setColor(Game.colorBrown);
+					g2.setColor(GameConfig.colorBrown);
 					g2.drawLine(this.pixelX - 255, this.columnY + 1,
 							this.pixelX - 255, this.columnY + 1);
-					if (Game.teamCount == 1) {
-						g2.setColor(Game.colorPink);
+					if (GameConfig.teamCount == 1) {
+						g2.setColor(GameConfig.colorPink);
 						g2.drawLine(this.pixelX - 255, this.columnY,
 								this.pixelX - 255, this.columnY + 2);
 					}
 				}
 			} else {
-				g.setColor(Game.colorBlue);
+				g.setColor(GameConfig.colorBlue);
 				g.drawLine(this.pixelX, 0, this.pixelX, this.columnY);
-				if (Game.teamCount == 3) {
+				if (GameConfig.teamCount == 3) {
 					continue;
 				}
-				if (Game.teamCount == 2) {
-					g.setColor(Game.colorPink);
+				if (GameConfig.teamCount == 2) {
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
 				} else {
-					g.setColor(Game.colorRed);
+					g.setColor(GameConfig.colorRed);
 					g.drawLine(this.pixelX, this.columnY - 1, this.pixelX,
 							this.columnY - 1);
-					g.setColor(Game.colorPink);
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
-					g.setColor(Game.colorBrown);
+					g.setColor(GameConfig.colorBrown);
 					g.drawLine(this.pixelX, this.columnY + 1, this.pixelX,
 							this.columnY + 1);
-					if (Game.teamCount != 1) {
+					if (GameConfig.teamCount != 1) {
 						continue;
 					}
-					g.setColor(Game.colorPink);
+					g.setColor(GameConfig.colorPink);
 					g.drawLine(this.pixelX, this.columnY,
 							this.pixelX, this.columnY + 2);
 				}

@@ -108,7 +108,7 @@ public class Worm extends Actor
 		ammoCounts = new int[] {-1, 2, 3, 1, 1, 3, 2, 1, 1, 1};
 	}
 
-	public void placeOnGround(Collidable aobj[], int x, int y, int id, int team, int dir, int deathSound)
+	public void place(Collidable aobj[], int x, int y, int id, int team, int dir, int deathSound)
 	{
 		sprites = aobj;
 		posX = x;
@@ -147,7 +147,7 @@ public class Worm extends Actor
 		sprites[animState].setFrame(spriteFrames[animState]);
 		sprites[animState].setDirection(facing);
 		sprites[animState].setPosition(screenX, screenY);
-		lastDamage = GameConfig.menu.damageSprite(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
+		lastDamage = GameConfig.menu.collide(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
 		if (GameConfig.gameState != this)
 		{
 			if (!GameConfig.gameOver)
@@ -213,8 +213,8 @@ public class Worm extends Actor
 			}
 			else
 			{
-				GameConfig.menu.spawnParticle(32, posX, posY - sprites[animState].height, 0, 0);
-				GameConfig.menu.spawnParticle(32, posX, posY, 0, 0);
+				GameConfig.menu.spawn(32, posX, posY - sprites[animState].height, 0, 0);
+				GameConfig.menu.spawn(32, posX, posY, 0, 0);
 				exploding = true;
 				deathTimer = 100;
 				GameConfig.fontHandler.playSound((byte) explosionType);
@@ -225,7 +225,7 @@ public class Worm extends Actor
 		{
 			animState = 1;
 		}
-		if (knockedBack && !GameConfig.muted)
+		if (knockedBack && !GameConfig.fullScreen)
 		{
 			knockY++;
 			if (knockY > 8)
@@ -329,7 +329,7 @@ public class Worm extends Actor
 						}
 					}
 					// the computer player picks a random weapon
-					weaponType = (byte) GameConfig.randomBelow(8);
+					weaponType = (byte) GameConfig.randomInt(8);
 					if (ammoCounts[weaponType] == 0)
 					{
 						weaponType = 0;
@@ -370,7 +370,7 @@ public class Worm extends Actor
 		else
 		if (controlled)
 		{
-			if (GameConfig.muted)
+			if (GameConfig.fullScreen)
 			{
 				moveLeft = false;
 				moveRight = false;
@@ -568,7 +568,7 @@ public class Worm extends Actor
 						weaponType = (byte) (ammoCounts.length - 1);
 					}
 				}
-				GameScreen.digitFrame = 0;
+				GameScreen.nameFadeIndex = 0;
 				GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
 				GameConfig.frameCounter = weaponType;
 				GameConfig.score = ammoCounts[weaponType];
@@ -599,7 +599,7 @@ public class Worm extends Actor
 		return GameConfig.isDarkPixel(posX, posY + sprites[animState].height);
 	}
 
-	public void paint(Graphics g, int arg1, int arg2)
+	public void drawAt(Graphics g, int arg1, int arg2)
 	{
 		screenX = posX - GameConfig.cameraY;
 		screenY = posY - GameConfig.mouseX;
@@ -633,12 +633,12 @@ public class Worm extends Actor
 		{
 			if ((deathTimer & 1) == 0)
 			{
-				sprites[animState].paint(g);
+				sprites[animState].draw(g);
 			}
 		}
 		else
 		{
-			sprites[animState].paint(g);
+			sprites[animState].draw(g);
 		}
 		sprites[animState].setFrame(spriteFrames[animState]);
 		if (animState == 5)
@@ -686,7 +686,7 @@ public class Worm extends Actor
 			{
 				GameConfig.infoSprite.setPosition(screenX - 9, screenY + 6);
 			}
-			GameConfig.infoSprite.paint(g);
+			GameConfig.infoSprite.draw(g);
 		}
 		if (weaponType == weaponBat && animState != deathAnim - 1 && ammoCounts[weaponBat] != 0 && !GameConfig.isReady)
 		{
@@ -699,7 +699,7 @@ public class Worm extends Actor
 			{
 				GameConfig.helpSprite.setPosition(screenX - 14, screenY + 6);
 			}
-			GameConfig.helpSprite.paint(g);
+			GameConfig.helpSprite.draw(g);
 		}
 		if (weaponType == weaponSheep && animState != deathAnim - 1 && ammoCounts[weaponSheep] != 0)
 		{
@@ -712,7 +712,7 @@ public class Worm extends Actor
 			{
 				GameConfig.okSprite.setPosition(screenX - 14, screenY + 6);
 			}
-			GameConfig.okSprite.paint(g);
+			GameConfig.okSprite.draw(g);
 		}
 		if (GameConfig.gameState == this && !GameConfig.soundOn)
 		{
@@ -764,7 +764,7 @@ public class Worm extends Actor
 		}
 	}
 
-	public void setName(String nm)
+	public void setSkin(String nm)
 	{
 		name = nm;
 	}
@@ -779,7 +779,7 @@ public class Worm extends Actor
 		controlled = false;
 	}
 
-	public boolean setTarget(int dx, int dy)
+	public boolean moveTo(int dx, int dy)
 	{
 		targetX = dx;
 		targetY = dy;
@@ -871,9 +871,9 @@ public class Worm extends Actor
 			else
 			{
 				GameConfig.inputHandler.findActorById(59908).launch(posX, posY, projVx, projVy);
-				GameConfig.menu.spawnParticle(33, posX, posY, projVx, projVy);
-				GameConfig.menu.spawnParticle(33, posX, posY, (projVx + GameConfig.randomBelow(8)) - 4, (projVy + GameConfig.randomBelow(8)) - 4);
-				GameConfig.menu.spawnParticle(33, posX, posY, (projVx + GameConfig.randomBelow(12)) - 4, (projVy + GameConfig.randomBelow(12)) - 4);
+				GameConfig.menu.spawn(33, posX, posY, projVx, projVy);
+				GameConfig.menu.spawn(33, posX, posY, (projVx + GameConfig.randomInt(8)) - 4, (projVy + GameConfig.randomInt(8)) - 4);
+				GameConfig.menu.spawn(33, posX, posY, (projVx + GameConfig.randomInt(12)) - 4, (projVy + GameConfig.randomInt(12)) - 4);
 			}
 			animState = 1;
 		}
@@ -908,10 +908,10 @@ public class Worm extends Actor
 		screenY = (posY + projVy) - GameConfig.mouseX;
 		sprites[6].setDirection(facing);
 		sprites[6].setPosition(screenX, screenY);
-		sprites[6].paint(g);
+		sprites[6].draw(g);
 	}
 
-	public void knockback(int x, int y, int force)
+	public void applyImpulse(int x, int y, int force)
 	{
 		if (force < 0)
 		{
@@ -969,9 +969,14 @@ public class Worm extends Actor
 
 	}
 
-	public void setWeaponType(byte type)
+	public void selectWeapon(byte type)
 	{
 		weaponType = type;
+	}
+
+	public void setOwnerId(int id)
+	{
+		ownerId = id;
 	}
 
 	public void reset()
@@ -984,7 +989,7 @@ public class Worm extends Actor
 		alive = false;
 	}
 
-	public void respawn(int spawnIndex, int index, int idx)
+	public void onHit(int spawnIndex, int index, int idx)
 	{
 		this.spawnIndex = spawnIndex;
 		this.index = index;
@@ -996,7 +1001,7 @@ public class Worm extends Actor
 		wasCharging = false;
 		knockedBack = false;
 		health = 100;
-		setWeaponType((byte) 0);
+		selectWeapon((byte) 0);
 	}
 
 	final int bodyWidth;
