@@ -200,6 +200,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 		 paint(this.getGraphics());
 		 flushGraphics();
 	    }
+	    //The phone's screen paced the frames; the host does not
+	    try {
+		Thread.sleep(menuScreen.frameIntervalMs);
+	    } catch (InterruptedException e) {
+	    }
 
 	}
     }

@@ -1,0 +1,161 @@
+package com.melnobex.Worms2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.melnobex.Worms2.Phone.*;
+import static org.junit.Assert.*;
+
+/** Jobs 5-7: a match, the computer team, every weapon; and the rules they rest on. */
+public class MatchJobsTest {
+	@BeforeClass
+	public static void startMidlet() {
+		start();
+	}
+
+	@Before
+	public void deathmatch() {
+		startQuickGame(1);
+	}
+
+	static Worm worm(int team, int index) {
+		return (Worm) GameConfig.inputHandler.findActorById(GameScreen.wormIds[team][index]);
+	}
+
+	static Projectile shell(int id) {
+		return (Projectile) GameConfig.inputHandler.findActorById(id);
+	}
+
+	static void kill(Worm worm) {
+		worm.applyImpulse(worm.posX, worm.posY + 1, 10);
+	}
+
+	@Test
+	public void aMatchIsPlayedToItsDebrief() {
+		for (int team = 0; team < 2; team++) {
+			for (int i = 0; i < 2; i++) {
+				Worm worm = worm(team, i);
+				assertTrue("stands on the terrain", GameConfig.isDarkPixel(worm.posX, worm.posY + worm.sprites[worm.animState].height + 1));
+				assertEquals(team, worm.facing);
+			}
+		}
+		press(FIRE);
+		assertEquals(2, GameScreen.state);
+		Worm worm = worm(0, 0);
+		int x = worm.posX;
+		hold(RIGHT, 8);
+		assertTrue("walks", worm.posX > x);
+		int angle = worm.facingAngle;
+		hold(UP, 4);
+		assertNotEquals(angle, worm.facingAngle);
+		hold(FIRE, 8);
+		assertTrue("fired", GameConfig.soundOn);
+		// the shot is in flight when the other team dies: when it is over, the level ends
+		kill(worm(1, 0));
+		kill(worm(1, 1));
+		waitFor(() -> GameScreen.state == 1 && GameScreen.menuScreen.screenState == 101, 30000);
+		assertEquals(1, GameConfig.currentLevel);
+		frames(12);
+		press(FIRE);
+		assertEquals(0, GameScreen.menuScreen.screenState);
+	}
+
+	@Test
+	public void theComputerTeamAimsAndFiresByItself() {
+		press(FIRE);
+		hold(UP, 3);
+		hold(FIRE, 4);
+		waitFor(() -> GameScreen.currentTeam == 1 && GameScreen.state == 2, 20000);
+		assertSame(worm(1, GameScreen.currentWorm), GameConfig.gameState);
+		waitFor(() -> GameConfig.soundOn, 20000);
+		kill(worm(0, 0));
+		kill(worm(0, 1));
+		waitFor(() -> GameScreen.menuScreen.screenState == 101, 30000);
+		assertEquals(2, GameConfig.currentLevel);
+		press(FIRE);
+	}
+
+	static void chooseWeapon(int weapon) {
+		while (GameConfig.frameCounter != weapon) {
+			press(57);
+		}
+	}
+
+	@Test
+	public void sevenAndNineSwitchTheWeaponRoundTheList() {
+		press(FIRE);
+		assertEquals(0, GameConfig.frameCounter);
+		press(55);
+		assertEquals(9, GameConfig.frameCounter);
+		press(57, 57);
+		assertEquals(1, GameConfig.frameCounter);
+		assertEquals(1, shell(59908).kind);
+		assertEquals(2, GameConfig.score);
+	}
+
+	@Test
+	public void theClusterBombSplitsInFourAsItFalls() {
+		press(FIRE);
+		chooseWeapon(3);
+		hold(UP, 12);
+		hold(FIRE, 10);
+		waitFor(() -> shell(59911).kind == 99, 10000);
+		for (int id = 59908; id <= 59911; id++) {
+			assertEquals(99, shell(id).kind);
+		}
+		assertTrue(shell(59909).velX != shell(59910).velX || shell(59909).velY != shell(59910).velY);
+	}
+
+	@Test
+	public void dynamiteIsPlacedBesideTheWormAndBurstsLater() {
+		press(FIRE);
+		Worm worm = worm(0, 0);
+		chooseWeapon(6);
+		hold(FIRE, 2);
+		Projectile stick = shell(59908);
+		assertTrue(GameConfig.isReady);
+		assertEquals(6, stick.kind);
+		assertEquals(worm.facing == 0 ? worm.posX + 15 : worm.posX - 15, stick.x);
+		frames(20);
+		assertTrue("still waiting", stick.active);
+		waitFor(() -> !stick.active, 10000);
+		assertFalse(GameConfig.isReady);
+	}
+
+	@Test
+	public void theAirStrikePlaneFliesInAndDropsItsBomb() {
+		press(FIRE);
+		chooseWeapon(7);
+		hold(FIRE, 2);
+		assertTrue(GameConfig.gameState instanceof IntroScene);
+		IntroScene plane = (IntroScene) GameConfig.gameState;
+		waitFor(() -> plane.state == 2, 20000);
+		waitFor(() -> !plane.alive, 10000);
+		waitFor(() -> GameScreen.currentTeam == 1, 20000);
+	}
+
+	@Test
+	public void aBurstHurtsAndThrowsTheWormsNearItMost() {
+		Worm near = worm(0, 0);
+		Worm far = worm(0, 1);
+		GameConfig.inputHandler.applyForce(near.posX - 8, near.posY, 100);
+		assertTrue(near.health < 100);
+		assertTrue(near.health < far.health);
+		assertTrue("thrown away from the burst", near.knockX > 0);
+	}
+
+	@Test
+	public void aTeamWhoseWormsAreDeadIsSkipped() {
+		press(FIRE);
+		kill(worm(1, 0));
+		frames(2);
+		GameScreen.advanceTurn();
+		assertEquals(1, GameScreen.currentTeam);
+		assertEquals(1, GameScreen.currentWorm);
+		kill(worm(1, 1));
+		frames(2);
+		assertTrue(GameScreen.checkGameOver());
+		assertEquals(1, GameConfig.currentLevel);
+	}
+}
