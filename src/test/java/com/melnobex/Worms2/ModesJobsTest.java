@@ -193,7 +193,10 @@ public class ModesJobsTest {
 		assertEquals(2, GameScreen.state);
 		press(SOFT_RIGHT);
 		assertEquals(9, menu.screenState);
-		press(DOWN, DOWN, FIRE);
-		assertEquals(0, menu.screenState);
+		frames(5);
+		press(DOWN, DOWN);
+		assertEquals(3, menu.menuIndex);
+		press(FIRE);
+		waitFor(() -> menu.screenState == 0, 3000);
 	}
 }
