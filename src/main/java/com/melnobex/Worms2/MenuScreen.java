@@ -745,6 +745,8 @@ public class MenuScreen
       menuIndex = 1;
       break;
     case 10:
+      showUpArrow = false;
+      showDownArrow = false;
       screenState = 5;
       break;
     case 100:

@@ -136,6 +136,16 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	public void firingSpendsLimitedAmmoUntilNoneIsLeft() {
+		Worm worm = worm(0, 0);
+		worm.setAmmo(new int[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, true);
+		worm.fire(300, 10, 0);
+		assertFalse(GameConfig.isSoundOn);
+		worm.fire(300, 10, 0);
+		assertTrue("every shot is spent", GameConfig.isSoundOn);
+	}
+
+	@Test
 	public void aBurstHurtsAndThrowsTheWormsNearItMost() {
 		Worm near = worm(0, 0);
 		Worm far = worm(0, 1);
