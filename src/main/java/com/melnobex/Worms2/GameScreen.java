@@ -197,8 +197,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	//Main loop
 	while (running) {
 	    if (!Worms2Midlet.paused) {
-		 paint(this.getGraphics());
-		 flushGraphics();
+		 //The host paints the canvas through paint(g) on every flush, so one frame is one repaint
+		 repaint();
+		 serviceRepaints();
 	    }
 	    //The phone's screen paced the frames; the host does not
 	    try {
