@@ -1,5 +1,8 @@
 package com.melnobex.Worms2;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -167,5 +170,63 @@ public class MatchJobsTest {
 		frames(2);
 		assertTrue(GameScreen.checkGameOver());
 		assertEquals(1, GameConfig.currentLevel);
+	}
+
+	@Test
+	public void aShotHitsAWormWhereItStandsAndNotBesideIt() {
+		Worm worm = worm(0, 0);
+		int x = worm.posX - GameConfig.cameraY;
+		int y = worm.posY - GameConfig.mouseX;
+		assertEquals(1, GameConfig.inputHandler.collideAt(x, y + 4));
+		assertEquals(0, GameConfig.inputHandler.collideAt(x + 40, y - 40));
+	}
+
+	@Test
+	public void aShotLeavesTheWormTheWayItAimsFasterWithMoreCharge() {
+		Worm worm = worm(0, 0);
+		Projectile shell = shell(59908);
+		worm.fire(270, 10, 0);
+		assertTrue("up", shell.velY < 0 && Math.abs(shell.velX) < -shell.velY / 10);
+		int slow = shell.velY;
+		worm.fire(270, 20, 0);
+		assertTrue("faster", shell.velY < slow);
+		worm.fire(0, 10, 0);
+		assertTrue("right", shell.velX > 0 && Math.abs(shell.velY) < shell.velX / 10);
+		worm.fire(180, 10, 0);
+		assertTrue("left", shell.velX < 0);
+	}
+
+	@Test
+	public void theTerrainFadesInAtTheLevelsEdges() {
+		for (int y = 0; y < 150; y++) {
+			assertFalse("air at the left edge", GameConfig.isDarkPixel(0, y));
+		}
+		boolean ground = false;
+		for (int y = 0; y < 150; y++) {
+			ground |= GameConfig.isDarkPixel(255, y);
+		}
+		assertTrue("ground in the middle", ground);
+	}
+
+	@Test
+	public void thePainterFillsAMeshAroundItsOrigin() {
+		Image image = Image.createImage(132, 176);
+		Graphics g = image.getGraphics();
+		GameConfig.physics.originX = 66;
+		GameConfig.physics.originY = 88;
+		GameConfig.physics.resetMatrix();
+		GameConfig.physics.rotateX((short) 256);
+		GameConfig.physics.updateMatrix();
+		GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, g);
+		int[] pixels = new int[132 * 176];
+		image.getRGB(pixels, 0, 132, 0, 0, 132, 176);
+		int painted = 0;
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] & 0xFFFFFF) != 0xFFFFFF) {
+				painted++;
+				assertTrue("near the origin", Math.abs(i % 132 - 66) < 60 && Math.abs(i / 132 - 88) < 60);
+			}
+		}
+		assertTrue(painted > 20);
 	}
 }

@@ -135,6 +135,29 @@ public class ModesJobsTest {
 	}
 
 	@Test
+	public void aCompletedMapShowsTheFireworks() {
+		backToMenu();
+		for (int row = 0; row < menu.cellStates.length; row++) {
+			for (int col = 0; col < menu.cellStates[row].length; col++) {
+				menu.cellStates[row][col] = 1;
+			}
+		}
+		menu.cellStates[0][0] = 3;
+		menu.cursorRow = 0;
+		menu.cursorCol = 0;
+		menu.levelKind = (byte) menu.cellValues[0][0];
+		GameConfig.currentLevel = 1;
+		menu.screenState = 101; // the last challenge is won
+		frames(2);
+		press(FIRE);
+		assertEquals(100, menu.screenState);
+		assertTrue(menu.mapComplete);
+		waitFor(() -> GameConfig.menu.count > 0, 5000);
+		press(BACK, DOWN, FIRE, FIRE); // reset progress
+		assertFalse(menu.mapComplete);
+	}
+
+	@Test
 	public void theCampaignTakesItsCustomChoicesIntoTheLevel() {
 		backToMenu();
 		menu.menuIndex = 2;
