@@ -52,11 +52,11 @@ public class MatchJobsTest {
 		int angle = worm.facingAngle;
 		hold(UP, 4);
 		assertNotEquals(angle, worm.facingAngle);
-		hold(FIRE, 8);
-		assertTrue("fired", GameConfig.soundOn);
-		// the shot is in flight when the other team dies: when it is over, the level ends
+		// the other team is out: when this shot is over, the match ends
 		kill(worm(1, 0));
 		kill(worm(1, 1));
+		hold(FIRE, 8);
+		assertTrue("fired", GameConfig.soundOn);
 		waitFor(() -> GameScreen.state == 1 && GameScreen.menuScreen.screenState == 101, 30000);
 		assertEquals(1, GameConfig.currentLevel);
 		frames(12);
@@ -71,9 +71,10 @@ public class MatchJobsTest {
 		hold(FIRE, 4);
 		waitFor(() -> GameScreen.currentTeam == 1 && GameScreen.state == 2, 20000);
 		assertSame(worm(1, GameScreen.currentWorm), GameConfig.gameState);
-		waitFor(() -> GameConfig.soundOn, 20000);
+		// the other team is out: when the computer's shot is over, the match ends
 		kill(worm(0, 0));
 		kill(worm(0, 1));
+		waitFor(() -> GameConfig.soundOn, 20000);
 		waitFor(() -> GameScreen.menuScreen.screenState == 101, 30000);
 		assertEquals(2, GameConfig.currentLevel);
 		press(FIRE);
