@@ -148,7 +148,7 @@ public class IntroScene extends Actor {
           this.alive = false;
           GameConfig.menu.spawn(32, this.bombX, this.bombY, 0, 0);
           GameConfig.menu.emitDebris(this.bombX, this.bombY);
-          GameConfig.renderer.snapTo(this.fixedX >> 16, this.fixedY >> 16);
+          GameConfig.renderer.snapTo(this.bombX, this.bombY);
           GameConfig.inputHandler.applyForce(this.bombX, this.bombY, 250);
         }
         break;
