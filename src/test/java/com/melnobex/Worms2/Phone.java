@@ -30,13 +30,9 @@ final class Phone {
 		return canvas;
 	}
 
-	static void press(int key) {
-		hold(key, 3);
-	}
-
 	static void press(int... keys) {
 		for (int key : keys) {
-			press(key);
+			hold(key, 3);
 		}
 	}
 
