@@ -2127,6 +2127,10 @@ public class MenuScreen
           } catch (IOException me)
           {
           }
+          if (GameConfig.musicPlayer == null)
+          {
+            return;
+          }
         }
         GameConfig.musicPlayer.start();
         musicPlaying = true;

@@ -96,11 +96,11 @@ public class ParticleSystem {
                 return false;
             }
             this.particles[this.count][0] = 33;
-            GameConfig.pointerSprite.select(this.particles[this.count][6]);
+            GameConfig.iconSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            GameConfig.pointerSprite.setPlayMode(Collidable.animation);
-            GameConfig.pointerSprite.restart();
-            GameConfig.pointerSprite.select(this.particles[this.count][6]);
+            GameConfig.iconSprite.setPlayMode(Collidable.animation);
+            GameConfig.iconSprite.restart();
+            GameConfig.iconSprite.select(this.particles[this.count][6]);
             this.count++;
         }
         return true;
@@ -229,8 +229,12 @@ public class ParticleSystem {
                                 this.particles[this.index][4] = -6;
                             }
                         }
+                        this.index++;
                     }
                 } else if (this.particles[this.index][5] > 60) {
+                    if (this.particles[this.index][0] == 1) {
+                        GameConfig.barSprite.release(this.particles[this.index][6]);
+                    }
                     removeParticle(this.index);
                 } else {
                     this.index++;
@@ -332,13 +336,14 @@ public class ParticleSystem {
                     && this.particles[this.index][0] != type) {
                 if (mapGen.collides(this.particles[this.index][1] - cx, this.particles[this.index][2] - cy, false)) {
                     this.hitCount++;
-                    if (this.particles[this.index][0] == 1) {
-                        GameConfig.barSprite.release(this.particles[this.index][6]);
-                    }
-                    this.particles[this.index][6] = GameConfig.arrowSprite.acquire();
-                    if (this.particles[this.index][6] == -1) {
+                    final int slot = GameConfig.arrowSprite.acquire();
+                    if (slot == -1) {
                         this.particles[this.index][5] = 30;
                     } else {
+                        if (this.particles[this.index][0] == 1) {
+                            GameConfig.barSprite.release(this.particles[this.index][6]);
+                        }
+                        this.particles[this.index][6] = slot;
                         this.particles[this.index][0] = 0;
                         GameConfig.arrowSprite.select(this.particles[this.index][6]);
                         this.particles[this.index][5] = 0;

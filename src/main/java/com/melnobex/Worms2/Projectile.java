@@ -457,6 +457,8 @@ public class Projectile extends Actor {
 				} else if (this.respawnTicks < 0) {
 					this.x = this.startX;
 					this.y = this.startY;
+					this.xFixed = this.startX << 16;
+					this.yFixed = this.startY << 16;
 					this.exploding = false;
 					this.fuseTicks = 100;
 				} else {

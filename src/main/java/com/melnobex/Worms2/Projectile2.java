@@ -245,7 +245,7 @@ public class Projectile2 extends Actor {
 	public void applyImpulse(final int originX, final int originY, final int force) {
 		this.dx = this.x - originX;
 		this.dy = originY - this.y;
-		this.scale = ((long) force << 16) / (this.dx * this.dx + this.dy * this.dy);
+		this.scale = ((long) force << 16) / Math.max(1, this.dx * this.dx + this.dy * this.dy);
 		this.health = (int) (this.health - (this.scale >> 10));
 		this.velX = (int) (this.dx * this.scale >> 16);
 		this.velY = (int) (this.dy * this.scale >> 16);

@@ -325,7 +325,7 @@ public class Worm extends Actor
 						aimTargetAngle = 315;
 						if (-closestDist < 360)
 						{
-							aimTargetAngle -= 45 - ((closestDist / 36) << 2);
+							aimTargetAngle -= 45 - ((-closestDist / 36) << 2);
 						}
 					}
 					// the computer player picks a random weapon
@@ -919,7 +919,7 @@ public class Worm extends Actor
 		}
 		dxTarget = posX - x;
 		dyTarget = y - posY;
-		knockImpulse = ((long) force << 32) / (dxTarget * dxTarget + dyTarget * dyTarget);
+		knockImpulse = ((long) force << 32) / Math.max(1, dxTarget * dxTarget + dyTarget * dyTarget);
 		if (!GameConfig.gameOver && !GameConfig.vibrate)
 		{
 			health -= (knockImpulse >> 26);

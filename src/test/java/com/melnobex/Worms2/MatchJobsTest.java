@@ -157,6 +157,82 @@ public class MatchJobsTest {
 		assertTrue(near.health < 100);
 		assertTrue(near.health < far.health);
 		assertTrue("thrown away from the burst", near.knockX > 0);
+		GameConfig.inputHandler.applyForce(far.posX, far.posY, 100);
+		assertTrue("a burst right where a worm stands", far.health <= 0);
+	}
+
+	@Test
+	public void theComputerAimsTowardsATargetOnEitherSide() {
+		Worms2Midlet.paused = true;
+		frames(2);
+		try {
+			Worm computer = worm(1, 0);
+			GameConfig.frameDelay = 0;
+			GameConfig.gameState = computer;
+			computer.stuckCount = 5; // done walking: it aims from where it stands
+			for (int side = -1; side <= 1; side += 2) {
+				worm(0, 0).posX = computer.posX + side * 300;
+				worm(0, 1).posX = computer.posX + side * 320;
+				computer.aimTargetAngle = -1;
+				computer.closestDist = 0x5f5e100;
+				computer.update();
+				assertTrue("aims to side " + side + ": " + computer.aimTargetAngle,
+						side < 0 ? computer.aimTargetAngle < 270 : computer.aimTargetAngle > 270);
+			}
+		} finally {
+			Worms2Midlet.paused = false;
+		}
+	}
+
+	static int particle(int type) {
+		for (int i = 0; i < GameConfig.menu.count; i++) {
+			if (GameConfig.menu.particles[i][0] == type) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void eachParticleMovesOnceAFrameAndKeepsItsOwnSprite() throws InterruptedException {
+		Worms2Midlet.paused = true;
+		frames(2);
+		try {
+			ParticleSystem particles = GameConfig.menu;
+			int cx = GameConfig.cameraY;
+			int cy = GameConfig.mouseX;
+			// a smoke puff plays on a slot of its own, not on an explosion's
+			particles.reset();
+			particles.spawn(32, cx + 10, cy + 10, 0, 0);
+			long[] explosions = GameConfig.pointerSprite.startTime.clone();
+			Thread.sleep(5);
+			particles.spawn(33, cx + 10, cy + 10, 0, 0);
+			assertArrayEquals(explosions, GameConfig.pointerSprite.startTime);
+			// a spark that flies out of the level gives its sprite back
+			particles.reset();
+			particles.spawn(1, cx, cy - 170, -40, 0);
+			int slot = particles.particles[0][6];
+			for (int i = 0; i < 62; i++) {
+				particles.update();
+			}
+			assertEquals(-1, particle(1));
+			assertFalse(GameConfig.barSprite.used[slot]);
+			// dust that hits the ground bounces, and moves on only in the next frame
+			particles.reset();
+			int x = cx + 20;
+			int y = cy + 175;
+			while (y > cy && !GameConfig.isDarkPixel(x + 6, y)) {
+				y--;
+			}
+			assertTrue("ground in sight", y > cy);
+			particles.spawn(6, x, y, 6, 0);
+			particles.update();
+			int dust = particle(6);
+			assertTrue("still in flight", dust >= 0);
+			assertEquals(x + 6, particles.particles[dust][1]);
+		} finally {
+			Worms2Midlet.paused = false;
+		}
 	}
 
 	@Test

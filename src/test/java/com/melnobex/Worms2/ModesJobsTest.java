@@ -61,6 +61,7 @@ public class ModesJobsTest {
 		int difficulty = GameConfig.difficulty;
 		// a shot hits the target and its burst throws the target out of the level
 		assertEquals(1, GameConfig.inputHandler.collideAt(target.x - GameConfig.cameraY, target.y - GameConfig.mouseX - 1));
+		GameConfig.inputHandler.applyForce(target.x, target.y, 100); // a burst right on the target
 		GameConfig.inputHandler.applyForce(target.x, target.y + 4, 100);
 		waitFor(() -> !target.alive, 5000);
 		assertTrue(GameScreen.checkGameOver());
