@@ -582,6 +582,7 @@ public class AssetLoader {
 			        langData.readUTF(),
 			        langData.readUTF(),
 			        langData.readUTF()};
+				langData.close();
 				chunk++;
 				break;
 			}

@@ -763,16 +763,16 @@ public class GameScreen extends GameCanvas implements Runnable {
 			    break;
 			case -4:
 			    GameConfig.isSelected=false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x800;
 			    break;
 			case -1:
 			    GameConfig.isDragging=false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x400;
 			    break;
 			case KEY_POUND:
 			case KEY_STAR:
 				GameConfig.isSplash = false;
-		    		GameConfig.cameraX^=0x8000;
+		    		GameConfig.cameraX&=~0x10;
 		    		break;
 			case KEY_NUM0:
 				//Restart the HUD highlight and the marker above the active worm
@@ -781,23 +781,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 				bobIndex=0;
 				bobbing=true;
 				GameConfig.isRunning=false;
-				GameConfig.cameraX^=0x80000000;
+				GameConfig.cameraX&=~0x200;
 				break;
 			case KEY_NUM1:
 			    GameConfig.isLoading = false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x20;
 			    break;
 			case KEY_NUM3:
 			    GameConfig.isTurnOver = false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x40;
 			    break;
 			case KEY_NUM7:
 			    GameConfig.isAiming = false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x80;
 			    break;
 			case KEY_NUM9:
 			    GameConfig.isFiring = false;
-			    GameConfig.cameraX^=0x80000000;
+			    GameConfig.cameraX&=~0x100;
 			    break;
 			default:
 			    break;
@@ -805,7 +805,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    switch(gameAction) {
 		    case Canvas.UP:
 			GameConfig.isMenu = false;
-			GameConfig.cameraX^=0x8;
+			GameConfig.cameraX&=~0x4;
 			break;
 		    case Canvas.LEFT:
 		    	GameConfig.isLoaded = false;
@@ -817,11 +817,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    	break;
 		    case Canvas.DOWN:
 		    	GameConfig.isWinner = false;
-		    	GameConfig.cameraX^=0x80;
+		    	GameConfig.cameraX&=~0x8;
 		     break;
 		    case Canvas.FIRE:
 		    	GameConfig.isSplash = false;
-		    	GameConfig.cameraX^=0x8000;
+		    	GameConfig.cameraX&=~0x10;
 		    break;
 		    default:
 		    break;

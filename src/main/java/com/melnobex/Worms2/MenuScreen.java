@@ -88,6 +88,7 @@ public class MenuScreen
       {
         recordStore.setRecord(1, saveBuffer, 0, saveBuffer.length);
       }
+      recordStore.closeRecordStore();
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -116,6 +117,7 @@ public class MenuScreen
           cellStates[row][col] = saveBuffer[saveOffset++];
         }
       }
+      markMapComplete();
     } catch (Exception e)
     {
       saveProgress();
@@ -1449,6 +1451,7 @@ public class MenuScreen
         recordStore.setRecord(1, settingsBuffer, 0,
             settingsBuffer.length);
       }
+      recordStore.closeRecordStore();
     } catch (Exception ex)
     {
       ex.printStackTrace();

@@ -162,13 +162,15 @@ public class TerrainRenderer {
 				}
 				if (lineEnd <= lineStart) {
 					if (TerrainRenderer.wrapLongWords) {
-						lineEnd = lineStart + 8;
+						lineEnd = Math.min(lineStart + 8, length);
 						vector.addElement(s.substring(lineStart, lineEnd));
 					} else {
-						lineEnd = lineStart + 16;
+						lineEnd = Math.min(lineStart + 16, length);
 						vector.addElement(new StringBuffer().append(
 								s.substring(lineStart, lineEnd)).append("-").toString());
 					}
+					// a split word goes on from the split, not after it
+					--lineEnd;
 				} else {
 					vector.addElement(s.substring(lineStart, lineEnd));
 				}
