@@ -160,7 +160,6 @@ public class ActorManager {
 
 	public void updateActors() {
 		this.loopIndex = 0;
-		this.loopIndex = 0;
 		while (this.loopIndex < this.actorCount) {
 			if (this.actors[this.loopIndex].isAlive()) {
 				this.actors[this.loopIndex].update();
@@ -170,7 +169,6 @@ public class ActorManager {
 	}
 
 	public void applyForce(final int originX, final int originY, final int force) {
-		this.loopIndex = 0;
 		this.loopIndex = 0;
 		while (this.loopIndex < this.actorCount) {
 			if (this.actors[this.loopIndex].isAlive()) {

@@ -22,7 +22,7 @@ public class CutSceneRunner {
                 return;
             }
 
-            stepDelay = (long) script[stepIndex][1];
+            stepDelay = script[stepIndex][1];
 
             switch (script[stepIndex][0]) {
                 case 0: spawnEntity(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5], script[stepIndex][6]); break;

@@ -719,7 +719,6 @@ public class MenuScreen
       GameConfig.isSplash = false;
       screenState = returnScreen;
       menuIndex = 1;
-      GameConfig.showHud = true;
       GameScreen.state = returnTrack;
       break;
     case 21:
@@ -820,7 +819,6 @@ public class MenuScreen
         GameConfig.playerCount = 2;
         screenState = 3;
         levelKind = 1;
-        menuIndex = 1;
         menuIndex = 1;
       } else if (menuIndex == 3)
       {

@@ -562,7 +562,7 @@ public class Projectile extends Actor {
 
 			case 8:
 				// bouncing projectile: reflect on contact, detonate after 55 ticks
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.velY > 0) {
 						this.velY = -this.velY;
@@ -612,7 +612,7 @@ public class Projectile extends Actor {
 					}
 				}
 
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.x > 239) {
 						this.gfx = GameConfig.screenBufferB.getGraphics();
@@ -651,7 +651,7 @@ public class Projectile extends Actor {
 					}
 				}
 
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.x > 239) {
 						this.gfx = GameConfig.screenBufferB.getGraphics();
@@ -679,7 +679,7 @@ public class Projectile extends Actor {
 
 			case 99:
 				// small fragment, spawned by kind 3
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.x > 239) {
 						this.gfx = GameConfig.screenBufferB.getGraphics();
@@ -717,7 +717,7 @@ public class Projectile extends Actor {
 					}
 				}
 
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.x > 239) {
 						this.gfx = GameConfig.screenBufferB.getGraphics();
@@ -749,7 +749,7 @@ public class Projectile extends Actor {
 			case 2:
 				// bouncing projectile: reflect on contact, detonate after 55 ticks
 
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.velY > 0) {
 						this.velY = -this.velY;
@@ -823,7 +823,7 @@ public class Projectile extends Actor {
 
 			case 1:
 
-				if (this.collides() == true) {
+				if (this.collides()) {
 
 					if (this.x > 231) {
 						this.gfx = GameConfig.screenBufferB.getGraphics();

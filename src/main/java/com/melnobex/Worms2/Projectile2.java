@@ -135,7 +135,6 @@ public class Projectile2 extends Actor {
 					this.velY = 8;
 				}
 				// horizontal velocity is not applied while falling
-				this.x = this.x;
 				this.y += this.velY;
 				++this.y;
 				if (!this.isBlocked()) {
@@ -261,10 +260,8 @@ public class Projectile2 extends Actor {
 		if (this.velX < -4) {
 			this.velX = -4;
 		}
-		final Projectile2 projectile2 = this;
-		projectile2.x += this.velX;
-		final Projectile2 projectile3 = this;
-		projectile3.y += this.velY;
+		this.x += this.velX;
+		this.y += this.velY;
 		this.moving = true;
 	}
 

@@ -200,7 +200,6 @@ public class TerrainRenderer {
 
 	public long interpolate(final long from, final long to, final long t) {
 		this.tableIndex = t >> 7;
-		final Painter physics = GameConfig.physics;
 		this.blend = (65536 - (Painter.cosTable[(int) this.tableIndex] << 1) >> 1);
 		this.mix = from * (65536L - this.blend) + to * this.blend;
 		return (int) (this.mix >> 16);
@@ -246,12 +245,10 @@ public class TerrainRenderer {
 			switch (edgeMode) {
 			case 0: {
 				if (this.pixelX < 32) {
-					final Painter physics = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 32) {
-					final Painter physics2 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 					break;
@@ -260,12 +257,10 @@ public class TerrainRenderer {
 			}
 			case 1: {
 				if (this.pixelX < 16) {
-					final Painter physics3 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 3)] << 1;
 				}
 				if (this.pixelX > width - 16) {
-					final Painter physics4 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 3)] << 1;
 					break;
@@ -274,12 +269,10 @@ public class TerrainRenderer {
 			}
 			case 2: {
 				if (this.pixelX < 64) {
-					final Painter physics5 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 64) {
-					final Painter physics6 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 				}
@@ -370,12 +363,10 @@ public class TerrainRenderer {
 			switch (edgeMode) {
 			case 0: {
 				if (this.pixelX < 32) {
-					final Painter physics = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 32) {
-					final Painter physics2 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 					break;
@@ -384,12 +375,10 @@ public class TerrainRenderer {
 			}
 			case 1: {
 				if (this.pixelX < 16) {
-					final Painter physics3 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 3)] << 1;
 				}
 				if (this.pixelX > width - 16) {
-					final Painter physics4 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 3)] << 1;
 					break;
@@ -398,12 +387,10 @@ public class TerrainRenderer {
 			}
 			case 2: {
 				if (this.pixelX < 64) {
-					final Painter physics5 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (this.pixelX << 2)] << 1;
 				}
 				if (this.pixelX > width - 64) {
-					final Painter physics6 = GameConfig.physics;
 					this.amplitude = Painter.cosTable[
 							256 - (width - this.pixelX << 2)] << 1;
 				}
@@ -432,7 +419,6 @@ public class TerrainRenderer {
 										+ peakHalfWidth[this.index]) {
 							this.edgeIndex = 33
 									- (peakX[this.index] - peakHalfWidth[this.index] - this.pixelX);
-							final Painter physics7 = GameConfig.physics;
 							this.edgeWeight = Painter.sinTable[
 									this.edgeIndex << 3] << 1;
 							if (this.edgeWeight < 0) {
@@ -447,7 +433,6 @@ public class TerrainRenderer {
 										+ peakHalfWidth[this.index] + 32) {
 							this.edgeIndex = 33
 									- (this.pixelX - (peakX[this.index] + peakHalfWidth[this.index]));
-							final Painter physics8 = GameConfig.physics;
 							this.edgeWeight = Painter.sinTable[
 									this.edgeIndex << 3] << 1;
 							if (this.edgeWeight < 0) {

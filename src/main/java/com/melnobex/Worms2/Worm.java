@@ -855,8 +855,8 @@ public class Worm extends Actor
 		{
 			GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
 			// rotate (power, perpPower) by the angle, kept unscaled for the projectile
-			projVx = (power * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16]);
-			projVy = (power * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16]);
+			projVx = (power * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16]);
+			projVy = (power * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16]);
 			if (weaponType == weaponBat)
 			{
 				if (facing == 0)
@@ -881,8 +881,8 @@ public class Worm extends Actor
 
 	public void drawCharge(Graphics g, int angle, int power, int perpPower)
 	{
-		projVx = ((power * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16])) >> 15;
-		projVy = ((power * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16])) >> 15;
+		projVx = ((power * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16])) >> 15;
+		projVy = ((power * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16])) >> 15;
 		trailX = screenX;
 		trailY = screenY;
 		trailStepX = projVx * 3277;
@@ -902,8 +902,8 @@ public class Worm extends Actor
 
 	public void drawWeaponSprite(Graphics g, int angle, int offset, int perpPower)
 	{
-		projVx = ((offset * GameConfig.physics.cosTable[(angle * 186413) >> 16]) - (perpPower * GameConfig.physics.sinTable[(angle * 186413) >> 16])) >> 15;
-		projVy = ((offset * GameConfig.physics.sinTable[(angle * 186413) >> 16]) + (perpPower * GameConfig.physics.cosTable[(angle * 186413) >> 16])) >> 15;
+		projVx = ((offset * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16])) >> 15;
+		projVy = ((offset * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16])) >> 15;
 		screenX = (posX + projVx) - GameConfig.cameraY;
 		screenY = (posY + projVy) - GameConfig.mouseX;
 		sprites[6].setDirection(facing);

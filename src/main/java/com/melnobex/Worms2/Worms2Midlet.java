@@ -33,7 +33,7 @@ public class Worms2Midlet extends MIDlet
 
 			display = Display.getDisplay(this);
 			display.setCurrent(gameCanvas);
-			((GameScreen) gameCanvas).setFullScreenMode(true);
+			gameCanvas.setFullScreenMode(true);
 			gameCanvas.start2();
 		}
 		else
