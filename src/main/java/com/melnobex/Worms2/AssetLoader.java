@@ -201,7 +201,7 @@ public class AssetLoader {
 		break;
 		case 18:
 		try {
-			GameConfig.menu = new ParticleSystem();
+			GameConfig.particles = new ParticleSystem();
 		} catch (Exception e) {errorLog+=":"+step;}
 		progressLog+=""+step;
 		break;

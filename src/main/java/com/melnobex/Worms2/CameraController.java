@@ -63,29 +63,29 @@ public class CameraController {
     }
 
     public void follow(Actor actor) {
-        GameConfig.gameState = actor;
+        GameConfig.currentActor = actor;
         this.following = false;
     }
 
     public void followEntity(int id) {
-        GameConfig.gameState = GameConfig.inputHandler.findActorById(id);
+        GameConfig.currentActor = GameConfig.actorManager.findActorById(id);
         this.following = false;
     }
 
     public void update() {
         if (!this.following) {
             try {
-                GameConfig.cameraY = GameConfig.gameState.getPosX() - 66 + GameConfig.mouseY;
-                GameConfig.mouseX = GameConfig.gameState.getPosY() - 88;
+                GameConfig.cameraY = GameConfig.currentActor.getPosX() - 66 + GameConfig.mouseY;
+                GameConfig.mouseX = GameConfig.currentActor.getPosY() - 88;
             } catch (Exception e) {
-                System.out.println("Error: " + GameConfig.gameState);
+                System.out.println("Error: " + GameConfig.currentActor);
                 return;
             }
             try {
-                this.angle = GameConfig.gameState.getFacingAngle();
+                this.angle = GameConfig.currentActor.getFacingAngle();
                 if (this.angle < 0) {
-                    if (GameConfig.gameState.getTeamId() < 59908 || GameConfig.gameState.getTeamId() > 59912) {
-                        if (GameConfig.gameState.getFacing() == 0) {
+                    if (GameConfig.currentActor.getTeamId() < 59908 || GameConfig.currentActor.getTeamId() > 59912) {
+                        if (GameConfig.currentActor.getFacing() == 0) {
                             GameConfig.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
                             if (GameConfig.mouseY > 40) { GameConfig.mouseY = 40; }
                         } else {

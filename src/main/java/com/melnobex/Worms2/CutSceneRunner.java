@@ -30,12 +30,12 @@ public class CutSceneRunner {
                 case 2: actEntity(script[stepIndex][2], script[stepIndex][3]); break;
                 case 3: focusCamera(script[stepIndex][2], script[stepIndex][3]); break;
                 case 4: panCamera(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5]); break;
-                case 5: GameConfig.gameState.enableControl(); break;
-                case 6: GameConfig.gameState.disableControl(); GameConfig.gameState.setState(0); break;
-                case 7: GameConfig.resourceLoader.showMessage(GameConfig.soundNames[script[stepIndex][2]], script[stepIndex][2]); focusPending = true; break;
+                case 5: GameConfig.currentActor.enableControl(); break;
+                case 6: GameConfig.currentActor.disableControl(); GameConfig.currentActor.setState(0); break;
+                case 7: GameConfig.terrainRenderer.showMessage(GameConfig.soundNames[script[stepIndex][2]], script[stepIndex][2]); focusPending = true; break;
                 case 8: focusPending = false; break;
-                case 9: GameConfig.renderer.shake(script[stepIndex][2], script[stepIndex][3]); break;
-                case 10: GameConfig.menu.spawn(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5], script[stepIndex][6]); break;
+                case 9: GameConfig.camera.shake(script[stepIndex][2], script[stepIndex][3]); break;
+                case 10: GameConfig.particles.spawn(script[stepIndex][2], script[stepIndex][3], script[stepIndex][4], script[stepIndex][5], script[stepIndex][6]); break;
                 case 11: GameConfig.tileData[script[stepIndex][2]][script[stepIndex][3]] = (short) script[stepIndex][4]; break;
             }
 
@@ -43,7 +43,7 @@ public class CutSceneRunner {
         }
 
         if (focusPending) {
-            GameConfig.resourceLoader.needsRedraw = true;
+            GameConfig.terrainRenderer.needsRedraw = true;
         }
     }
 
@@ -54,30 +54,30 @@ public class CutSceneRunner {
     // x == -1 follows the entity whose id is passed as y
     private void focusCamera(int x, int y) {
         if (x == -1) {
-            GameConfig.renderer.followEntity(y);
+            GameConfig.camera.followEntity(y);
         } else {
-            GameConfig.renderer.snapTo(x, y);
+            GameConfig.camera.snapTo(x, y);
         }
         System.out.println("cut scene FOCUS CAMERA");
     }
 
     private void panCamera(int x, int y, int speedX, int speedY) {
-        GameConfig.renderer.setTargetWithSpeed(x, y, speedX, speedY);
+        GameConfig.camera.setTargetWithSpeed(x, y, speedX, speedY);
         System.out.println("cut scene PAN CAMERA");
     }
 
     public void spawnEntity(int kind, int x, int y, int entityId, int value) {
-        GameConfig.inputHandler.spawn(kind, x, y, entityId, value);
+        GameConfig.actorManager.spawn(kind, x, y, entityId, value);
         System.out.println("cut scene SPAWN ENTITY " + entityId + " at " + x + "," + y);
     }
 
     private void moveEntity(int entityId, int x, int y) {
-        GameConfig.inputHandler.findActorById(entityId).moveTo(x, y);
+        GameConfig.actorManager.findActorById(entityId).moveTo(x, y);
         System.out.println("cut scene MOVE ENTITY " + entityId + " to " + x + "," + y);
     }
 
     private void actEntity(int entityId, int action) {
-        GameConfig.inputHandler.findActorById(entityId).setState(action);
+        GameConfig.actorManager.findActorById(entityId).setState(action);
         System.out.println("cut scene ACTION ENTITY " + entityId + " do " + action);
     }
 }

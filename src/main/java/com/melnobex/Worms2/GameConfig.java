@@ -201,7 +201,7 @@ public class GameConfig {
     static int groundLevel;
     static boolean showArrow;
     static boolean cinematic;
-    static Actor gameState;
+    static Actor currentActor;
     static int timeLimit = 250000;
 
     static int scale = 512;
@@ -231,16 +231,16 @@ public class GameConfig {
     //######################
     //# Helper Classes
     //######################
-    public static ActorManager inputHandler = new ActorManager();
-    public static CameraController renderer = new CameraController();
-    public static ParticleSystem menu;
+    public static ActorManager actorManager = new ActorManager();
+    public static CameraController camera = new CameraController();
+    public static ParticleSystem particles;
     public static FontHandler fontHandler = new FontHandler();
-    public static TerrainRenderer resourceLoader = new TerrainRenderer();
+    public static TerrainRenderer terrainRenderer = new TerrainRenderer();
     public static int bufferWidth = 255;
     public static int bufferHeight = 160;
     public static Image screenBufferA = Image.createImage(bufferWidth, bufferHeight);
     public static Image screenBufferB = Image.createImage(bufferWidth, bufferHeight);
-    public static Painter physics = new Painter();
+    public static Painter painter = new Painter();
 
     // 3D models: vertex lists and face lists, each ended by a {32767, 32767, 32767} row
     static short[][] wormVertices = {
@@ -1109,7 +1109,7 @@ public class GameConfig {
             0x969696, 0x646464, 0x323232, 0x646464,
             0x969696, 0x646464, 0x323232, 0x646464
     };
-    public static CutSceneRunner network = new CutSceneRunner();
+    public static CutSceneRunner cutScene = new CutSceneRunner();
 
     static Random random = new Random();
 

@@ -240,7 +240,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    //Waits for the player to start the next turn
 	    updateGame();
 	    startTurn();
-	    GameConfig.resourceLoader.needsRedraw=true;
+	    GameConfig.terrainRenderer.needsRedraw=true;
 	    drawGame(g);
 	    g.drawImage(GameConfig.previewImage, 66, 176-GameConfig.previewImage.getHeight(), Graphics.TOP|Graphics.HCENTER);
 	    break;
@@ -249,11 +249,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    drawGame(g);
 	    switch(loadTicks){
 	    case 20:
-	    	GameConfig.renderer.setTargetWithSpeed(wormX, wormY, 3, 3);
+	    	GameConfig.camera.setTargetWithSpeed(wormX, wormY, 3, 3);
 	    	break;
 	    default:
-	    	if((loadTicks>20) && !GameConfig.renderer.isMoving()) {
-	    		GameConfig.renderer.followEntity(focusWormId);
+	    	if((loadTicks>20) && !GameConfig.camera.isMoving()) {
+	    		GameConfig.camera.followEntity(focusWormId);
 	    		state = 4;
 	    	}
 	    	break;
@@ -323,11 +323,11 @@ public class GameScreen extends GameCanvas implements Runnable {
      */
     private void updateGame() {
     		try{
-			if(!GameConfig.network.finished){
-	    		GameConfig.network.update();
+			if(!GameConfig.cutScene.finished){
+	    		GameConfig.cutScene.update();
 	    	}
-	    	GameConfig.inputHandler.updateActors();
-	    	GameConfig.menu.update();
+	    	GameConfig.actorManager.updateActors();
+	    	GameConfig.particles.update();
 	    	//The level has ended
 	    	if(GameConfig.currentLevel>-1){
 	    		state=1;
@@ -480,15 +480,15 @@ public class GameScreen extends GameCanvas implements Runnable {
     			g.setColor(0, 128, 255);
     			g.fillRect(0, 0, 132, 176);
     			
-    			GameConfig.renderer.update();
+    			GameConfig.camera.update();
     			GameConfig.cameraY+=swayAccum;
     			//Draw the terrain
-    			GameConfig.resourceLoader.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, false);	
+    			GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, false);	
     		
     			g.setClip(0, 0, 132, 176);
     			drawSea(g);
 			g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
-			GameConfig.inputHandler.drawActors(g, GameConfig.cameraY, GameConfig.mouseX);
+			GameConfig.actorManager.drawActors(g, GameConfig.cameraY, GameConfig.mouseX);
 			
 			/*We can draw any outstanding flash sprites, for example the arrow indicator!*/
 			if(GameConfig.showArrow){
@@ -498,14 +498,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
-				GameConfig.menu.render(g, GameConfig.cameraY, GameConfig.mouseX);
+				GameConfig.particles.render(g, GameConfig.cameraY, GameConfig.mouseX);
 					
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawClouds(g);
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawOverlay(g);
 					drawBackground(g);
-					GameConfig.resourceLoader.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, true);			    
+					GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, true);			    
 				    
 				    if(turnStarted) {
 					drawHud(g);
@@ -917,8 +917,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 		wormPosX = GameConfig.totalSlots;
 	    }
 	    
-	    GameConfig.inputHandler.spawnByType(10+teamIndex, wormPosX, 0, wormSeed , wormStartY, 0);
-	    activeWorm = GameConfig.inputHandler.findActorById(wormSeed++);
+	    GameConfig.actorManager.spawnByType(10+teamIndex, wormPosX, 0, wormSeed , wormStartY, 0);
+	    activeWorm = GameConfig.actorManager.findActorById(wormSeed++);
 	    activeWorm.disableControl();
 	    activeWorm.setOwnerId(10+teamIndex);
 	    activeWorm.setSkin(GameConfig.nameTable[teamIndex][wormIndex]);
@@ -949,8 +949,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 	currentTeam=0;
 	currentWorm=0;
 	
-	activeWorm = GameConfig.inputHandler.findActorById(wormIds[currentTeam][currentWorm]);
-	GameConfig.renderer.followEntity(wormIds[currentTeam][currentWorm]);
+	activeWorm = GameConfig.actorManager.findActorById(wormIds[currentTeam][currentWorm]);
+	GameConfig.camera.followEntity(wormIds[currentTeam][currentWorm]);
 	GameConfig.soundOn=false;
 	GameConfig.isNetwork=false; 
 	GameConfig.isDead=false;
@@ -964,13 +964,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    layerIndex=0;
 	paused=true;
 	if(menuScreen.levelKind==3 && menuScreen.campaignMode){
-		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
+		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
 	}else{
-		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+((currentTeam+1))+"*"+GameConfig.scoreText+"* ", 555);
+		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+((currentTeam+1))+"*"+GameConfig.scoreText+"* ", 555);
 	}
 	if(menuScreen.levelKind==3){
 		//Show a transition at the first worm before play starts
-		GameConfig.renderer.followEntity(0XFACE);
+		GameConfig.camera.followEntity(0XFACE);
 		wormX=activeWorm.getPosX();
 		wormY=activeWorm.getPosY();
 		focusWormId = wormIds[currentTeam][currentWorm];
@@ -1000,7 +1000,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    }
 	}else{
 	    if(!gameOver && !GameConfig.isReady && !roundOver){
-	    	GameConfig.renderer.followEntity(0XEA04);
+	    	GameConfig.camera.followEntity(0XEA04);
 		gameOver= true;
 		bobbing=false;
 	    }
@@ -1045,7 +1045,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 				currentTeam=0;
 			}
 			for (wormIndex=0; wormIndex<wormsPerTeam; wormIndex++) {
-				activeWorm = GameConfig.inputHandler.findActorById(wormIds[currentTeam][wormIndex]);
+				activeWorm = GameConfig.actorManager.findActorById(wormIds[currentTeam][wormIndex]);
 			    if(activeWorm.isAlive() && !activeWorm.isDead()){
 			    	foundNextTeam=true;
 			    }
@@ -1056,7 +1056,7 @@ public class GameScreen extends GameCanvas implements Runnable {
         	if(checkGameOver()){
 	    	return ;
         	}
-	    activeWorm = GameConfig.inputHandler.findActorById(wormIds[currentTeam][currentWorm]);
+	    activeWorm = GameConfig.actorManager.findActorById(wormIds[currentTeam][currentWorm]);
 	    if(activeWorm.isAlive() && !activeWorm.isDead()){
 	    	foundNextWorm=true;
 	    }else{
@@ -1074,9 +1074,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    paused=false;
     }else{
     	if(menuScreen.levelKind==3 && menuScreen.campaignMode){
-    		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
+    		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+menuScreen.currentSlot+"*"+GameConfig.scoreText+"* ", 555);
     	}else{
-    		GameConfig.resourceLoader.showMessage(" * "+GameConfig.helpText+" "+(currentTeam+1)+"*"+GameConfig.scoreText+"* ", 555);
+    		GameConfig.terrainRenderer.showMessage(" * "+GameConfig.helpText+" "+(currentTeam+1)+"*"+GameConfig.scoreText+"* ", 555);
     	}
     	turnStarted=false;
 	    state=4;
@@ -1089,7 +1089,7 @@ public class GameScreen extends GameCanvas implements Runnable {
      * Gives control to the current worm and rolls a new wind for the turn.
      */
     public static void resetTurn() {
-    	GameConfig.renderer.followEntity(wormIds[currentTeam][currentWorm]);
+    	GameConfig.camera.followEntity(wormIds[currentTeam][currentWorm]);
     	activeWorm.enableControl();
     	if(turnTime==30){
 			turnStartTime=System.currentTimeMillis();
@@ -1152,7 +1152,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     for(teamIndex=0; teamIndex<teamCount; teamIndex++){
     	teamAlive=false;
     for (wormIndex=0; wormIndex<wormsPerTeam; wormIndex++) {
-    	candidateWorm = GameConfig.inputHandler.findActorById(wormIds[teamIndex][wormIndex]);
+    	candidateWorm = GameConfig.actorManager.findActorById(wormIds[teamIndex][wormIndex]);
     	if(candidateWorm.isAlive() && !candidateWorm.isDead()) {
     	    teamAlive=true;
     	}

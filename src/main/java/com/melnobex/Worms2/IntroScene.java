@@ -73,8 +73,8 @@ public class IntroScene extends Actor {
     this.width = width;
     this.height = height;
     this.owner = owner;
-    this.previousActor = GameConfig.gameState;
-    GameConfig.gameState = this;
+    this.previousActor = GameConfig.currentActor;
+    GameConfig.currentActor = this;
     this.delay = 0;
   }
 
@@ -86,7 +86,7 @@ public class IntroScene extends Actor {
     if (this.delay == 1) {
       // Hand control back to the actor that was active before the scene
       this.alive = false;
-      GameConfig.renderer.follow(this.previousActor);
+      GameConfig.camera.follow(this.previousActor);
       GameConfig.isDead = true;
       GameConfig.cinematic = false;
       return;
@@ -146,10 +146,10 @@ public class IntroScene extends Actor {
 
           GameConfig.isNetwork = true;
           this.alive = false;
-          GameConfig.menu.spawn(32, this.bombX, this.bombY, 0, 0);
-          GameConfig.menu.emitDebris(this.bombX, this.bombY);
-          GameConfig.renderer.snapTo(this.bombX, this.bombY);
-          GameConfig.inputHandler.applyForce(this.bombX, this.bombY, 250);
+          GameConfig.particles.spawn(32, this.bombX, this.bombY, 0, 0);
+          GameConfig.particles.emitDebris(this.bombX, this.bombY);
+          GameConfig.camera.snapTo(this.bombX, this.bombY);
+          GameConfig.actorManager.applyForce(this.bombX, this.bombY, 250);
         }
         break;
       default:
@@ -265,7 +265,7 @@ public class IntroScene extends Actor {
           this.yawTarget = 64;
           this.pitchTarget = -32;
           this.rollTarget = -128;
-          GameConfig.renderer.setTargetWithSpeed(this.targetX, this.targetY, 4, 5);
+          GameConfig.camera.setTargetWithSpeed(this.targetX, this.targetY, 4, 5);
           this.bombX = this.planeX + 30;
           this.bombY = this.planeY;
           this.bombSpeedX = 1;
@@ -366,36 +366,36 @@ public class IntroScene extends Actor {
         this.roll += this.pitchSpeed;
         // Draw the falling, spinning bomb
         Painter.perspective = true;
-        GameConfig.physics.scale = 750;
+        GameConfig.painter.scale = 750;
         this.screenX = this.bombX - GameConfig.cameraY;
         this.screenY = this.bombY - GameConfig.mouseX;
-        GameConfig.physics.originX = this.screenX;
-        GameConfig.physics.originY = this.screenY;
-        GameConfig.physics.resetMatrix();
-        GameConfig.physics.rotateX((short) -128);
-        GameConfig.physics.rotateY((short) this.bombSpin);
+        GameConfig.painter.originX = this.screenX;
+        GameConfig.painter.originY = this.screenY;
+        GameConfig.painter.resetMatrix();
+        GameConfig.painter.rotateX((short) -128);
+        GameConfig.painter.rotateY((short) this.bombSpin);
         this.bombSpin += 16;
-        GameConfig.physics.updateMatrix();
-        GameConfig.physics.detail = 16;
-        GameConfig.physics.drawMesh(GameConfig.terrainVertices, GameConfig.terrainFaces, GameConfig.terrainColors, graphics);
+        GameConfig.painter.updateMatrix();
+        GameConfig.painter.detail = 16;
+        GameConfig.painter.drawMesh(GameConfig.terrainVertices, GameConfig.terrainFaces, GameConfig.terrainColors, graphics);
         break;
       default:
         break;
     }
 
     Painter.perspective = false;
-    GameConfig.physics.scale = 500;
+    GameConfig.painter.scale = 500;
     this.screenX = this.planeX - GameConfig.cameraY;
     this.screenY = this.planeY - GameConfig.mouseX;
-    GameConfig.physics.originX = this.screenX + 30;
-    GameConfig.physics.originY = this.screenY;
-    GameConfig.physics.resetMatrix();
-    GameConfig.physics.rotateZ((short) (512 - this.yaw));
-    GameConfig.physics.rotateY((short) this.pitch);
-    GameConfig.physics.rotateX((short) this.roll);
-    GameConfig.physics.translate(0, 2560, -16384);
-    GameConfig.physics.updateMatrix();
-    GameConfig.physics.detail = 16;
+    GameConfig.painter.originX = this.screenX + 30;
+    GameConfig.painter.originY = this.screenY;
+    GameConfig.painter.resetMatrix();
+    GameConfig.painter.rotateZ((short) (512 - this.yaw));
+    GameConfig.painter.rotateY((short) this.pitch);
+    GameConfig.painter.rotateX((short) this.roll);
+    GameConfig.painter.translate(0, 2560, -16384);
+    GameConfig.painter.updateMatrix();
+    GameConfig.painter.detail = 16;
     // The part order depends on which way the plane faces
     if (this.yaw > 0) {
       drawLayersA(graphics, this.screenX + 32, this.screenY - 2);
@@ -404,7 +404,7 @@ public class IntroScene extends Actor {
     }
 
     Painter.perspective = true;
-    GameConfig.physics.scale = 750;
+    GameConfig.painter.scale = 750;
   }
 
   public boolean isAlive() {
@@ -453,40 +453,40 @@ public class IntroScene extends Actor {
   }
 
   public static void drawLayersA(Graphics graphics, int x, int y) {
-    GameConfig.physics.detail = 16;
+    GameConfig.painter.detail = 16;
     Painter.cullBackfaces = false;
-    GameConfig.physics.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
-    GameConfig.physics.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.painter.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
     GameConfig.cursorSprite.setFrame(0);
     GameConfig.cursorSprite.setPosition(x, y);
     GameConfig.cursorSprite.draw(graphics);
     Painter.cullBackfaces = true;
-    GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
     Painter.cullBackfaces = false;
-    GameConfig.physics.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
-    GameConfig.physics.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.painter.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
     Painter.cullBackfaces = true;
   }
 
   public static void drawLayersB(Graphics graphics, int x, int y) {
-    GameConfig.physics.detail = 16;
+    GameConfig.painter.detail = 16;
     Painter.cullBackfaces = false;
-    GameConfig.physics.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
-    GameConfig.physics.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.grenadeVertices, GameConfig.grenadeFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.painter.drawMesh(GameConfig.sheepVertices, GameConfig.sheepFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.crateVertices, GameConfig.crateFaces, GameConfig.wormTeamColors, graphics);
     GameConfig.cursorSprite.setFrame(0);
     GameConfig.cursorSprite.setPosition(x, y);
     GameConfig.cursorSprite.draw(graphics);
     Painter.cullBackfaces = true;
-    GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, graphics);
     Painter.cullBackfaces = false;
-    GameConfig.physics.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
-    GameConfig.physics.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
-    GameConfig.physics.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.bazookaVertices, GameConfig.bazookaFaces, GameConfig.wormTeamShades, graphics);
+    GameConfig.painter.drawMesh(GameConfig.mineVertices, GameConfig.mineFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.ropeVertices, GameConfig.ropeFaces, GameConfig.wormTeamColors, graphics);
+    GameConfig.painter.drawMesh(GameConfig.flagVertices, GameConfig.flagFaces, GameConfig.wormTeamColors, graphics);
     Painter.cullBackfaces = true;
   }
 }

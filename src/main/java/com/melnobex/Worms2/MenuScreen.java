@@ -275,11 +275,11 @@ public class MenuScreen
       if (blinkCounter <= 0)
       {
         blinkCounter = 35;
-        GameConfig.menu.emitSparks(GameConfig.randomInt(screenWidth),
+        GameConfig.particles.emitSparks(GameConfig.randomInt(screenWidth),
             GameConfig.randomInt(screenHeight));
       }
-      GameConfig.menu.update();
-      GameConfig.menu.render(g, 0, 0);
+      GameConfig.particles.update();
+      GameConfig.particles.render(g, 0, 0);
     }
     needsRedraw = false;
   }
@@ -1670,9 +1670,9 @@ public class MenuScreen
     }
     if ((text != null) && (text != ""))
     {
-      GameConfig.resourceLoader.wrapMessage(text);
+      TerrainRenderer.wrapMessage(text);
     }
-    itemCount = GameConfig.resourceLoader.messageLines.length;
+    itemCount = TerrainRenderer.messageLines.length;
     lineHeightPx = menuFont.getHeight();
     listTop = top;
     listBottom = bottom;
@@ -1755,7 +1755,7 @@ public class MenuScreen
     g.setColor(0);
     for (int i = listOffset; i < listEnd; i++)
     {
-      g.drawString(GameConfig.resourceLoader.messageLines[i], 4, textY, 20);
+      g.drawString(TerrainRenderer.messageLines[i], 4, textY, 20);
       textY += lineHeightPx + lineGap;
       if (loopScroll)
       {
@@ -1800,15 +1800,15 @@ public class MenuScreen
     try
     {
       GameConfig.currentLevel = -1;
-      GameConfig.menu.reset();
-      GameConfig.inputHandler.clearActors();
-      GameConfig.network.finish();
+      GameConfig.particles.reset();
+      GameConfig.actorManager.clearActors();
+      GameConfig.cutScene.finish();
       GameConfig.fontHandler.reset();
       GameConfig.showHud = true;
-      GameConfig.inputHandler.spawn(2, 0, 0, 59908, 0);
-      GameConfig.inputHandler.spawn(2, 0, 0, 59909, 0);
-      GameConfig.inputHandler.spawn(2, 0, 0, 59910, 0);
-      GameConfig.inputHandler.spawn(2, 0, 0, 59911, 0);
+      GameConfig.actorManager.spawn(2, 0, 0, 59908, 0);
+      GameConfig.actorManager.spawn(2, 0, 0, 59909, 0);
+      GameConfig.actorManager.spawn(2, 0, 0, 59910, 0);
+      GameConfig.actorManager.spawn(2, 0, 0, 59911, 0);
 
       GameConfig.fullScreen = false;
       GameConfig.vibrate = false;
@@ -1864,7 +1864,7 @@ public class MenuScreen
         chosenMapIndex = GameConfig.randomInt(
             GameConfig.stageBounds.length);
         GameConfig.totalSlots = GameConfig.terrainStats[chosenMapIndex][3];
-        GameConfig.resourceLoader.drawTerrainProfile(GameConfig.screenBufferA
+        GameConfig.terrainRenderer.drawTerrainProfile(GameConfig.screenBufferA
             .getGraphics(),
             GameConfig.screenBufferB.getGraphics(),
             GameConfig.stageBounds[chosenMapIndex][0],
@@ -1875,12 +1875,12 @@ public class MenuScreen
             GameConfig.stageBounds[chosenMapIndex][3],
             GameConfig.stageBounds[chosenMapIndex][4],
             GameConfig.stageBounds[chosenMapIndex][5], true, 2);
-        GameConfig.inputHandler.spawnByType(4,
+        GameConfig.actorManager.spawnByType(4,
             GameConfig.terrainStats[chosenMapIndex][difficulty],
             0, 64206, 0, 0);
       } else if ((loadingLevel) && (themeIndex > 0))
       {
-        GameConfig.resourceLoader.drawTerrainProfile(
+        GameConfig.terrainRenderer.drawTerrainProfile(
             GameConfig.screenBufferA.getGraphics(),
             GameConfig.screenBufferB.getGraphics(),
             GameConfig.weaponStats[(themeIndex - 1)][0],
@@ -1908,7 +1908,7 @@ public class MenuScreen
           spawnY = GameConfig.randomInt(maxX - minX) + minX;
         }
         layoutColumns(3, backdropChoice);
-        GameConfig.resourceLoader.drawTerrainWithPeaks(
+        GameConfig.terrainRenderer.drawTerrainWithPeaks(
             columnPositions, columnWidths,
             GameConfig.screenBufferA.getGraphics(),
             GameConfig.screenBufferB.getGraphics(), 0, 0,
@@ -1921,7 +1921,7 @@ public class MenuScreen
             GameConfig.randomInt(65535), true, 2);
         dropColumns(backdropChoice);
       }
-      GameConfig.renderer.setCameraState(1, 1, 552, 168);
+      GameConfig.camera.setCameraState(1, 1, 552, 168);
       GameScreen.startLevel(playerCount, teamSize, inBattle);
       loadingLevel = false;
     } catch (Exception ex)
@@ -2003,7 +2003,7 @@ public class MenuScreen
             dropY - GameConfig.cloudImage.getHeight(), 17);
       } else if (i == focusColumn)
       {
-        GameConfig.inputHandler.spawnByType(3, columnX,
+        GameConfig.actorManager.spawnByType(3, columnX,
             dropY, 543, 0, 0);
       } else if (GameConfig.randomInt(500) > 250)
       {

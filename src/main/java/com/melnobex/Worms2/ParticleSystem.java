@@ -181,7 +181,7 @@ public class ParticleSystem {
                 if (this.particles[this.index][0] == 1) {
                     this.smokeCounter++;
                     if (this.smokeCounter == 2) {
-                        GameConfig.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
+                        GameConfig.particles.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
                         this.smokeCounter = 0;
                     }
                 }
@@ -193,7 +193,7 @@ public class ParticleSystem {
                         removeParticle(this.index);
                     } else {
                         // Bouncing particles paint a mark into both halves of the level buffer
-                        GameConfig.menu.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
+                        GameConfig.particles.spawn(33, this.particles[this.index][1], this.particles[this.index][2], 0, 0);
                         this.graphics = GameConfig.screenBufferA.getGraphics();
                         this.graphics.setColor(0, 128, 255);
                         this.graphics.fillArc(this.particles[this.index][1] - 6, this.particles[this.index][2] - 6, 12, 12, 0, 360);

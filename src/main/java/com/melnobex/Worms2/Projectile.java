@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A single projectile. Advances itself along a velocity vector each frame,
  * checks collisions with the terrain and other actors, emits trail effects
- * and, on impact, carves the terrain and notifies the input handler.
+ * and, on impact, carves the terrain and pushes the actors around it.
  */
 public class Projectile extends Actor {
 
@@ -404,7 +404,7 @@ public class Projectile extends Actor {
 		this.relX = this.x - GameConfig.cameraY;
 		this.relY = this.y - GameConfig.mouseX;
 
-		if (GameConfig.gameState != this) {
+		if (GameConfig.currentActor != this) {
 			this.fuseTicks = this.fuseTicks - (this.drainRate << 4);
 
 		} else {
@@ -428,8 +428,8 @@ public class Projectile extends Actor {
 
 		// periodically expire the projectile if it is too far from the current actor
 		if (this.ticks > this.retargetInterval) {
-			this.relX = GameConfig.gameState.getPosX();
-			this.relY = GameConfig.gameState.getPosY();
+			this.relX = GameConfig.currentActor.getPosX();
+			this.relY = GameConfig.currentActor.getPosY();
 			this.relX = Math.abs(this.x - this.relX);
 			this.relY = Math.abs(this.y - this.relY);
 			this.relX = this.relX * this.relX;
@@ -466,8 +466,8 @@ public class Projectile extends Actor {
 					this.respawnTicks--;
 				}
 			} else {
-				GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-				GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
+				GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+				GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 
 				this.exploding = true;
 				this.respawnTicks = 100;
@@ -538,25 +538,25 @@ public class Projectile extends Actor {
 
 					this.active = false;
 					GameConfig.isReady = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitDebris(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.shake(8, 8);
-					GameConfig.inputHandler.applyForce(this.x + 1, this.y + 1, 100);
+					GameConfig.camera.shake(8, 8);
+					GameConfig.actorManager.applyForce(this.x + 1, this.y + 1, 100);
 				}
 
 				break;
 
 			case 5:
 				if (this.velX > 0) {
-					GameConfig.menu.emitDust(this.x + 8, this.y, 4, 0);
+					GameConfig.particles.emitDust(this.x + 8, this.y, 4, 0);
 				} else {
-					GameConfig.menu.emitDust(this.x - 8, this.y, -4, 0);
+					GameConfig.particles.emitDust(this.x - 8, this.y, -4, 0);
 				}
 
 				GameConfig.isNetwork = true;
 				this.active = false;
-				GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
+				GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
 
 				break;
 
@@ -590,11 +590,11 @@ public class Projectile extends Actor {
 					}
 					GameConfig.isNetwork = true;
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitSparks(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitSparks(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -606,7 +606,7 @@ public class Projectile extends Actor {
 					this.trailCounter++;
 
 					if (this.trailCounter == 2) {
-						GameConfig.menu.spawn(33, this.prevX - (this.velX >> 15),
+						GameConfig.particles.spawn(33, this.prevX - (this.velX >> 15),
 								this.prevY - (this.velY >> 15), 0, 0);
 						this.trailCounter = 0;
 					}
@@ -629,11 +629,11 @@ public class Projectile extends Actor {
 					GameConfig.isNetwork = true;
 
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitDebris(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -645,7 +645,7 @@ public class Projectile extends Actor {
 					this.trailCounter++;
 
 					if (this.trailCounter == 2) {
-						GameConfig.menu.spawn(33, this.prevX - (this.velX >> 15),
+						GameConfig.particles.spawn(33, this.prevX - (this.velX >> 15),
 								this.prevY - (this.velY >> 15), 0, 0);
 						this.trailCounter = 0;
 					}
@@ -668,11 +668,11 @@ public class Projectile extends Actor {
 					GameConfig.isNetwork = true;
 
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitDebris(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -696,12 +696,12 @@ public class Projectile extends Actor {
 					GameConfig.isNetwork = true;
 
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 
-					GameConfig.menu.emitTrail(this.x, this.y);
+					GameConfig.particles.emitTrail(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 17, this.velY >> 17);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
+					GameConfig.camera.shake(this.velX >> 17, this.velY >> 17);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -712,7 +712,7 @@ public class Projectile extends Actor {
 					this.trailCounter++;
 
 					if (this.trailCounter == 2) {
-						GameConfig.menu.spawn(33, this.prevX - (this.velX >> 15), this.prevY - (this.velY >> 15), 0, 0);
+						GameConfig.particles.spawn(33, this.prevX - (this.velX >> 15), this.prevY - (this.velY >> 15), 0, 0);
 						this.trailCounter = 0;
 					}
 				}
@@ -737,11 +737,11 @@ public class Projectile extends Actor {
 
 					this.active = false;
 
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitSparks(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitSparks(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength);
 				}
 
 				break;
@@ -777,11 +777,11 @@ public class Projectile extends Actor {
 					}
 					GameConfig.isNetwork = true;
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitDebris(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -791,30 +791,30 @@ public class Projectile extends Actor {
 
 				if (this.velY > 0) {
 
-					GameConfig.inputHandler.findActorById(59908).launch(this.x, this.y, this.velX, this.velY);
+					GameConfig.actorManager.findActorById(59908).launch(this.x, this.y, this.velX, this.velY);
 
-					GameConfig.inputHandler.findActorById(59909).launch(this.x, this.y,
+					GameConfig.actorManager.findActorById(59909).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
-					GameConfig.inputHandler.findActorById(59910).launch(this.x, this.y,
+					GameConfig.actorManager.findActorById(59910).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
-					GameConfig.inputHandler.findActorById(59911).launch(this.x, this.y,
+					GameConfig.actorManager.findActorById(59911).launch(this.x, this.y,
 							this.velX + GameConfig.randomInt(262144) - 131072,
 							this.velY + GameConfig.randomInt(262144) - 131072);
 
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 
-					GameConfig.inputHandler.findActorById(59908).setState(99);
-					GameConfig.inputHandler.findActorById(59909).setState(99);
-					GameConfig.inputHandler.findActorById(59910).setState(99);
-					GameConfig.inputHandler.findActorById(59911).setState(99);
+					GameConfig.actorManager.findActorById(59908).setState(99);
+					GameConfig.actorManager.findActorById(59909).setState(99);
+					GameConfig.actorManager.findActorById(59910).setState(99);
+					GameConfig.actorManager.findActorById(59911).setState(99);
 				}
 
 				else {
 					this.trailCounter++;
 					if (this.trailCounter == 2) {
-						GameConfig.menu.spawn(33, this.prevX - (this.velX >> 15), this.prevY - (this.velY >> 15), 0, 0);
+						GameConfig.particles.spawn(33, this.prevX - (this.velX >> 15), this.prevY - (this.velY >> 15), 0, 0);
 						this.trailCounter = 0;
 					}
 				}
@@ -840,11 +840,11 @@ public class Projectile extends Actor {
 
 					GameConfig.isNetwork = true;
 					this.active = false;
-					GameConfig.menu.spawn(32, this.x, this.y, 0, 0);
-					GameConfig.menu.emitDebris(this.x, this.y);
+					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
+					GameConfig.particles.emitDebris(this.x, this.y);
 
-					GameConfig.renderer.shake(this.velX >> 16, this.velY >> 16);
-					GameConfig.inputHandler.applyForce(this.x, this.y, fullStrength * 2);
+					GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
+					GameConfig.actorManager.applyForce(this.x, this.y, fullStrength * 2);
 				}
 
 				break;
@@ -882,7 +882,7 @@ public class Projectile extends Actor {
 
 			if (this.kind != 99) {
 
-				if (GameConfig.inputHandler.collideAt(this.x - GameConfig.cameraY,
+				if (GameConfig.actorManager.collideAt(this.x - GameConfig.cameraY,
 						this.y - GameConfig.mouseX) > 0) {
 					this.touching = true;
 				}
@@ -902,7 +902,7 @@ public class Projectile extends Actor {
 		this.x = this.xFixed >> 16;
 		this.y = this.yFixed >> 16;
 
-		GameConfig.physics.rendering = true;
+		GameConfig.painter.rendering = true;
 
 		this.relX = this.x - GameConfig.cameraY;
 		this.relY = this.y - GameConfig.mouseX;
@@ -956,49 +956,49 @@ public class Projectile extends Actor {
 			this.shade = this.shade + 1023;
 		}
 
-		GameConfig.physics.originX = this.relX;
-		GameConfig.physics.originY = this.relY;
+		GameConfig.painter.originX = this.relX;
+		GameConfig.painter.originY = this.relY;
 
-		GameConfig.physics.pendingFlush = true;
+		GameConfig.painter.pendingFlush = true;
 
-		GameConfig.physics.resetMatrix();
+		GameConfig.painter.resetMatrix();
 
-		GameConfig.physics.rotateX((short) 512);
-		GameConfig.physics.rotateX((short) this.shade);
-		GameConfig.physics.rotateZ((short) this.phase);
+		GameConfig.painter.rotateX((short) 512);
+		GameConfig.painter.rotateX((short) this.shade);
+		GameConfig.painter.rotateZ((short) this.phase);
 
-		GameConfig.physics.updateMatrix();
+		GameConfig.painter.updateMatrix();
 
 		switch (this.kind) {
 		case 0:
-			GameConfig.physics.detail = 16;
-			GameConfig.physics.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
+			GameConfig.painter.detail = 16;
+			GameConfig.painter.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
 			break;
 		case 1:
 
-			GameConfig.physics.detail = 17;
+			GameConfig.painter.detail = 17;
 
-			GameConfig.physics.drawMesh(GameConfig.terrainVertices, GameConfig.terrainFaces, GameConfig.terrainColors, graphics);
+			GameConfig.painter.drawMesh(GameConfig.terrainVertices, GameConfig.terrainFaces, GameConfig.terrainColors, graphics);
 			break;
 		case 2:
 
-			GameConfig.physics.detail = 16;
-			GameConfig.physics.drawMesh(GameConfig.cloudVertices, GameConfig.cloudFaces, GameConfig.cloudColors, graphics);
+			GameConfig.painter.detail = 16;
+			GameConfig.painter.drawMesh(GameConfig.cloudVertices, GameConfig.cloudFaces, GameConfig.cloudColors, graphics);
 			break;
 		case 3:
-			GameConfig.physics.detail = 18;
-			GameConfig.physics.drawMesh(GameConfig.rockVertices, GameConfig.rockFaces, GameConfig.rockColors, graphics);
+			GameConfig.painter.detail = 18;
+			GameConfig.painter.drawMesh(GameConfig.rockVertices, GameConfig.rockFaces, GameConfig.rockColors, graphics);
 			break;
 		case 4:
 
-			GameConfig.physics.detail = 16;
-			GameConfig.physics.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
+			GameConfig.painter.detail = 16;
+			GameConfig.painter.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
 
 			break;
 
 		case 5:
-			GameConfig.physics.detail = 16;
-			GameConfig.physics.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
+			GameConfig.painter.detail = 16;
+			GameConfig.painter.drawMesh(GameConfig.hillVertices, GameConfig.hillFaces, GameConfig.hillColors, graphics);
 
 			break;
 
@@ -1010,63 +1010,63 @@ public class Projectile extends Actor {
 			break;
 
 		case 8:
-			GameConfig.physics.detail = 16;
-			GameConfig.physics.drawMesh(GameConfig.cloudVertices, GameConfig.cloudFaces, GameConfig.cloudColors, graphics);
+			GameConfig.painter.detail = 16;
+			GameConfig.painter.drawMesh(GameConfig.cloudVertices, GameConfig.cloudFaces, GameConfig.cloudColors, graphics);
 			break;
 
 		case 9:
 
 			if (this.variant == 0) {
 
-				GameConfig.physics.scale = 1000;
+				GameConfig.painter.scale = 1000;
 
-				GameConfig.physics.detail = 16;
+				GameConfig.painter.detail = 16;
 
 				// draw order of the two spinning parts depends on the phase
 				if (this.phase < 512) {
-					GameConfig.physics.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.crossTint, graphics);
-					GameConfig.physics.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.crossTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.crossTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.crossTint, graphics);
 
 				} else {
-					GameConfig.physics.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.crossTint, graphics);
-					GameConfig.physics.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.crossTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.crossTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.crossTint, graphics);
 
 				}
 
-				GameConfig.physics.drawMesh(GameConfig.fireVertices, GameConfig.fireFaces, GameConfig.waterTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.smokeVertices, GameConfig.smokeFaces, GameConfig.waterTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.explosionVertices, GameConfig.explosionFaces, GameConfig.waterTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.holyVertices, GameConfig.holyFaces, GameConfig.waterTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.fireVertices, GameConfig.fireFaces, GameConfig.waterTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.smokeVertices, GameConfig.smokeFaces, GameConfig.waterTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.explosionVertices, GameConfig.explosionFaces, GameConfig.waterTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.holyVertices, GameConfig.holyFaces, GameConfig.waterTint, graphics);
 
 			} else {
 
-				GameConfig.physics.detail = 16;
+				GameConfig.painter.detail = 16;
 
 				if (this.phase < 512) {
-					GameConfig.physics.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.sandTint, graphics);
-					GameConfig.physics.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.sandTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.sandTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.sandTint, graphics);
 
 				} else {
-					GameConfig.physics.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.sandTint, graphics);
-					GameConfig.physics.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.sandTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.bubbleVertices, GameConfig.bubbleFaces, GameConfig.sandTint, graphics);
+					GameConfig.painter.drawMesh(GameConfig.crosshairVertices, GameConfig.crosshairFaces, GameConfig.sandTint, graphics);
 
 				}
 
-				GameConfig.physics.drawMesh(GameConfig.fireVertices, GameConfig.fireFaces, GameConfig.skyTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.smokeVertices, GameConfig.smokeFaces, GameConfig.skyTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.explosionVertices, GameConfig.explosionFaces, GameConfig.skyTint, graphics);
-				GameConfig.physics.drawMesh(GameConfig.holyVertices, GameConfig.holyFaces, GameConfig.skyTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.fireVertices, GameConfig.fireFaces, GameConfig.skyTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.smokeVertices, GameConfig.smokeFaces, GameConfig.skyTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.explosionVertices, GameConfig.explosionFaces, GameConfig.skyTint, graphics);
+				GameConfig.painter.drawMesh(GameConfig.holyVertices, GameConfig.holyFaces, GameConfig.skyTint, graphics);
 
 			}
 
-			GameConfig.physics.scale = 750; // restore the default light level
+			GameConfig.painter.scale = 750; // restore the default light level
 
 			break;
 
 		case 99:
 
-			GameConfig.physics.detail = 15;
-			GameConfig.physics.drawMesh(GameConfig.arrowVertices, GameConfig.arrowFaces, GameConfig.arrowColors, graphics);
+			GameConfig.painter.detail = 15;
+			GameConfig.painter.drawMesh(GameConfig.arrowVertices, GameConfig.arrowFaces, GameConfig.arrowColors, graphics);
 
 			break;
 

@@ -147,8 +147,8 @@ public class Worm extends Actor
 		sprites[animState].setFrame(spriteFrames[animState]);
 		sprites[animState].setDirection(facing);
 		sprites[animState].setPosition(screenX, screenY);
-		lastDamage = GameConfig.menu.collide(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
-		if (GameConfig.gameState != this)
+		lastDamage = GameConfig.particles.collide(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
+		if (GameConfig.currentActor != this)
 		{
 			if (!GameConfig.gameOver)
 			{
@@ -186,7 +186,7 @@ public class Worm extends Actor
 		if (posY > GameConfig.screenWidth)
 		{
 			alive = false;
-			GameConfig.inputHandler.inUse[index] = false;
+			GameConfig.actorManager.inUse[index] = false;
 			GameConfig.isDead = true;
 			GameConfig.isBonus = false;
 			GameConfig.inGame = true;
@@ -213,8 +213,8 @@ public class Worm extends Actor
 			}
 			else
 			{
-				GameConfig.menu.spawn(32, posX, posY - sprites[animState].height, 0, 0);
-				GameConfig.menu.spawn(32, posX, posY, 0, 0);
+				GameConfig.particles.spawn(32, posX, posY - sprites[animState].height, 0, 0);
+				GameConfig.particles.spawn(32, posX, posY, 0, 0);
 				exploding = true;
 				deathTimer = 100;
 				GameConfig.fontHandler.playSound((byte) explosionType);
@@ -259,7 +259,7 @@ public class Worm extends Actor
 				}
 			}
 		}
-		if (this != GameConfig.gameState || dead)
+		if (this != GameConfig.currentActor || dead)
 		{
 			return;
 		}
@@ -302,11 +302,11 @@ public class Worm extends Actor
 				}
 				if (aimTargetAngle < 0)
 				{
-					for (scanIndex = 0; scanIndex < GameConfig.inputHandler.actorCount; scanIndex++)
+					for (scanIndex = 0; scanIndex < GameConfig.actorManager.actorCount; scanIndex++)
 					{
-						if (GameConfig.inputHandler.actors[scanIndex].isAlive() && GameConfig.inputHandler.actors[scanIndex].getOwnerId() > 9 && GameConfig.inputHandler.actors[scanIndex].getOwnerId() < 13 && GameConfig.inputHandler.actors[scanIndex].getOwnerId() != ownerId && GameConfig.inputHandler.actors[scanIndex].getTeamId() != teamId && Math.abs(posX - GameConfig.inputHandler.actors[scanIndex].getPosX()) < Math.abs(closestDist) && GameConfig.inputHandler.actors[scanIndex].isAlive())
+						if (GameConfig.actorManager.actors[scanIndex].isAlive() && GameConfig.actorManager.actors[scanIndex].getOwnerId() > 9 && GameConfig.actorManager.actors[scanIndex].getOwnerId() < 13 && GameConfig.actorManager.actors[scanIndex].getOwnerId() != ownerId && GameConfig.actorManager.actors[scanIndex].getTeamId() != teamId && Math.abs(posX - GameConfig.actorManager.actors[scanIndex].getPosX()) < Math.abs(closestDist) && GameConfig.actorManager.actors[scanIndex].isAlive())
 						{
-							closestDist = posX - GameConfig.inputHandler.actors[scanIndex].getPosX();
+							closestDist = posX - GameConfig.actorManager.actors[scanIndex].getPosX();
 						}
 					}
 
@@ -569,7 +569,7 @@ public class Worm extends Actor
 					}
 				}
 				GameScreen.nameFadeIndex = 0;
-				GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
+				GameConfig.actorManager.findActorById(59908).setPowerLevel(weaponType);
 				GameConfig.frameCounter = weaponType;
 				GameConfig.score = ammoCounts[weaponType];
 				animState = 1;
@@ -653,7 +653,7 @@ public class Worm extends Actor
 				g.setColor(GameConfig.turnTimer);
 				g.drawImage(GameConfig.tileImage, screenX - 15, screenY - 30, 20);
 				GameScreen.drawNumber(g, health, 3, screenX - 3, screenY - 30);
-				if (GameConfig.gameState == this)
+				if (GameConfig.currentActor == this)
 				{
 					g.drawString(name, screenX, screenY - 45, 17);
 				}
@@ -714,7 +714,7 @@ public class Worm extends Actor
 			}
 			GameConfig.okSprite.draw(g);
 		}
-		if (GameConfig.gameState == this && !GameConfig.soundOn)
+		if (GameConfig.currentActor == this && !GameConfig.soundOn)
 		{
 			GameConfig.frameCounter = weaponType;
 			GameConfig.score = ammoCounts[weaponType];
@@ -847,13 +847,13 @@ public class Worm extends Actor
 		{
 			if (!GameScreen.roundOver)
 			{
-				GameConfig.inputHandler.spawn(1, GameScreen.cameraTarget, GameScreen.cameraTargetY, weaponSheep, 0);
+				GameConfig.actorManager.spawn(1, GameScreen.cameraTarget, GameScreen.cameraTargetY, weaponSheep, 0);
 				GameScreen.roundOver = true;
 			}
 		}
 		else
 		{
-			GameConfig.inputHandler.findActorById(59908).setPowerLevel(weaponType);
+			GameConfig.actorManager.findActorById(59908).setPowerLevel(weaponType);
 			// rotate (power, perpPower) by the angle, kept unscaled for the projectile
 			projVx = (power * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16]);
 			projVy = (power * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16]);
@@ -861,19 +861,19 @@ public class Worm extends Actor
 			{
 				if (facing == 0)
 				{
-					GameConfig.inputHandler.findActorById(59908).launch(posX + 15, posY, projVx, projVy);
+					GameConfig.actorManager.findActorById(59908).launch(posX + 15, posY, projVx, projVy);
 				}
 				else
 				{
-					GameConfig.inputHandler.findActorById(59908).launch(posX - 15, posY, projVx, projVy);
+					GameConfig.actorManager.findActorById(59908).launch(posX - 15, posY, projVx, projVy);
 				}
 			}
 			else
 			{
-				GameConfig.inputHandler.findActorById(59908).launch(posX, posY, projVx, projVy);
-				GameConfig.menu.spawn(33, posX, posY, projVx, projVy);
-				GameConfig.menu.spawn(33, posX, posY, (projVx + GameConfig.randomInt(8)) - 4, (projVy + GameConfig.randomInt(8)) - 4);
-				GameConfig.menu.spawn(33, posX, posY, (projVx + GameConfig.randomInt(12)) - 4, (projVy + GameConfig.randomInt(12)) - 4);
+				GameConfig.actorManager.findActorById(59908).launch(posX, posY, projVx, projVy);
+				GameConfig.particles.spawn(33, posX, posY, projVx, projVy);
+				GameConfig.particles.spawn(33, posX, posY, (projVx + GameConfig.randomInt(8)) - 4, (projVy + GameConfig.randomInt(8)) - 4);
+				GameConfig.particles.spawn(33, posX, posY, (projVx + GameConfig.randomInt(12)) - 4, (projVy + GameConfig.randomInt(12)) - 4);
 			}
 			animState = 1;
 		}

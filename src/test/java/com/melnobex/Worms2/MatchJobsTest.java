@@ -23,11 +23,11 @@ public class MatchJobsTest {
 	}
 
 	static Worm worm(int team, int index) {
-		return (Worm) GameConfig.inputHandler.findActorById(GameScreen.wormIds[team][index]);
+		return (Worm) GameConfig.actorManager.findActorById(GameScreen.wormIds[team][index]);
 	}
 
 	static Projectile shell(int id) {
-		return (Projectile) GameConfig.inputHandler.findActorById(id);
+		return (Projectile) GameConfig.actorManager.findActorById(id);
 	}
 
 	static void kill(Worm worm) {
@@ -70,7 +70,7 @@ public class MatchJobsTest {
 		hold(UP, 3);
 		hold(FIRE, 4);
 		waitFor(() -> GameScreen.currentTeam == 1 && GameScreen.state == 2, 20000);
-		assertSame(worm(1, GameScreen.currentWorm), GameConfig.gameState);
+		assertSame(worm(1, GameScreen.currentWorm), GameConfig.currentActor);
 		// the other team is out: when the computer's shot is over, the match ends
 		kill(worm(0, 0));
 		kill(worm(0, 1));
@@ -132,8 +132,8 @@ public class MatchJobsTest {
 		press(FIRE);
 		chooseWeapon(7);
 		hold(FIRE, 2);
-		assertTrue(GameConfig.gameState instanceof IntroScene);
-		IntroScene plane = (IntroScene) GameConfig.gameState;
+		assertTrue(GameConfig.currentActor instanceof IntroScene);
+		IntroScene plane = (IntroScene) GameConfig.currentActor;
 		waitFor(() -> plane.state == 2, 20000);
 		waitFor(() -> !plane.alive, 10000);
 		waitFor(() -> GameScreen.currentTeam == 1, 20000);
@@ -153,11 +153,11 @@ public class MatchJobsTest {
 	public void aBurstHurtsAndThrowsTheWormsNearItMost() {
 		Worm near = worm(0, 0);
 		Worm far = worm(0, 1);
-		GameConfig.inputHandler.applyForce(near.posX - 8, near.posY, 100);
+		GameConfig.actorManager.applyForce(near.posX - 8, near.posY, 100);
 		assertTrue(near.health < 100);
 		assertTrue(near.health < far.health);
 		assertTrue("thrown away from the burst", near.knockX > 0);
-		GameConfig.inputHandler.applyForce(far.posX, far.posY, 100);
+		GameConfig.actorManager.applyForce(far.posX, far.posY, 100);
 		assertTrue("a burst right where a worm stands", far.health <= 0);
 	}
 
@@ -168,7 +168,7 @@ public class MatchJobsTest {
 		try {
 			Worm computer = worm(1, 0);
 			GameConfig.frameDelay = 0;
-			GameConfig.gameState = computer;
+			GameConfig.currentActor = computer;
 			computer.stuckCount = 5; // done walking: it aims from where it stands
 			for (int side = -1; side <= 1; side += 2) {
 				worm(0, 0).posX = computer.posX + side * 300;
@@ -185,8 +185,8 @@ public class MatchJobsTest {
 	}
 
 	static int particle(int type) {
-		for (int i = 0; i < GameConfig.menu.count; i++) {
-			if (GameConfig.menu.particles[i][0] == type) {
+		for (int i = 0; i < GameConfig.particles.count; i++) {
+			if (GameConfig.particles.particles[i][0] == type) {
 				return i;
 			}
 		}
@@ -198,7 +198,7 @@ public class MatchJobsTest {
 		Worms2Midlet.paused = true;
 		frames(2);
 		try {
-			ParticleSystem particles = GameConfig.menu;
+			ParticleSystem particles = GameConfig.particles;
 			int cx = GameConfig.cameraY;
 			int cy = GameConfig.mouseX;
 			// a smoke puff plays on a slot of its own, not on an explosion's
@@ -254,8 +254,8 @@ public class MatchJobsTest {
 		Worm worm = worm(0, 0);
 		int x = worm.posX - GameConfig.cameraY;
 		int y = worm.posY - GameConfig.mouseX;
-		assertEquals(1, GameConfig.inputHandler.collideAt(x, y + 4));
-		assertEquals(0, GameConfig.inputHandler.collideAt(x + 40, y - 40));
+		assertEquals(1, GameConfig.actorManager.collideAt(x, y + 4));
+		assertEquals(0, GameConfig.actorManager.collideAt(x + 40, y - 40));
 	}
 
 	@Test
@@ -289,12 +289,12 @@ public class MatchJobsTest {
 	public void thePainterFillsAMeshAroundItsOrigin() {
 		Image image = Image.createImage(132, 176);
 		Graphics g = image.getGraphics();
-		GameConfig.physics.originX = 66;
-		GameConfig.physics.originY = 88;
-		GameConfig.physics.resetMatrix();
-		GameConfig.physics.rotateX((short) 256);
-		GameConfig.physics.updateMatrix();
-		GameConfig.physics.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, g);
+		GameConfig.painter.originX = 66;
+		GameConfig.painter.originY = 88;
+		GameConfig.painter.resetMatrix();
+		GameConfig.painter.rotateX((short) 256);
+		GameConfig.painter.updateMatrix();
+		GameConfig.painter.drawMesh(GameConfig.wormVertices, GameConfig.wormFaces, GameConfig.terrainColors, g);
 		int[] pixels = new int[132 * 176];
 		image.getRGB(pixels, 0, 132, 0, 0, 132, 176);
 		int painted = 0;

@@ -37,7 +37,7 @@ public class ModesJobsTest {
 	public void targetPracticeEndsOnAHitOrWhenTheShotsAreSpent() {
 		startQuickGame(4);
 		waitFor(() -> GameScreen.state == 4, 15000);
-		Worm worm = (Worm) GameConfig.inputHandler.findActorById(GameScreen.wormIds[0][0]);
+		Worm worm = (Worm) GameConfig.actorManager.findActorById(GameScreen.wormIds[0][0]);
 		assertEquals(GameConfig.totalSlots, worm.posX);
 		press(FIRE);
 		hold(LEFT, 5);
@@ -56,13 +56,13 @@ public class ModesJobsTest {
 	public void theHitTargetFallsAndTheNextLevelStarts() {
 		startQuickGame(4);
 		waitFor(() -> GameScreen.state == 4, 15000);
-		Projectile2 target = (Projectile2) GameConfig.inputHandler.findActorById(0xFACE);
+		Projectile2 target = (Projectile2) GameConfig.actorManager.findActorById(0xFACE);
 		press(FIRE);
 		int difficulty = GameConfig.difficulty;
 		// a shot hits the target and its burst throws the target out of the level
-		assertEquals(1, GameConfig.inputHandler.collideAt(target.x - GameConfig.cameraY, target.y - GameConfig.mouseX - 1));
-		GameConfig.inputHandler.applyForce(target.x, target.y, 100); // a burst right on the target
-		GameConfig.inputHandler.applyForce(target.x, target.y + 4, 100);
+		assertEquals(1, GameConfig.actorManager.collideAt(target.x - GameConfig.cameraY, target.y - GameConfig.mouseX - 1));
+		GameConfig.actorManager.applyForce(target.x, target.y, 100); // a burst right on the target
+		GameConfig.actorManager.applyForce(target.x, target.y + 4, 100);
 		waitFor(() -> !target.alive, 5000);
 		assertTrue(GameScreen.checkGameOver());
 		waitFor(() -> GameScreen.state == 1 && menu.screenState == 101, 5000);
@@ -153,7 +153,7 @@ public class ModesJobsTest {
 		press(FIRE);
 		assertEquals(100, menu.screenState);
 		assertTrue(menu.mapComplete);
-		waitFor(() -> GameConfig.menu.count > 0, 5000);
+		waitFor(() -> GameConfig.particles.count > 0, 5000);
 		press(BACK, DOWN, FIRE, FIRE); // reset progress
 		assertFalse(menu.mapComplete);
 	}
