@@ -2,7 +2,7 @@ package com.melnobex.Worms2;
 
 public class CameraController {
     // True while the camera is driven manually instead of tracking the current actor
-    boolean following = false;
+    boolean manual = false;
     boolean shakeRequested = false;
     boolean moving = false;
     int prevX = 0;
@@ -42,7 +42,7 @@ public class CameraController {
         this.speedX = speedX;
         this.speedY = speedY;
         this.moving = true;
-        this.following = true;
+        this.manual = true;
     }
 
     public boolean isMoving() {
@@ -50,9 +50,9 @@ public class CameraController {
     }
 
     public void snapTo(int x, int y) {
-        GameConfig.cameraY = x - 66;
-        GameConfig.mouseX = y - 88;
-        this.following = true;
+        GameConfig.cameraX = x - 66;
+        GameConfig.cameraY = y - 88;
+        this.manual = true;
     }
 
     public void shake(int dx, int dy) {
@@ -64,19 +64,19 @@ public class CameraController {
 
     public void follow(Actor actor) {
         GameConfig.currentActor = actor;
-        this.following = false;
+        this.manual = false;
     }
 
     public void followEntity(int id) {
         GameConfig.currentActor = GameConfig.actorManager.findActorById(id);
-        this.following = false;
+        this.manual = false;
     }
 
     public void update() {
-        if (!this.following) {
+        if (!this.manual) {
             try {
-                GameConfig.cameraY = GameConfig.currentActor.getPosX() - 66 + GameConfig.mouseY;
-                GameConfig.mouseX = GameConfig.currentActor.getPosY() - 88;
+                GameConfig.cameraX = GameConfig.currentActor.getPosX() - 66 + GameConfig.lookAhead;
+                GameConfig.cameraY = GameConfig.currentActor.getPosY() - 88;
             } catch (Exception e) {
                 System.out.println("Error: " + GameConfig.currentActor);
                 return;
@@ -86,50 +86,50 @@ public class CameraController {
                 if (this.angle < 0) {
                     if (GameConfig.currentActor.getTeamId() < 59908 || GameConfig.currentActor.getTeamId() > 59912) {
                         if (GameConfig.currentActor.getFacing() == 0) {
-                            GameConfig.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
-                            if (GameConfig.mouseY > 40) { GameConfig.mouseY = 40; }
+                            GameConfig.lookAhead += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                            if (GameConfig.lookAhead > 40) { GameConfig.lookAhead = 40; }
                         } else {
-                            GameConfig.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
-                            if (GameConfig.mouseY < -40) { GameConfig.mouseY = -40; }
+                            GameConfig.lookAhead -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                            if (GameConfig.lookAhead < -40) { GameConfig.lookAhead = -40; }
                         }
                     } else {
-                        if (GameConfig.mouseY < 0) { GameConfig.mouseY += 2; }
-                        if (GameConfig.mouseY > 0) { GameConfig.mouseY -= 2; }
+                        if (GameConfig.lookAhead < 0) { GameConfig.lookAhead += 2; }
+                        if (GameConfig.lookAhead > 0) { GameConfig.lookAhead -= 2; }
                     }
                 } else if (this.angle >= 270 || this.angle <= 90) {
                     if (this.angle <= 90) { this.swingLimit = 45 - (this.angle >> 1); } else { this.swingLimit = (this.angle - 270) >> 1; }
-                    GameConfig.mouseY += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
-                    if (GameConfig.mouseY > this.swingLimit) { GameConfig.mouseY = this.swingLimit; }
+                    GameConfig.lookAhead += swingTable[rightTicks]; rightTicks++; leftTicks = 0; if (rightTicks > 40) rightTicks = 40;
+                    if (GameConfig.lookAhead > this.swingLimit) { GameConfig.lookAhead = this.swingLimit; }
                 } else {
                     if (this.angle >= 180) { this.swingLimit = 45 - ((this.angle - 180) >> 1); } else { this.swingLimit = (this.angle - 90) >> 1; }
-                    GameConfig.mouseY -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
-                    if (GameConfig.mouseY < -this.swingLimit) { GameConfig.mouseY = -this.swingLimit; }
+                    GameConfig.lookAhead -= swingTable[leftTicks]; rightTicks = 0; leftTicks++; if (leftTicks > 40) leftTicks = 40;
+                    if (GameConfig.lookAhead < -this.swingLimit) { GameConfig.lookAhead = -this.swingLimit; }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (this.moving) {
-            if (this.targetX < GameConfig.cameraY) {
-                GameConfig.cameraY -= this.speedX;
-                if (Math.abs(this.targetX - GameConfig.cameraY) < this.speedX) { GameConfig.cameraY = this.targetX; }
-            } else if (this.targetX > GameConfig.cameraY) {
-                GameConfig.cameraY += this.speedX;
-                if (Math.abs(this.targetX - GameConfig.cameraY) < this.speedX) { GameConfig.cameraY = this.targetX; }
+            if (this.targetX < GameConfig.cameraX) {
+                GameConfig.cameraX -= this.speedX;
+                if (Math.abs(this.targetX - GameConfig.cameraX) < this.speedX) { GameConfig.cameraX = this.targetX; }
+            } else if (this.targetX > GameConfig.cameraX) {
+                GameConfig.cameraX += this.speedX;
+                if (Math.abs(this.targetX - GameConfig.cameraX) < this.speedX) { GameConfig.cameraX = this.targetX; }
             }
-            if (this.targetY < GameConfig.mouseX) {
-                GameConfig.mouseX -= this.speedY;
-                if (Math.abs(this.targetY - GameConfig.mouseX) < this.speedY) { GameConfig.mouseX = this.targetY; }
-            } else if (this.targetY > GameConfig.mouseX) {
-                GameConfig.mouseX += this.speedY;
-                if (Math.abs(this.targetY - GameConfig.mouseX) < this.speedY) { GameConfig.mouseX = this.targetY; }
+            if (this.targetY < GameConfig.cameraY) {
+                GameConfig.cameraY -= this.speedY;
+                if (Math.abs(this.targetY - GameConfig.cameraY) < this.speedY) { GameConfig.cameraY = this.targetY; }
+            } else if (this.targetY > GameConfig.cameraY) {
+                GameConfig.cameraY += this.speedY;
+                if (Math.abs(this.targetY - GameConfig.cameraY) < this.speedY) { GameConfig.cameraY = this.targetY; }
             }
-            if (this.targetX == GameConfig.cameraY && this.targetY == GameConfig.mouseX) {
+            if (this.targetX == GameConfig.cameraX && this.targetY == GameConfig.cameraY) {
                 this.moving = false;
             }
         }
         if (this.shaking) {
-            if ((this.shakeTime & 1) == 0) { GameConfig.cameraY += this.shakeX; GameConfig.mouseX -= this.shakeY; }
-            else { GameConfig.cameraY -= this.shakeX; GameConfig.mouseX += this.shakeY; if (this.shakeX > 0) { this.shakeX--; } if (this.shakeY > 0) { this.shakeY--; } }
+            if ((this.shakeTime & 1) == 0) { GameConfig.cameraX += this.shakeX; GameConfig.cameraY -= this.shakeY; }
+            else { GameConfig.cameraX -= this.shakeX; GameConfig.cameraY += this.shakeY; if (this.shakeX > 0) { this.shakeX--; } if (this.shakeY > 0) { this.shakeY--; } }
             this.shakeTime--;
             if (this.shakeTime < 0) { this.shaking = false; }
             if (this.shakeX == 0 && this.shakeY == 0) { this.shaking = false; }

@@ -183,11 +183,11 @@ public class GameConfig {
     static boolean isDragging = false;
     static boolean isSelected = false;
     static boolean isDirty = false;
-    static int cameraX = 0;
+    static int keyMask = 0;
     static int tileSize = 24;
+    static int cameraX = 0;
     static int cameraY = 0;
-    static int mouseX = 0;
-    static int mouseY = 0;
+    static int lookAhead = 0;
     static int fireCount = 0;
     static int mapWidth = 256;
     static int mapHeight = 256;

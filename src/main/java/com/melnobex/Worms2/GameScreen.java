@@ -169,7 +169,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	GameConfig.isTurnOver = false;
 	GameConfig.isAiming = false;
 	GameConfig.isFiring = false;
-	GameConfig.cameraX=0;
+	GameConfig.keyMask=0;
 	paused = false;
 	Worms2Midlet.paused=false;
     }
@@ -268,7 +268,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     	if((state==4)||(state==2)){
 		    if(GameConfig.isTurnOver){
-		    		if(GameConfig.cameraY<maxOffset){
+		    		if(GameConfig.cameraX<maxOffset){
 		    			if(++swayIndex>=swayTable.length){
 		    				swayIndex--;
 		    			}
@@ -277,7 +277,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    			swayIndex=7;
 		    		}
 		    }else if(GameConfig.isLoading){
-		    		if(GameConfig.cameraY>minOffset){
+		    		if(GameConfig.cameraX>minOffset){
 		    			if(--swayIndex<0){
 		    				swayIndex=0;
 		    			}
@@ -481,14 +481,14 @@ public class GameScreen extends GameCanvas implements Runnable {
     			g.fillRect(0, 0, 132, 176);
     			
     			GameConfig.camera.update();
-    			GameConfig.cameraY+=swayAccum;
+    			GameConfig.cameraX+=swayAccum;
     			//Draw the terrain
-    			GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, false);	
+    			GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraX, GameConfig.cameraY, false);	
     		
     			g.setClip(0, 0, 132, 176);
     			drawSea(g);
 			g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
-			GameConfig.actorManager.drawActors(g, GameConfig.cameraY, GameConfig.mouseX);
+			GameConfig.actorManager.drawActors(g, GameConfig.cameraX, GameConfig.cameraY);
 			
 			/*We can draw any outstanding flash sprites, for example the arrow indicator!*/
 			if(GameConfig.showArrow){
@@ -498,14 +498,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
-				GameConfig.particles.render(g, GameConfig.cameraY, GameConfig.mouseX);
+				GameConfig.particles.render(g, GameConfig.cameraX, GameConfig.cameraY);
 					
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawClouds(g);
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 					drawOverlay(g);
 					drawBackground(g);
-					GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraY, GameConfig.mouseX, true);			    
+					GameConfig.terrainRenderer.drawFrame(g, GameConfig.cameraX, GameConfig.cameraY, true);			    
 				    
 				    if(turnStarted) {
 					drawHud(g);
@@ -664,8 +664,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 		
 		//Bobbing marker above the active worm
 		if(bobbing){
-			bobX=activeWorm.getPosX()-GameConfig.cameraY;
-			bobY=activeWorm.getPosY()-GameConfig.mouseX;
+			bobX=activeWorm.getPosX()-GameConfig.cameraX;
+			bobY=activeWorm.getPosY()-GameConfig.cameraY;
 			g.drawImage(GameConfig.shadowImage, bobX, bobY-55-bobTable[bobIndex],
 				    Graphics.TOP|Graphics.HCENTER);
 			if(++bobIndex>=bobTable.length){
@@ -680,7 +680,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			this.keyCode=keyCode;
 		    gameAction = this.getGameAction(keyCode);
 		    
-		    lastKeys=GameConfig.cameraX;
+		    lastKeys=GameConfig.keyMask;
 		    switch(this.keyCode) {
 			case -12:
 			//Left soft key
@@ -688,35 +688,35 @@ public class GameScreen extends GameCanvas implements Runnable {
 				break;
 			case -4:
 				GameConfig.isSelected = true;
-				GameConfig.cameraX|=0x800;
+				GameConfig.keyMask|=0x800;
 				break;
 			case -1:
 				GameConfig.isDragging = true;
-				GameConfig.cameraX|=0x400;
+				GameConfig.keyMask|=0x400;
 				break;
 			case KEY_STAR:
 				GameConfig.isSplash = true;
-				GameConfig.cameraX|=0x10;
+				GameConfig.keyMask|=0x10;
 			    break;
 			case KEY_NUM0:
 				GameConfig.isRunning = true;
-				GameConfig.cameraX|=0x200;
+				GameConfig.keyMask|=0x200;
 			    break;
 			case KEY_NUM1:
 				GameConfig.isLoading = true;
-				GameConfig.cameraX|=0x20;
+				GameConfig.keyMask|=0x20;
 			    break;
 			case KEY_NUM3:
 				GameConfig.isTurnOver = true;
-				GameConfig.cameraX|=0x40;
+				GameConfig.keyMask|=0x40;
 			    break;
 			case KEY_NUM7:
 			    GameConfig.isAiming=true;
-				GameConfig.cameraX|=0x80;
+				GameConfig.keyMask|=0x80;
 			    break;
 			case KEY_NUM9:
 			    GameConfig.isFiring=true;
-				GameConfig.cameraX|=0x100;
+				GameConfig.keyMask|=0x100;
 			    break;
 		default:
 		    
@@ -725,23 +725,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    switch(gameAction) {
 	    case Canvas.UP:
 		GameConfig.isMenu = true;
-		GameConfig.cameraX|=0x4;
+		GameConfig.keyMask|=0x4;
 		break;
 	    case Canvas.LEFT:
 		GameConfig.isLoaded = true;
-		GameConfig.cameraX|=0x1;
+		GameConfig.keyMask|=0x1;
 		break;
 	    case Canvas.RIGHT:
 		GameConfig.isIntro = true;
-		GameConfig.cameraX|=0x2;
+		GameConfig.keyMask|=0x2;
 		break;
 	    case Canvas.DOWN:
 		GameConfig.isWinner = true;
-		GameConfig.cameraX|=0x8;
+		GameConfig.keyMask|=0x8;
 	    break;
 	    case Canvas.FIRE:
 		GameConfig.isSplash = true;
-	    GameConfig.cameraX|=0x10;
+	    GameConfig.keyMask|=0x10;
 	    break;
 	    default:
 	    break;
@@ -755,7 +755,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    gameAction = this.getGameAction(keyCode);
 		    
 		    paused = false;
-		    lastKeys=GameConfig.cameraX;
+		    lastKeys=GameConfig.keyMask;
 		    switch(this.keyCode) {
 			case -12:
 			    //Left soft key
@@ -763,16 +763,16 @@ public class GameScreen extends GameCanvas implements Runnable {
 			    break;
 			case -4:
 			    GameConfig.isSelected=false;
-			    GameConfig.cameraX&=~0x800;
+			    GameConfig.keyMask&=~0x800;
 			    break;
 			case -1:
 			    GameConfig.isDragging=false;
-			    GameConfig.cameraX&=~0x400;
+			    GameConfig.keyMask&=~0x400;
 			    break;
 			case KEY_POUND:
 			case KEY_STAR:
 				GameConfig.isSplash = false;
-		    		GameConfig.cameraX&=~0x10;
+		    		GameConfig.keyMask&=~0x10;
 		    		break;
 			case KEY_NUM0:
 				//Restart the HUD highlight and the marker above the active worm
@@ -781,23 +781,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 				bobIndex=0;
 				bobbing=true;
 				GameConfig.isRunning=false;
-				GameConfig.cameraX&=~0x200;
+				GameConfig.keyMask&=~0x200;
 				break;
 			case KEY_NUM1:
 			    GameConfig.isLoading = false;
-			    GameConfig.cameraX&=~0x20;
+			    GameConfig.keyMask&=~0x20;
 			    break;
 			case KEY_NUM3:
 			    GameConfig.isTurnOver = false;
-			    GameConfig.cameraX&=~0x40;
+			    GameConfig.keyMask&=~0x40;
 			    break;
 			case KEY_NUM7:
 			    GameConfig.isAiming = false;
-			    GameConfig.cameraX&=~0x80;
+			    GameConfig.keyMask&=~0x80;
 			    break;
 			case KEY_NUM9:
 			    GameConfig.isFiring = false;
-			    GameConfig.cameraX&=~0x100;
+			    GameConfig.keyMask&=~0x100;
 			    break;
 			default:
 			    break;
@@ -805,23 +805,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    switch(gameAction) {
 		    case Canvas.UP:
 			GameConfig.isMenu = false;
-			GameConfig.cameraX&=~0x4;
+			GameConfig.keyMask&=~0x4;
 			break;
 		    case Canvas.LEFT:
 		    	GameConfig.isLoaded = false;
-		    	GameConfig.cameraX^=0x1;
+		    	GameConfig.keyMask^=0x1;
 			break;
 		    case Canvas.RIGHT:
 		    	GameConfig.isIntro = false;
-		    	GameConfig.cameraX^=0x2;
+		    	GameConfig.keyMask^=0x2;
 		    	break;
 		    case Canvas.DOWN:
 		    	GameConfig.isWinner = false;
-		    	GameConfig.cameraX&=~0x8;
+		    	GameConfig.keyMask&=~0x8;
 		     break;
 		    case Canvas.FIRE:
 		    	GameConfig.isSplash = false;
-		    	GameConfig.cameraX&=~0x10;
+		    	GameConfig.keyMask&=~0x10;
 		    break;
 		    default:
 		    break;
@@ -846,7 +846,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		GameConfig.isTurnOver=false;
     	GameConfig.isAiming=false;
     	GameConfig.isFiring=false;
-		GameConfig.cameraX=0;
+		GameConfig.keyMask=0;
 		paused = false;
     }
     
@@ -1190,16 +1190,16 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
     
     public void drawBackground(Graphics g) {
-	if(GameConfig.mouseX > GameConfig.groundLevel-176) {
+	if(GameConfig.cameraY > GameConfig.groundLevel-176) {
 		g.setColor(4, 2, 169);
-		g.fillRect(0, GameConfig.groundLevel-GameConfig.mouseX+12, 132, 176);
+		g.fillRect(0, GameConfig.groundLevel-GameConfig.cameraY+12, 132, 176);
 		
     cloudScrollY++;
     if(cloudScrollY>132) {
 	cloudScrollY-=132;
     }
     for(layerLoop=0; layerLoop<4; layerLoop++) {
-	g.drawImage(GameConfig.splashImage, (-cloudScrollY)+(layerLoop*66), GameConfig.groundLevel-GameConfig.mouseX+waveOffsets[windBand][waveIndex], Graphics.TOP|Graphics.LEFT);
+	g.drawImage(GameConfig.splashImage, (-cloudScrollY)+(layerLoop*66), GameConfig.groundLevel-GameConfig.cameraY+waveOffsets[windBand][waveIndex], Graphics.TOP|Graphics.LEFT);
     }
     waveIndex++;
     if(waveIndex>=waveOffsets[windBand].length) {
@@ -1214,7 +1214,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 		
 		for(layerLoop=0; layerLoop<4; layerLoop++) {
-	g.drawImage(GameConfig.cursorImage, (-cloudScrollX)+(layerLoop*66), GameConfig.groundLevel-GameConfig.mouseX+layerOffsets[windBand][layerIndex], Graphics.TOP|Graphics.LEFT);
+	g.drawImage(GameConfig.cursorImage, (-cloudScrollX)+(layerLoop*66), GameConfig.groundLevel-GameConfig.cameraY+layerOffsets[windBand][layerIndex], Graphics.TOP|Graphics.LEFT);
     }
     layerIndex++;
     if(layerIndex>=layerOffsets[windBand].length) {
@@ -1224,9 +1224,9 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
     
     public void drawSea(Graphics g) {
-	if(GameConfig.mouseX<=0){
+	if(GameConfig.cameraY<=0){
 			g.setColor(0, 128, 255);
-			g.fillRect(0, 0, 132, Math.abs(GameConfig.mouseX));
+			g.fillRect(0, 0, 132, Math.abs(GameConfig.cameraY));
 	}	
     }
     public static void initWind(){
@@ -1253,11 +1253,11 @@ public class GameScreen extends GameCanvas implements Runnable {
     	}
     }
     public void drawClouds(Graphics g) {
-		    g.drawImage(GameConfig.flagImage, windLayers[0][0]-GameConfig.cameraY, windLayers[0][1]-GameConfig.mouseX,
+		    g.drawImage(GameConfig.flagImage, windLayers[0][0]-GameConfig.cameraX, windLayers[0][1]-GameConfig.cameraY,
 			Graphics.TOP|Graphics.LEFT);
-		    g.drawImage(GameConfig.grassImage, windLayers[1][0]-GameConfig.cameraY, windLayers[1][1]-GameConfig.mouseX,
+		    g.drawImage(GameConfig.grassImage, windLayers[1][0]-GameConfig.cameraX, windLayers[1][1]-GameConfig.cameraY,
 			Graphics.TOP|Graphics.LEFT);
-		    g.drawImage(GameConfig.rockImage, windLayers[2][0]-GameConfig.cameraY, windLayers[2][1]-GameConfig.mouseX,
+		    g.drawImage(GameConfig.rockImage, windLayers[2][0]-GameConfig.cameraX, windLayers[2][1]-GameConfig.cameraY,
 			Graphics.TOP|Graphics.LEFT);
     }
 }

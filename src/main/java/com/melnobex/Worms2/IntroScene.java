@@ -367,8 +367,8 @@ public class IntroScene extends Actor {
         // Draw the falling, spinning bomb
         Painter.perspective = true;
         GameConfig.painter.scale = 750;
-        this.screenX = this.bombX - GameConfig.cameraY;
-        this.screenY = this.bombY - GameConfig.mouseX;
+        this.screenX = this.bombX - GameConfig.cameraX;
+        this.screenY = this.bombY - GameConfig.cameraY;
         GameConfig.painter.originX = this.screenX;
         GameConfig.painter.originY = this.screenY;
         GameConfig.painter.resetMatrix();
@@ -385,8 +385,8 @@ public class IntroScene extends Actor {
 
     Painter.perspective = false;
     GameConfig.painter.scale = 500;
-    this.screenX = this.planeX - GameConfig.cameraY;
-    this.screenY = this.planeY - GameConfig.mouseX;
+    this.screenX = this.planeX - GameConfig.cameraX;
+    this.screenY = this.planeY - GameConfig.cameraY;
     GameConfig.painter.originX = this.screenX + 30;
     GameConfig.painter.originY = this.screenY;
     GameConfig.painter.resetMatrix();

@@ -269,8 +269,8 @@ public class MenuScreen
     }
     if (mapComplete)
     {
+      GameConfig.cameraX = 0;
       GameConfig.cameraY = 0;
-      GameConfig.mouseX = 0;
       blinkCounter--;
       if (blinkCounter <= 0)
       {

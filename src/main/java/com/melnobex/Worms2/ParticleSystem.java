@@ -33,7 +33,7 @@ public class ParticleSystem {
 
     // Only particles near the camera are spawned
     public boolean spawn(int type, int x, int y, int vx, int vy) {
-        if (Math.abs(x - GameConfig.cameraY) > 132 || Math.abs(y - GameConfig.mouseX) > 176) {
+        if (Math.abs(x - GameConfig.cameraX) > 132 || Math.abs(y - GameConfig.cameraY) > 176) {
             return false;
         }
         if (this.count >= 48) {

@@ -401,8 +401,8 @@ public class Projectile extends Actor {
 	 * Refreshes the view-relative position and drains the fuse.
 	 */
 	public void updateView() {
-		this.relX = this.x - GameConfig.cameraY;
-		this.relY = this.y - GameConfig.mouseX;
+		this.relX = this.x - GameConfig.cameraX;
+		this.relY = this.y - GameConfig.cameraY;
 
 		if (GameConfig.currentActor != this) {
 			this.fuseTicks = this.fuseTicks - (this.drainRate << 4);
@@ -882,8 +882,8 @@ public class Projectile extends Actor {
 
 			if (this.kind != 99) {
 
-				if (GameConfig.actorManager.collideAt(this.x - GameConfig.cameraY,
-						this.y - GameConfig.mouseX) > 0) {
+				if (GameConfig.actorManager.collideAt(this.x - GameConfig.cameraX,
+						this.y - GameConfig.cameraY) > 0) {
 					this.touching = true;
 				}
 
@@ -904,8 +904,8 @@ public class Projectile extends Actor {
 
 		GameConfig.painter.rendering = true;
 
-		this.relX = this.x - GameConfig.cameraY;
-		this.relY = this.y - GameConfig.mouseX;
+		this.relX = this.x - GameConfig.cameraX;
+		this.relY = this.y - GameConfig.cameraY;
 
 		this.phase = this.phase + 16; // advance spin phase once per draw
 

@@ -166,8 +166,8 @@ public class Projectile2 extends Actor {
 	}
 
 	public void drawAt(final Graphics g, final int offsetX, final int offsetY) {
-		this.screenX = this.x - GameConfig.cameraY;
-		this.screenY = this.y - GameConfig.mouseX;
+		this.screenX = this.x - GameConfig.cameraX;
+		this.screenY = this.y - GameConfig.cameraY;
 		if (this.screenX < -14 || this.screenX > 146) {
 			return;
 		}
@@ -272,17 +272,17 @@ public class Projectile2 extends Actor {
 	public boolean checkHit(final int px, final int py) {
 		switch (this.kind) {
 		case 3: {
-			this.hitTop = this.y - GameConfig.mouseX - GameConfig.arrowImage.getHeight();
-			this.hitBottom = this.y - GameConfig.mouseX;
-			this.hitLeft = this.x - GameConfig.cameraY - (GameConfig.arrowImage.getWidth() >> 1);
-			this.hitRight = this.x - GameConfig.cameraY + (GameConfig.arrowImage.getWidth() >> 1);
+			this.hitTop = this.y - GameConfig.cameraY - GameConfig.arrowImage.getHeight();
+			this.hitBottom = this.y - GameConfig.cameraY;
+			this.hitLeft = this.x - GameConfig.cameraX - (GameConfig.arrowImage.getWidth() >> 1);
+			this.hitRight = this.x - GameConfig.cameraX + (GameConfig.arrowImage.getWidth() >> 1);
 			break;
 		}
 		case 4: {
-			this.hitTop = this.y - GameConfig.mouseX - 10;
-			this.hitBottom = this.y - GameConfig.mouseX + 10;
-			this.hitLeft = this.x - GameConfig.cameraY - 15;
-			this.hitRight = this.x - GameConfig.cameraY + 10;
+			this.hitTop = this.y - GameConfig.cameraY - 10;
+			this.hitBottom = this.y - GameConfig.cameraY + 10;
+			this.hitLeft = this.x - GameConfig.cameraX - 15;
+			this.hitRight = this.x - GameConfig.cameraX + 10;
 			break;
 		}
 		}

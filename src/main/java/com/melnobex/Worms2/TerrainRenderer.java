@@ -87,8 +87,8 @@ public class TerrainRenderer {
 			}
 		} else {
 			g.setClip(0, 0, 132, 176);
-			g.drawImage(GameConfig.screenBufferA, -GameConfig.cameraY, -GameConfig.mouseX, 20);
-			g.drawImage(GameConfig.screenBufferB, -GameConfig.cameraY + 255, -GameConfig.mouseX, 20);
+			g.drawImage(GameConfig.screenBufferA, -GameConfig.cameraX, -GameConfig.cameraY, 20);
+			g.drawImage(GameConfig.screenBufferB, -GameConfig.cameraX + 255, -GameConfig.cameraY, 20);
 		}
 	}
 

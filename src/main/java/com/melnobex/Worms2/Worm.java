@@ -142,12 +142,12 @@ public class Worm extends Actor
 
 	public void applyTerrainDamage()
 	{
-		screenX = posX - GameConfig.cameraY;
-		screenY = posY - GameConfig.mouseX;
+		screenX = posX - GameConfig.cameraX;
+		screenY = posY - GameConfig.cameraY;
 		sprites[animState].setFrame(spriteFrames[animState]);
 		sprites[animState].setDirection(facing);
 		sprites[animState].setPosition(screenX, screenY);
-		lastDamage = GameConfig.particles.collide(sprites[animState], GameConfig.cameraY, GameConfig.mouseX, aimPower);
+		lastDamage = GameConfig.particles.collide(sprites[animState], GameConfig.cameraX, GameConfig.cameraY, aimPower);
 		if (GameConfig.currentActor != this)
 		{
 			if (!GameConfig.gameOver)
@@ -601,8 +601,8 @@ public class Worm extends Actor
 
 	public void drawAt(Graphics g, int arg1, int arg2)
 	{
-		screenX = posX - GameConfig.cameraY;
-		screenY = posY - GameConfig.mouseX;
+		screenX = posX - GameConfig.cameraX;
+		screenY = posY - GameConfig.cameraY;
 		if (dead)
 		{
 			animState = deathAnim - 1;
@@ -810,8 +810,8 @@ public class Worm extends Actor
 
 	public Collidable getCurrentSprite()
 	{
-		screenX = posX - GameConfig.cameraY;
-		screenY = posY - GameConfig.mouseX;
+		screenX = posX - GameConfig.cameraX;
+		screenY = posY - GameConfig.cameraY;
 		sprites[animState].setFrame(spriteFrames[animState]);
 		sprites[animState].setDirection(facing);
 		sprites[animState].setPosition(screenX, screenY);
@@ -904,8 +904,8 @@ public class Worm extends Actor
 	{
 		projVx = ((offset * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16])) >> 15;
 		projVy = ((offset * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16])) >> 15;
-		screenX = (posX + projVx) - GameConfig.cameraY;
-		screenY = (posY + projVy) - GameConfig.mouseX;
+		screenX = (posX + projVx) - GameConfig.cameraX;
+		screenY = (posY + projVy) - GameConfig.cameraY;
 		sprites[6].setDirection(facing);
 		sprites[6].setPosition(screenX, screenY);
 		sprites[6].draw(g);

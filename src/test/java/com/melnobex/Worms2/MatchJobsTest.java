@@ -199,8 +199,8 @@ public class MatchJobsTest {
 		frames(2);
 		try {
 			ParticleSystem particles = GameConfig.particles;
-			int cx = GameConfig.cameraY;
-			int cy = GameConfig.mouseX;
+			int cx = GameConfig.cameraX;
+			int cy = GameConfig.cameraY;
 			// a smoke puff plays on a slot of its own, not on an explosion's
 			particles.reset();
 			particles.spawn(32, cx + 10, cy + 10, 0, 0);
@@ -252,8 +252,8 @@ public class MatchJobsTest {
 	@Test
 	public void aShotHitsAWormWhereItStandsAndNotBesideIt() {
 		Worm worm = worm(0, 0);
-		int x = worm.posX - GameConfig.cameraY;
-		int y = worm.posY - GameConfig.mouseX;
+		int x = worm.posX - GameConfig.cameraX;
+		int y = worm.posY - GameConfig.cameraY;
 		assertEquals(1, GameConfig.actorManager.collideAt(x, y + 4));
 		assertEquals(0, GameConfig.actorManager.collideAt(x + 40, y - 40));
 	}

@@ -60,7 +60,7 @@ public class ModesJobsTest {
 		press(FIRE);
 		int difficulty = GameConfig.difficulty;
 		// a shot hits the target and its burst throws the target out of the level
-		assertEquals(1, GameConfig.actorManager.collideAt(target.x - GameConfig.cameraY, target.y - GameConfig.mouseX - 1));
+		assertEquals(1, GameConfig.actorManager.collideAt(target.x - GameConfig.cameraX, target.y - GameConfig.cameraY - 1));
 		GameConfig.actorManager.applyForce(target.x, target.y, 100); // a burst right on the target
 		GameConfig.actorManager.applyForce(target.x, target.y + 4, 100);
 		waitFor(() -> !target.alive, 5000);
