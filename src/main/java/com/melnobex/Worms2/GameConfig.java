@@ -57,8 +57,8 @@ public class GameConfig {
     //# Game Data
     //######################
     public static short[][] tileData = new short[256][64];
-    public static int currentLevel = -1;
-    public static int gameMode = 1;
+    public static int levelResult = -1;
+    public static int difficulty = 1;
     public static String[] soundNames;
     public static int keyUp = 105;
     public static int keyDown = 106;
@@ -108,8 +108,8 @@ public class GameConfig {
     public static Collidable smokeSprite;
     public static Collidable fireballSprite;
 
-    public static int frameCounter;
-    public static int score;
+    public static int hudWeapon;
+    public static int hudAmmo;
     public static Image shadowImage;
     public static Image flagImage;
     public static Image grassImage;
@@ -118,7 +118,7 @@ public class GameConfig {
     public static Image waterImage;
     public static Image mudImage;
     public static long startTime;
-    public static int turnTimer;
+    public static int highlightColor;
 
     public static int playerCount = 2;
     public static int[][] weaponStats = {{1319, 0, 3, 1087596557, 24840, 0},
@@ -137,10 +137,10 @@ public class GameConfig {
             {125, 190, 250, 50}, {300, 350, 200, 75}, {250, 300, 375, 105},
             {200, 300, 350, 50}, {105, 250, 320, 25}};
     public static int menuSelection;
-    public static boolean soundEnabled;
-    public static boolean paused;
-    public static boolean inGame;
-    public static int difficulty;
+    public static boolean targetHit;
+    public static boolean targetFellOut;
+    public static boolean clockStopped;
+    public static int practiceLevel;
     public static boolean vibrate;
     public static boolean fullScreen;
     public static int scrollX;
@@ -152,9 +152,9 @@ public class GameConfig {
     public static Image crosshairImage;
     public static Image arrowImage;
     public static boolean isPlaying;
-    public static boolean gameOver;
-    public static int windSpeed;
-    public static int stageIndex;
+    public static boolean bunkerHit;
+    public static int bunkerX;
+    public static int bunkerY;
     public static boolean muted;
     public static int teamCount = 2;
     public static Image hudImage;
@@ -205,7 +205,7 @@ public class GameConfig {
     static int timeLimit = 250000;
 
     static int scale = 512;
-    static boolean isSoundOn = false;
+    static boolean ammoSpent = false;
     static int gravityStep;
     static int spacing = 8;
     static int colorGreen = 0x20C020;
@@ -218,16 +218,16 @@ public class GameConfig {
     static int colorBrown = 0x909000;
     static int[][] palette;
 
-    public static boolean soundOn;
-    public static boolean vibrationOn;
-    public static boolean isNetwork;
-    public static boolean isReady = false;
+    public static boolean shotFired;
+    public static boolean shotInFlight;
+    public static boolean shotLanded;
+    public static boolean dynamitePlaced = false;
 
-    public static boolean isDead = false;
-    public static boolean isBonus = false;
+    public static boolean turnDone = false;
+    public static boolean healthCounting = false;
 
     public static int frameDelay;
-    public static boolean hasRain = false;
+    public static boolean highlightOn = false;
     //######################
     //# Helper Classes
     //######################

@@ -329,7 +329,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    	GameConfig.actorManager.updateActors();
 	    	GameConfig.particles.update();
 	    	//The level has ended
-	    	if(GameConfig.currentLevel>-1){
+	    	if(GameConfig.levelResult>-1){
 	    		state=1;
     			menuScreen.screenState=101;
     			paused = true;
@@ -350,11 +350,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			
 			if(((turnTime!=30)&&System.currentTimeMillis()-turnStartTime>1000) ||
-					(System.currentTimeMillis()-turnStartTime>1000 && !GameConfig.soundOn)){
+					(System.currentTimeMillis()-turnStartTime>1000 && !GameConfig.shotFired)){
 				
 				turnStartTime=System.currentTimeMillis();
 				
-				if(!GameConfig.inGame){
+				if(!GameConfig.clockStopped){
 					//Count the elapsed time
 					turnElapsed++;
 					if(menuScreen.levelKind==4){
@@ -492,7 +492,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			
 			/*We can draw any outstanding flash sprites, for example the arrow indicator!*/
 			if(GameConfig.showArrow){
-				g.drawImage(GameConfig.arrowImage, GameConfig.windSpeed, GameConfig.stageIndex,
+				g.drawImage(GameConfig.arrowImage, GameConfig.bunkerX, GameConfig.bunkerY,
 					Graphics.TOP|Graphics.HCENTER);
 				GameConfig.showArrow=false;
 			}
@@ -602,7 +602,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		g.drawString(""+GameConfig.gravityStep, 116, 7,  Graphics.LEFT | Graphics.TOP);
     }
     
-    	if(turnTime==30 && !GameConfig.soundOn ||
+    	if(turnTime==30 && !GameConfig.shotFired ||
     			turnTime!=30){
 		g.drawImage(GameConfig.timerImage, 3, 152, Graphics.LEFT|Graphics.TOP);
 		
@@ -614,7 +614,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    drawNumber(g, turnTime-turnElapsed, 3, 9, 157);
 		}
     	}
-		if(!GameConfig.soundOn){
+		if(!GameConfig.shotFired){
 			g.drawImage(GameConfig.hudImage, 35, 152, Graphics.TOP|Graphics.LEFT);
 			
 			g.setColor(200, 25, 25);
@@ -625,23 +625,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 			    hudDamage=Math.abs(windForce);
 			    g.fillRect(66-hudDamage, 158, hudDamage, 8);
 			}
-			GameConfig.fireballSprite.setFrame(GameConfig.frameCounter);
+			GameConfig.fireballSprite.setFrame(GameConfig.hudWeapon);
 			GameConfig.fireballSprite.setPosition(114, 162);
 			GameConfig.fireballSprite.draw(g);
 			
-			if(GameConfig.score>-1){
-				if(GameConfig.score<10){
-							drawNumber(g, GameConfig.score, 1, 120, 154);
+			if(GameConfig.hudAmmo>-1){
+				if(GameConfig.hudAmmo<10){
+							drawNumber(g, GameConfig.hudAmmo, 1, 120, 154);
 						}else{
-							drawNumber(g, GameConfig.score, 2, 114, 154);
+							drawNumber(g, GameConfig.hudAmmo, 2, 114, 154);
 						}
 			}
 			
 			if(++nameFadeIndex<colorTable.length){
 			    g.setColor(0);
-			    g.drawString(GameConfig.nameList[GameConfig.frameCounter], 127, 137,  Graphics.TOP | Graphics.RIGHT);
+			    g.drawString(GameConfig.nameList[GameConfig.hudWeapon], 127, 137,  Graphics.TOP | Graphics.RIGHT);
 			    g.setColor(colorTable[nameFadeIndex]);
-			    g.drawString(GameConfig.nameList[GameConfig.frameCounter], 128, 138,  Graphics.TOP | Graphics.RIGHT);
+			    g.drawString(GameConfig.nameList[GameConfig.hudWeapon], 128, 138,  Graphics.TOP | Graphics.RIGHT);
 			}
 			
 			//Blink the preview image during the first seconds of the turn
@@ -656,10 +656,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 		
 		
 		if(colorIndex>=colorTable.length){
-		    GameConfig.hasRain=false;
+		    GameConfig.highlightOn=false;
 		}else{
-		    GameConfig.turnTimer=colorTable[colorIndex++];
-		    GameConfig.hasRain=true;
+		    GameConfig.highlightColor=colorTable[colorIndex++];
+		    GameConfig.highlightOn=true;
 		}
 		
 		//Bobbing marker above the active worm
@@ -777,7 +777,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			case KEY_NUM0:
 				//Restart the HUD highlight and the marker above the active worm
 				colorIndex=0;
-				GameConfig.hasRain=true;
+				GameConfig.highlightOn=true;
 				bobIndex=0;
 				bobbing=true;
 				GameConfig.isRunning=false;
@@ -951,14 +951,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 	
 	activeWorm = GameConfig.actorManager.findActorById(wormIds[currentTeam][currentWorm]);
 	GameConfig.camera.followEntity(wormIds[currentTeam][currentWorm]);
-	GameConfig.soundOn=false;
-	GameConfig.isNetwork=false; 
-	GameConfig.isDead=false;
+	GameConfig.shotFired=false;
+	GameConfig.shotLanded=false; 
+	GameConfig.turnDone=false;
 	turnStarted=false;
 	gameOver=false;
 	roundOver=false;
 	
-	GameConfig.inGame=false;
+	GameConfig.clockStopped=false;
 	windBand=0;
 			waveIndex=0;
 		    layerIndex=0;
@@ -989,23 +989,23 @@ public class GameScreen extends GameCanvas implements Runnable {
      * Ends the turn when the active worm is done or the turn time ran out.
      */
     public static void checkTurnEnd() {
-		if(GameConfig.isDead && !GameConfig.vibrationOn && !GameConfig.isBonus) {
+		if(GameConfig.turnDone && !GameConfig.shotInFlight && !GameConfig.healthCounting) {
 				advanceTurn();
 		}
-	if(!GameConfig.soundOn) {
+	if(!GameConfig.shotFired) {
 	    if(turnTime==30){
 		if(turnElapsed>turnTime) {
 		    advanceTurn();
 		}
 	    }
 	}else{
-	    if(!gameOver && !GameConfig.isReady && !roundOver){
+	    if(!gameOver && !GameConfig.dynamitePlaced && !roundOver){
 	    	GameConfig.camera.followEntity(0XEA04);
 		gameOver= true;
 		bobbing=false;
 	    }
 	}
-	GameConfig.isBonus=false;
+	GameConfig.healthCounting=false;
     }
     
     
@@ -1026,7 +1026,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
     
     roundOver =false;
-    GameConfig.gameOver=false;
+    GameConfig.bunkerHit=false;
     
     //Find the next team that still has a living worm
     while(!foundNextTeam){
@@ -1082,7 +1082,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    state=4;
     }
 	nameFadeIndex=0;
-	GameConfig.inGame=false;
+	GameConfig.clockStopped=false;
     }
     
     /**
@@ -1095,9 +1095,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 			turnStartTime=System.currentTimeMillis();
 			turnElapsed=0;
 		}
-    	GameConfig.soundOn=false;
-    	GameConfig.isNetwork=false;
-    	GameConfig.isDead=false;
+    	GameConfig.shotFired=false;
+    	GameConfig.shotLanded=false;
+    	GameConfig.turnDone=false;
     	gameOver=false;
    
 		GameConfig.frameDelay=(GameConfig.randomInt(24)<<13)-98304;
@@ -1123,14 +1123,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 			    }
 			
 		colorIndex=0;
-		GameConfig.hasRain=true;
+		GameConfig.highlightOn=true;
 		
 		bobIndex=0;
 		bobbing=true;
     }
     
     /**
-     * Checks the level's end conditions and stores the result in GameConfig.currentLevel.
+     * Checks the level's end conditions and stores the result in GameConfig.levelResult.
      * 
      * @return true if the level has ended
      */
@@ -1138,15 +1138,15 @@ public class GameScreen extends GameCanvas implements Runnable {
     	aliveCount=0;
     	lastAliveTeam=-1;
     	if(menuScreen.levelKind==13 && GameConfig.gravityStep==0){
-    		GameConfig.currentLevel=1;
+    		GameConfig.levelResult=1;
 			return true;
     	}
     	if((turnTime!=30) && turnElapsed>turnTime){
-			GameConfig.currentLevel=0;
+			GameConfig.levelResult=0;
 			return true;
 		}
-    	if(menuScreen.levelKind==12 && GameConfig.isSoundOn){
-			GameConfig.currentLevel=0;
+    	if(menuScreen.levelKind==12 && GameConfig.ammoSpent){
+			GameConfig.levelResult=0;
 			return true;
 		}
     for(teamIndex=0; teamIndex<teamCount; teamIndex++){
@@ -1163,25 +1163,25 @@ public class GameScreen extends GameCanvas implements Runnable {
     	}
     }
 	if(aliveCount==0){
-		GameConfig.currentLevel=0;
+		GameConfig.levelResult=0;
 			return true;
 		}
 	if(menuScreen.levelKind==3) {
-	if(!GameConfig.isSoundOn && !GameConfig.paused){
+	if(!GameConfig.ammoSpent && !GameConfig.targetFellOut){
 		return false;
 	}else{
-		GameConfig.currentLevel=1;
+		GameConfig.levelResult=1;
 		return true;
 	}
 	}
     else {
 	if(aliveCount==1){
-		GameConfig.currentLevel=lastAliveTeam+1;
+		GameConfig.levelResult=lastAliveTeam+1;
 		return true;
 	}
 	if(menuScreen.levelKind==14 || menuScreen.levelKind==5){
-			if(GameConfig.isSoundOn){
-				GameConfig.currentLevel=0;
+			if(GameConfig.ammoSpent){
+				GameConfig.levelResult=0;
 					return true;
 			}
 	}

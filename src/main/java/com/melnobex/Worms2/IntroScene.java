@@ -87,7 +87,7 @@ public class IntroScene extends Actor {
       // Hand control back to the actor that was active before the scene
       this.alive = false;
       GameConfig.camera.follow(this.previousActor);
-      GameConfig.isDead = true;
+      GameConfig.turnDone = true;
       GameConfig.cinematic = false;
       return;
     }
@@ -144,7 +144,7 @@ public class IntroScene extends Actor {
             this.canvasGraphics.fillArc(this.bombX - 24, this.bombY - 24, 48, 48, 0, 360);
           }
 
-          GameConfig.isNetwork = true;
+          GameConfig.shotLanded = true;
           this.alive = false;
           GameConfig.particles.spawn(32, this.bombX, this.bombY, 0, 0);
           GameConfig.particles.emitDebris(this.bombX, this.bombY);

@@ -694,7 +694,7 @@ public class MenuScreen
       break;
     case 6:
       screenState = nextScreen;
-      GameConfig.gameMode = difficulty;
+      GameConfig.difficulty = difficulty;
       if (nextScreen == 0)
       {
         menuIndex = 3;
@@ -903,9 +903,9 @@ public class MenuScreen
         returnScreen = 99;
         nextScreen = 9;
         levelKind = 3;
-        GameConfig.soundEnabled = false;
-        GameConfig.paused = false;
-        GameConfig.difficulty = 1;
+        GameConfig.targetHit = false;
+        GameConfig.targetFellOut = false;
+        GameConfig.practiceLevel = 1;
         screenState = 21;
         savedMenuIndex = 4;
         menuIndex = 1;
@@ -1059,7 +1059,7 @@ public class MenuScreen
       } else if (menuIndex == 3)
       {
         levelKind = 3;
-        GameConfig.difficulty = 1;
+        GameConfig.practiceLevel = 1;
         totalSlots = playerCount;
         currentSlot = 1;
         teamSize = 1;
@@ -1121,9 +1121,9 @@ public class MenuScreen
     {
       if (levelKind >= 10)
       {
-        if (GameConfig.currentLevel == 1)
+        if (GameConfig.levelResult == 1)
         {
-          cellStates[cursorRow][cursorCol] = GameConfig.gameMode;
+          cellStates[cursorRow][cursorCol] = GameConfig.difficulty;
           markMapComplete();
           saveProgress();
         }
@@ -1137,21 +1137,21 @@ public class MenuScreen
         menuIndex = 1;
       } else if (levelKind == 3)
       {
-        if (GameConfig.soundEnabled)
+        if (GameConfig.targetHit)
         {
           if (campaignMode)
           {
-            slotScores[(currentSlot - 1)] = GameConfig.difficulty;
+            slotScores[(currentSlot - 1)] = GameConfig.practiceLevel;
           }
-          GameConfig.soundEnabled = false;
-          GameConfig.paused = false;
-          GameConfig.difficulty++;
+          GameConfig.targetHit = false;
+          GameConfig.targetFellOut = false;
+          GameConfig.practiceLevel++;
           startLevel();
         } else
         {
-          GameConfig.soundEnabled = false;
-          GameConfig.paused = false;
-          GameConfig.difficulty = 1;
+          GameConfig.targetHit = false;
+          GameConfig.targetFellOut = false;
+          GameConfig.practiceLevel = 1;
           if (campaignMode)
           {
             if (currentSlot < totalSlots)
@@ -1479,7 +1479,7 @@ public class MenuScreen
       hintsOn = (settingsBuffer[2] == 1);
       lightOn = (settingsBuffer[3] == 1);
       difficulty = settingsBuffer[4];
-      GameConfig.gameMode = difficulty;
+      GameConfig.difficulty = difficulty;
       if (musicOn)
       {
         toggleMusic();
@@ -1494,8 +1494,8 @@ public class MenuScreen
 
   public void drawLevelPanel(Graphics g)
   {
-    if ((((levelKind >= 10) && (GameConfig.currentLevel != 1)) || ((levelKind == 3) && (!GameConfig.soundEnabled)))
-        || ((inBattle) && (GameConfig.currentLevel != 1)))
+    if ((((levelKind >= 10) && (GameConfig.levelResult != 1)) || ((levelKind == 3) && (!GameConfig.targetHit)))
+        || ((inBattle) && (GameConfig.levelResult != 1)))
     {
       g.drawImage(GameConfig.bannerImage, 0, 0, 0);
     } else
@@ -1540,7 +1540,7 @@ public class MenuScreen
     g.setColor(20, 20, 20);
     if (levelKind >= 10)
     {
-      if (GameConfig.currentLevel == 1)
+      if (GameConfig.levelResult == 1)
       {
         g.drawString(GameConfig.langText, 66, 80, 17);
         GameConfig.aimSprite.setPosition(66, 120);
@@ -1551,7 +1551,7 @@ public class MenuScreen
       }
     } else if (levelKind == 3)
     {
-      if (GameConfig.soundEnabled)
+      if (GameConfig.targetHit)
       {
         if (campaignMode)
         {
@@ -1559,7 +1559,7 @@ public class MenuScreen
               50, 17);
         }
         g.drawString(GameConfig.teamText, 66, 80, 17);
-        g.drawString(GameConfig.weaponText + " " + GameConfig.difficulty,
+        g.drawString(GameConfig.weaponText + " " + GameConfig.practiceLevel,
             66, 100, 17);
         g.drawString(GameConfig.mapText, 66, 120, 17);
       } else if (campaignMode)
@@ -1580,17 +1580,17 @@ public class MenuScreen
               50, 17);
           g.drawString(GameConfig.levelText, 66, 80, 17);
           g.drawString(GameConfig.weaponText + " "
-              + (GameConfig.difficulty - 1), 66, 100, 17);
+              + (GameConfig.practiceLevel - 1), 66, 100, 17);
         }
       } else
       {
         g.drawString(GameConfig.levelText, 66, 80, 17);
         g.drawString(GameConfig.weaponText + " "
-            + (GameConfig.difficulty - 1), 66, 100, 17);
+            + (GameConfig.practiceLevel - 1), 66, 100, 17);
       }
     } else
     {
-      switch (GameConfig.currentLevel)
+      switch (GameConfig.levelResult)
       {
       case 0:
         g.drawString(GameConfig.startText, 66, 40, 17);
@@ -1799,7 +1799,7 @@ public class MenuScreen
   {
     try
     {
-      GameConfig.currentLevel = -1;
+      GameConfig.levelResult = -1;
       GameConfig.particles.reset();
       GameConfig.actorManager.clearActors();
       GameConfig.cutScene.finish();

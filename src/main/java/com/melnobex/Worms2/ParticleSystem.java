@@ -244,8 +244,8 @@ public class ParticleSystem {
     }
 
     public void render(Graphics graphics, int cx, int cy) {
-        if (GameConfig.isNetwork && this.count == 0) {
-            GameConfig.isDead = true;
+        if (GameConfig.shotLanded && this.count == 0) {
+            GameConfig.turnDone = true;
             reset();
         }
         this.index = 0;

@@ -410,7 +410,7 @@ public class Projectile extends Actor {
 		} else {
 
 			if (this.edgeY > 255) {
-				this.fuseTicks = this.fuseTicks - (this.drainRate << GameConfig.gameMode);
+				this.fuseTicks = this.fuseTicks - (this.drainRate << GameConfig.difficulty);
 
 			}
 			GameConfig.horizonY = this.fuseTicks; // mirror the fuse into the HUD
@@ -445,8 +445,8 @@ public class Projectile extends Actor {
 
 		if (this.y > 200) {
 			this.active = false;
-			GameConfig.isDead = true;
-			GameConfig.vibrationOn = false;
+			GameConfig.turnDone = true;
+			GameConfig.shotInFlight = false;
 		}
 
 		if (this.fuseTicks < 0) {
@@ -471,7 +471,7 @@ public class Projectile extends Actor {
 
 				this.exploding = true;
 				this.respawnTicks = 100;
-				GameConfig.vibrationOn = false;
+				GameConfig.shotInFlight = false;
 				GameConfig.fontHandler.playSound((byte) this.trailKind);
 
 			}
@@ -479,7 +479,7 @@ public class Projectile extends Actor {
 		}
 
 		else {
-			GameConfig.vibrationOn = true;
+			GameConfig.shotInFlight = true;
 
 			if (this.steering) {
 				this.gameLoaded = GameConfig.isLoaded;
@@ -534,10 +534,10 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 16, this.y - 16, 32, 32, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 
 					this.active = false;
-					GameConfig.isReady = false;
+					GameConfig.dynamitePlaced = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.particles.emitDebris(this.x, this.y);
 
@@ -554,7 +554,7 @@ public class Projectile extends Actor {
 					GameConfig.particles.emitDust(this.x - 8, this.y, -4, 0);
 				}
 
-				GameConfig.isNetwork = true;
+				GameConfig.shotLanded = true;
 				this.active = false;
 				GameConfig.camera.shake(this.velX >> 16, this.velY >> 16);
 
@@ -588,7 +588,7 @@ public class Projectile extends Actor {
 						this.gfx.setColor(0, 128, 255);
 						this.gfx.fillArc(this.x - 32, this.y - 32, 64, 64, 0, 360);
 					}
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.particles.emitSparks(this.x, this.y);
@@ -626,7 +626,7 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 16, this.y - 16, 32, 32, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
@@ -665,7 +665,7 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 16, this.y - 16, 32, 32, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
@@ -693,7 +693,7 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 8, this.y - 8, 16, 16, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
@@ -733,7 +733,7 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 16, this.y - 16, 32, 32, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 
 					this.active = false;
 
@@ -775,7 +775,7 @@ public class Projectile extends Actor {
 						this.gfx.setColor(0, 128, 255);
 						this.gfx.fillArc(this.x - 32, this.y - 32, 64, 64, 0, 360);
 					}
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.particles.emitDebris(this.x, this.y);
@@ -838,7 +838,7 @@ public class Projectile extends Actor {
 						this.gfx.fillArc(this.x - 24, this.y - 24, 48, 48, 0, 360);
 					}
 
-					GameConfig.isNetwork = true;
+					GameConfig.shotLanded = true;
 					this.active = false;
 					GameConfig.particles.spawn(32, this.x, this.y, 0, 0);
 					GameConfig.particles.emitDebris(this.x, this.y);
@@ -855,14 +855,14 @@ public class Projectile extends Actor {
 			} // end switch
 
 			if (this.y > 200) {
-				GameConfig.isDead = true;
-				GameConfig.vibrationOn = false;
+				GameConfig.turnDone = true;
+				GameConfig.shotInFlight = false;
 
 				this.active = false;
 			}
 
 			if (!this.active) {
-				GameConfig.vibrationOn = false;
+				GameConfig.shotInFlight = false;
 			}
 		}
 

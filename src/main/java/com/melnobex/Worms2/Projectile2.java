@@ -127,7 +127,7 @@ public class Projectile2 extends Actor {
 		default: {
 			if (this.y > GameConfig.screenWidth) {
 				this.alive = false;
-				GameConfig.paused = true;
+				GameConfig.targetFellOut = true;
 			}
 			if (this.moving) {
 				this.velY++;
@@ -159,7 +159,7 @@ public class Projectile2 extends Actor {
 	}
 
 	public boolean isBlocked() {
-		if (GameConfig.soundEnabled) {
+		if (GameConfig.targetHit) {
 			return false;
 		}
 		return GameConfig.isDarkPixel(this.x, this.y);
@@ -177,9 +177,9 @@ public class Projectile2 extends Actor {
 		switch (this.kind) {
 		case 3: {
 			GameConfig.showArrow = true;
-			GameConfig.windSpeed = this.screenX;
-			GameConfig.stageIndex = this.screenY - GameConfig.arrowImage.getHeight() + 3;
-			g.drawImage(GameConfig.crosshairImage, this.screenX, GameConfig.stageIndex + 8, 17);
+			GameConfig.bunkerX = this.screenX;
+			GameConfig.bunkerY = this.screenY - GameConfig.arrowImage.getHeight() + 3;
+			g.drawImage(GameConfig.crosshairImage, this.screenX, GameConfig.bunkerY + 8, 17);
 			break;
 		}
 		case 4: {
@@ -293,11 +293,11 @@ public class Projectile2 extends Actor {
 				return true;
 			}
 			case 3: {
-				GameConfig.gameOver = true;
+				GameConfig.bunkerHit = true;
 				return true;
 			}
 			case 4: {
-				GameConfig.soundEnabled = true;
+				GameConfig.targetHit = true;
 				return true;
 			}
 			}

@@ -150,14 +150,14 @@ public class Worm extends Actor
 		lastDamage = GameConfig.particles.collide(sprites[animState], GameConfig.cameraX, GameConfig.cameraY, aimPower);
 		if (GameConfig.currentActor != this)
 		{
-			if (!GameConfig.gameOver)
+			if (!GameConfig.bunkerHit)
 			{
 				health -= lastDamage << 1;
 			}
 		}
 		else
 		{
-			if (ownerId > 255 && !GameConfig.gameOver)
+			if (ownerId > 255 && !GameConfig.bunkerHit)
 			{
 				health -= lastDamage << 1;
 			}
@@ -173,13 +173,13 @@ public class Worm extends Actor
 			if (displayHealth < health)
 			{
 				displayHealth++;
-				GameConfig.isBonus = true;
+				GameConfig.healthCounting = true;
 			}
 			else
 			if (displayHealth > health)
 			{
 				displayHealth--;
-				GameConfig.isBonus = true;
+				GameConfig.healthCounting = true;
 			}
 		}
 		applyTerrainDamage();
@@ -187,15 +187,15 @@ public class Worm extends Actor
 		{
 			alive = false;
 			GameConfig.actorManager.inUse[index] = false;
-			GameConfig.isDead = true;
-			GameConfig.isBonus = false;
-			GameConfig.inGame = true;
+			GameConfig.turnDone = true;
+			GameConfig.healthCounting = false;
+			GameConfig.clockStopped = true;
 		}
 		if (health <= 0 && !dead)
 		{
 			dead = true;
-			GameConfig.isBonus = false;
-			GameConfig.inGame = true;
+			GameConfig.healthCounting = false;
+			GameConfig.clockStopped = true;
 			if (exploding)
 			{
 				if (ownerId >= 256)
@@ -338,10 +338,10 @@ public class Worm extends Actor
 					{
 						weaponType = 0;
 					}
-					if (!GameConfig.soundOn)
+					if (!GameConfig.shotFired)
 					{
-						GameConfig.frameCounter = weaponType;
-						GameConfig.score = ammoCounts[weaponType];
+						GameConfig.hudWeapon = weaponType;
+						GameConfig.hudAmmo = ammoCounts[weaponType];
 					}
 				}
 				else
@@ -489,13 +489,13 @@ public class Worm extends Actor
 			needsRedraw = true;
 		}
 		wasCharging = false;
-		if (charging && (animState == 5 || weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep) && !GameConfig.soundOn && (ammoCounts[weaponType] > 0 || ammoCounts[weaponType] == -1))
+		if (charging && (animState == 5 || weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep) && !GameConfig.shotFired && (ammoCounts[weaponType] > 0 || ammoCounts[weaponType] == -1))
 		{
 			if (weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep)
 			{
 				if (weaponType == weaponBat)
 				{
-					GameConfig.isReady = true;
+					GameConfig.dynamitePlaced = true;
 				}
 				if (facing == 0)
 				{
@@ -539,7 +539,7 @@ public class Worm extends Actor
 		{
 			chargeLevel = 0;
 		}
-		if (releaseCharge && !GameConfig.soundOn)
+		if (releaseCharge && !GameConfig.shotFired)
 		{
 			if (weaponType == weaponDrill)
 			{
@@ -549,7 +549,7 @@ public class Worm extends Actor
 		}
 		if (fireRequested || switchWeapon)
 		{
-			if (!weaponSwitched && !GameConfig.isReady)
+			if (!weaponSwitched && !GameConfig.dynamitePlaced)
 			{
 				weaponSwitched = true;
 				if (fireRequested)
@@ -570,8 +570,8 @@ public class Worm extends Actor
 				}
 				GameScreen.nameFadeIndex = 0;
 				GameConfig.actorManager.findActorById(59908).setPowerLevel(weaponType);
-				GameConfig.frameCounter = weaponType;
-				GameConfig.score = ammoCounts[weaponType];
+				GameConfig.hudWeapon = weaponType;
+				GameConfig.hudAmmo = ammoCounts[weaponType];
 				animState = 1;
 			}
 		}
@@ -648,9 +648,9 @@ public class Worm extends Actor
 		else
 		if (health > 0)
 		{
-			if (GameConfig.hasRain)
+			if (GameConfig.highlightOn)
 			{
-				g.setColor(GameConfig.turnTimer);
+				g.setColor(GameConfig.highlightColor);
 				g.drawImage(GameConfig.tileImage, screenX - 15, screenY - 30, 20);
 				GameScreen.drawNumber(g, health, 3, screenX - 3, screenY - 30);
 				if (GameConfig.currentActor == this)
@@ -688,7 +688,7 @@ public class Worm extends Actor
 			}
 			GameConfig.infoSprite.draw(g);
 		}
-		if (weaponType == weaponBat && animState != deathAnim - 1 && ammoCounts[weaponBat] != 0 && !GameConfig.isReady)
+		if (weaponType == weaponBat && animState != deathAnim - 1 && ammoCounts[weaponBat] != 0 && !GameConfig.dynamitePlaced)
 		{
 			GameConfig.helpSprite.setDirection(facing);
 			if (facing == 0)
@@ -714,10 +714,10 @@ public class Worm extends Actor
 			}
 			GameConfig.okSprite.draw(g);
 		}
-		if (GameConfig.currentActor == this && !GameConfig.soundOn)
+		if (GameConfig.currentActor == this && !GameConfig.shotFired)
 		{
-			GameConfig.frameCounter = weaponType;
-			GameConfig.score = ammoCounts[weaponType];
+			GameConfig.hudWeapon = weaponType;
+			GameConfig.hudAmmo = ammoCounts[weaponType];
 		}
 	}
 
@@ -825,7 +825,7 @@ public class Worm extends Actor
 
 	public void fire(int angle, int power, int perpPower)
 	{
-		GameConfig.soundOn = true;
+		GameConfig.shotFired = true;
 		releaseCharge = false;
 		if (ammoCounts[weaponType] > 0)
 		{
@@ -839,7 +839,7 @@ public class Worm extends Actor
 				}
 				if (rem <= 0)
 				{
-					GameConfig.isSoundOn = true;
+					GameConfig.ammoSpent = true;
 				}
 			}
 		}
@@ -920,7 +920,7 @@ public class Worm extends Actor
 		dxTarget = posX - x;
 		dyTarget = y - posY;
 		knockImpulse = ((long) force << 32) / Math.max(1, dxTarget * dxTarget + dyTarget * dyTarget);
-		if (!GameConfig.gameOver && !GameConfig.vibrate)
+		if (!GameConfig.bunkerHit && !GameConfig.vibrate)
 		{
 			health -= (knockImpulse >> 26);
 		}
@@ -961,7 +961,7 @@ public class Worm extends Actor
 	public void setAmmo(int newAmmo[], boolean unlimited)
 	{
 		unlimitedAmmo = unlimited;
-		GameConfig.isSoundOn = false;
+		GameConfig.ammoSpent = false;
 		for (int i = 0; i < ammoCounts.length; i++)
 		{
 			ammoCounts[i] = newAmmo[i];

@@ -56,9 +56,9 @@ public class MatchJobsTest {
 		kill(worm(1, 0));
 		kill(worm(1, 1));
 		hold(FIRE, 8);
-		assertTrue("fired", GameConfig.soundOn);
+		assertTrue("fired", GameConfig.shotFired);
 		waitFor(() -> GameScreen.state == 1 && GameScreen.menuScreen.screenState == 101, 30000);
-		assertEquals(1, GameConfig.currentLevel);
+		assertEquals(1, GameConfig.levelResult);
 		frames(12);
 		press(FIRE);
 		assertEquals(0, GameScreen.menuScreen.screenState);
@@ -74,14 +74,14 @@ public class MatchJobsTest {
 		// the other team is out: when the computer's shot is over, the match ends
 		kill(worm(0, 0));
 		kill(worm(0, 1));
-		waitFor(() -> GameConfig.soundOn, 20000);
+		waitFor(() -> GameConfig.shotFired, 20000);
 		waitFor(() -> GameScreen.menuScreen.screenState == 101, 30000);
-		assertEquals(2, GameConfig.currentLevel);
+		assertEquals(2, GameConfig.levelResult);
 		press(FIRE);
 	}
 
 	static void chooseWeapon(int weapon) {
-		while (GameConfig.frameCounter != weapon) {
+		while (GameConfig.hudWeapon != weapon) {
 			press(57);
 		}
 	}
@@ -89,13 +89,13 @@ public class MatchJobsTest {
 	@Test
 	public void sevenAndNineSwitchTheWeaponRoundTheList() {
 		press(FIRE);
-		assertEquals(0, GameConfig.frameCounter);
+		assertEquals(0, GameConfig.hudWeapon);
 		press(55);
-		assertEquals(9, GameConfig.frameCounter);
+		assertEquals(9, GameConfig.hudWeapon);
 		press(57, 57);
-		assertEquals(1, GameConfig.frameCounter);
+		assertEquals(1, GameConfig.hudWeapon);
 		assertEquals(1, shell(59908).kind);
-		assertEquals(2, GameConfig.score);
+		assertEquals(2, GameConfig.hudAmmo);
 	}
 
 	@Test
@@ -118,13 +118,13 @@ public class MatchJobsTest {
 		chooseWeapon(6);
 		hold(FIRE, 2);
 		Projectile stick = shell(59908);
-		assertTrue(GameConfig.isReady);
+		assertTrue(GameConfig.dynamitePlaced);
 		assertEquals(6, stick.kind);
 		assertEquals(worm.facing == 0 ? worm.posX + 15 : worm.posX - 15, stick.x);
 		frames(20);
 		assertTrue("still waiting", stick.active);
 		waitFor(() -> !stick.active, 10000);
-		assertFalse(GameConfig.isReady);
+		assertFalse(GameConfig.dynamitePlaced);
 	}
 
 	@Test
@@ -144,9 +144,9 @@ public class MatchJobsTest {
 		Worm worm = worm(0, 0);
 		worm.setAmmo(new int[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, true);
 		worm.fire(300, 10, 0);
-		assertFalse(GameConfig.isSoundOn);
+		assertFalse(GameConfig.ammoSpent);
 		worm.fire(300, 10, 0);
-		assertTrue("every shot is spent", GameConfig.isSoundOn);
+		assertTrue("every shot is spent", GameConfig.ammoSpent);
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class MatchJobsTest {
 		kill(worm(1, 1));
 		frames(2);
 		assertTrue(GameScreen.checkGameOver());
-		assertEquals(1, GameConfig.currentLevel);
+		assertEquals(1, GameConfig.levelResult);
 	}
 
 	@Test

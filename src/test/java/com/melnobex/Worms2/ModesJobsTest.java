@@ -30,7 +30,7 @@ public class ModesJobsTest {
 		assertTrue("not restarted with the turn", GameScreen.turnElapsed >= elapsed);
 		GameScreen.turnElapsed = 121;
 		assertTrue(GameScreen.checkGameOver());
-		assertEquals(0, GameConfig.currentLevel);
+		assertEquals(0, GameConfig.levelResult);
 	}
 
 	@Test
@@ -42,14 +42,14 @@ public class ModesJobsTest {
 		press(FIRE);
 		hold(LEFT, 5);
 		assertEquals("the worm stands still", GameConfig.totalSlots, worm.posX);
-		assertEquals(3, GameConfig.score);
+		assertEquals(3, GameConfig.hudAmmo);
 		assertFalse(GameScreen.checkGameOver());
-		GameConfig.paused = true; // the hit target has fallen out of the level
+		GameConfig.targetFellOut = true; // the hit target has fallen out of the level
 		assertTrue(GameScreen.checkGameOver());
-		GameConfig.paused = false;
-		GameConfig.isSoundOn = true; // every shot spent
+		GameConfig.targetFellOut = false;
+		GameConfig.ammoSpent = true; // every shot spent
 		assertTrue(GameScreen.checkGameOver());
-		assertEquals(1, GameConfig.currentLevel);
+		assertEquals(1, GameConfig.levelResult);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class ModesJobsTest {
 		waitFor(() -> GameScreen.state == 4, 15000);
 		Projectile2 target = (Projectile2) GameConfig.actorManager.findActorById(0xFACE);
 		press(FIRE);
-		int difficulty = GameConfig.difficulty;
+		int difficulty = GameConfig.practiceLevel;
 		// a shot hits the target and its burst throws the target out of the level
 		assertEquals(1, GameConfig.actorManager.collideAt(target.x - GameConfig.cameraX, target.y - GameConfig.cameraY - 1));
 		GameConfig.actorManager.applyForce(target.x, target.y, 100); // a burst right on the target
@@ -69,7 +69,7 @@ public class ModesJobsTest {
 		frames(12);
 		press(FIRE);
 		waitFor(() -> GameScreen.state == 5 || GameScreen.state == 4, 10000);
-		assertEquals(difficulty + 1, GameConfig.difficulty);
+		assertEquals(difficulty + 1, GameConfig.practiceLevel);
 	}
 
 	@Test
@@ -91,12 +91,12 @@ public class ModesJobsTest {
 		waitFor(() -> GameScreen.state == 4, 10000);
 		assertEquals(5, menu.levelKind);
 		press(FIRE);
-		assertEquals(6, GameConfig.frameCounter);
-		assertEquals(10, GameConfig.score);
+		assertEquals(6, GameConfig.hudWeapon);
+		assertEquals(10, GameConfig.hudAmmo);
 		assertFalse(GameScreen.checkGameOver());
-		GameConfig.isSoundOn = true;
+		GameConfig.ammoSpent = true;
 		assertTrue(GameScreen.checkGameOver());
-		assertEquals(0, GameConfig.currentLevel);
+		assertEquals(0, GameConfig.levelResult);
 	}
 
 	@Test
@@ -115,17 +115,17 @@ public class ModesJobsTest {
 		for (int col = 0; col < 5; col++) {
 			menu.cellStates[0][col] = col == 1 ? 3 : 1;
 		}
-		GameConfig.currentLevel = 1;
+		GameConfig.levelResult = 1;
 		waitFor(() -> GameScreen.state == 1 && menu.screenState == 101, 5000);
 		frames(12);
 		press(FIRE);
 		assertEquals(100, menu.screenState);
-		assertEquals(GameConfig.gameMode, menu.cellStates[0][1]);
+		assertEquals(GameConfig.difficulty, menu.cellStates[0][1]);
 		assertEquals("the next row opens", 3, menu.cellStates[1][0]);
 		RecordStore store = RecordStore.openRecordStore("Worms2Campaign", false);
 		byte[] record = store.getRecord(1);
 		store.closeRecordStore();
-		assertEquals(GameConfig.gameMode, record[3]);
+		assertEquals(GameConfig.difficulty, record[3]);
 		assertEquals(3, record[11]);
 		// reset progress closes every row but the first
 		press(BACK);
@@ -147,7 +147,7 @@ public class ModesJobsTest {
 		menu.cursorRow = 0;
 		menu.cursorCol = 0;
 		menu.levelKind = (byte) menu.cellValues[0][0];
-		GameConfig.currentLevel = 1;
+		GameConfig.levelResult = 1;
 		menu.screenState = 101; // the last challenge is won
 		frames(2);
 		press(FIRE);
@@ -183,14 +183,14 @@ public class ModesJobsTest {
 		press(DOWN, DOWN, FIRE); // target practice
 		waitFor(() -> GameScreen.state == 4, 15000);
 		assertEquals(1, menu.currentSlot);
-		GameConfig.isSoundOn = true; // player 1 spent every shot
-		GameConfig.currentLevel = 1;
+		GameConfig.ammoSpent = true; // player 1 spent every shot
+		GameConfig.levelResult = 1;
 		waitFor(() -> GameScreen.state == 1 && menu.screenState == 101, 5000);
 		frames(12);
 		press(FIRE);
 		assertEquals(2, menu.currentSlot);
 		waitFor(() -> GameScreen.state == 4, 15000);
-		GameConfig.currentLevel = 1;
+		GameConfig.levelResult = 1;
 		waitFor(() -> GameScreen.state == 1 && menu.screenState == 101, 5000);
 		frames(12);
 		press(FIRE);
