@@ -278,8 +278,8 @@ public class AssetLoader {
 		break;
 		case 28:
 		try {
-			GameConfig.crosshairImage = Image.createImage("/bunker_bg.png");
-			GameConfig.arrowImage = Image.createImage("/bunker_fg.png");
+			GameConfig.bunkerBackImage = Image.createImage("/bunker_bg.png");
+			GameConfig.bunkerFrontImage = Image.createImage("/bunker_fg.png");
 		} catch (Exception e) {errorLog+=":"+step;}
 		progressLog+=""+step;
 		break;

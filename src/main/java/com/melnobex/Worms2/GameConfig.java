@@ -149,8 +149,8 @@ public class GameConfig {
     public static Image[] wormImages;
     public static Image[] explosionImages;
     public static Image cloudImage;
-    public static Image crosshairImage;
-    public static Image arrowImage;
+    public static Image bunkerBackImage;
+    public static Image bunkerFrontImage;
     public static boolean isPlaying;
     public static boolean bunkerHit;
     public static int bunkerX;
@@ -199,7 +199,7 @@ public class GameConfig {
     static int wormY = 0;
     static int totalSlots;
     static int groundLevel;
-    static boolean showArrow;
+    static boolean showBunkerFront;
     static boolean cinematic;
     static Actor currentActor;
     static int timeLimit = 250000;

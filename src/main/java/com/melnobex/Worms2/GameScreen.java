@@ -490,11 +490,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 			g.setClip(0, 0, 132, 176-GameConfig.lastEvent);
 			GameConfig.actorManager.drawActors(g, GameConfig.cameraX, GameConfig.cameraY);
 			
-			/*We can draw any outstanding flash sprites, for example the arrow indicator!*/
-			if(GameConfig.showArrow){
-				g.drawImage(GameConfig.arrowImage, GameConfig.bunkerX, GameConfig.bunkerY,
+			/*The bunker's front goes over the actors*/
+			if(GameConfig.showBunkerFront){
+				g.drawImage(GameConfig.bunkerFrontImage, GameConfig.bunkerX, GameConfig.bunkerY,
 					Graphics.TOP|Graphics.HCENTER);
-				GameConfig.showArrow=false;
+				GameConfig.showBunkerFront=false;
 			}
 			
 					g.setClip(0, 0, 132, 176-GameConfig.lastEvent);

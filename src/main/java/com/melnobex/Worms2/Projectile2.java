@@ -176,10 +176,10 @@ public class Projectile2 extends Actor {
 		}
 		switch (this.kind) {
 		case 3: {
-			GameConfig.showArrow = true;
+			GameConfig.showBunkerFront = true;
 			GameConfig.bunkerX = this.screenX;
-			GameConfig.bunkerY = this.screenY - GameConfig.arrowImage.getHeight() + 3;
-			g.drawImage(GameConfig.crosshairImage, this.screenX, GameConfig.bunkerY + 8, 17);
+			GameConfig.bunkerY = this.screenY - GameConfig.bunkerFrontImage.getHeight() + 3;
+			g.drawImage(GameConfig.bunkerBackImage, this.screenX, GameConfig.bunkerY + 8, 17);
 			break;
 		}
 		case 4: {
@@ -272,10 +272,10 @@ public class Projectile2 extends Actor {
 	public boolean checkHit(final int px, final int py) {
 		switch (this.kind) {
 		case 3: {
-			this.hitTop = this.y - GameConfig.cameraY - GameConfig.arrowImage.getHeight();
+			this.hitTop = this.y - GameConfig.cameraY - GameConfig.bunkerFrontImage.getHeight();
 			this.hitBottom = this.y - GameConfig.cameraY;
-			this.hitLeft = this.x - GameConfig.cameraX - (GameConfig.arrowImage.getWidth() >> 1);
-			this.hitRight = this.x - GameConfig.cameraX + (GameConfig.arrowImage.getWidth() >> 1);
+			this.hitLeft = this.x - GameConfig.cameraX - (GameConfig.bunkerFrontImage.getWidth() >> 1);
+			this.hitRight = this.x - GameConfig.cameraX + (GameConfig.bunkerFrontImage.getWidth() >> 1);
 			break;
 		}
 		case 4: {
