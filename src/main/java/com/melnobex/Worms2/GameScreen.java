@@ -157,18 +157,18 @@ public class GameScreen extends GameCanvas implements Runnable {
 
     /** Clears all input flags when the canvas becomes visible again*/
     public void showNotify() {
-	GameConfig.isDragging = false;
-	GameConfig.isSelected = false;
-	GameConfig.isMenu = false;
-	GameConfig.isWinner = false;
-	GameConfig.isLoaded = false;
-	GameConfig.isIntro = false;
-	GameConfig.isSplash = false;
-	GameConfig.isRunning = false;
-	GameConfig.isLoading = false;
-	GameConfig.isTurnOver = false;
-	GameConfig.isAiming = false;
-	GameConfig.isFiring = false;
+	GameConfig.backPressed = false;
+	GameConfig.softRightPressed = false;
+	GameConfig.upPressed = false;
+	GameConfig.downPressed = false;
+	GameConfig.leftPressed = false;
+	GameConfig.rightPressed = false;
+	GameConfig.firePressed = false;
+	GameConfig.showWormPressed = false;
+	GameConfig.lookLeftPressed = false;
+	GameConfig.lookRightPressed = false;
+	GameConfig.previousWeaponPressed = false;
+	GameConfig.nextWeaponPressed = false;
 	GameConfig.keyMask=0;
 	paused = false;
 	Worms2Midlet.paused=false;
@@ -267,7 +267,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	}
 
     	if((state==4)||(state==2)){
-		    if(GameConfig.isTurnOver){
+		    if(GameConfig.lookRightPressed){
 		    		if(GameConfig.cameraX<maxOffset){
 		    			if(++swayIndex>=swayTable.length){
 		    				swayIndex--;
@@ -276,7 +276,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    		}else{
 		    			swayIndex=7;
 		    		}
-		    }else if(GameConfig.isLoading){
+		    }else if(GameConfig.lookLeftPressed){
 		    		if(GameConfig.cameraX>minOffset){
 		    			if(--swayIndex<0){
 		    				swayIndex=0;
@@ -342,7 +342,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	    		}
 	    	}
 			
-			if( (GameConfig.isSelected || GameConfig.isDirty) && !paused) {
+			if( (GameConfig.softRightPressed || GameConfig.softLeftPressed) && !paused) {
 			    menuScreen.returnTrack = state;
 			    state = 1;
 			    menuScreen.screenState=9;
@@ -380,52 +380,52 @@ public class GameScreen extends GameCanvas implements Runnable {
      * Start the current worm's turn
      */
     public void startTurn() {
-	if(!paused && GameConfig.isSplash) {
+	if(!paused && GameConfig.firePressed) {
 	    resetTurn();
 	    state=2;
 	    turnStarted=true;
 	    paused = true;
-	    GameConfig.isSplash = false;
+	    GameConfig.firePressed = false;
 	}
     }
 
 
     public void processInput() {
     	if(!paused){
-			if(GameConfig.isMenu) {
+			if(GameConfig.upPressed) {
 			    paused = true;
 			    menuScreen.previousOption();
-			} else if(GameConfig.isWinner) {
+			} else if(GameConfig.downPressed) {
 			    paused = true;
 			    menuScreen.nextOption();
-			} else if(GameConfig.isIntro) {
+			} else if(GameConfig.rightPressed) {
 			    if(menuScreen.screenState==8) {
 					stop();
 					Worms2Midlet.instance.quit();
 			    }
 			    menuScreen.onSelectKey();
 			    paused = true;
-			} else if(GameConfig.isDirty) {
+			} else if(GameConfig.softLeftPressed) {
 			    if(menuScreen.screenState==0) {
 			    	menuScreen.screenState=8;
 			    } else {
 			    	menuScreen.goBack();
 			    	paused = true;
 			    }
-			} else if(GameConfig.isLoaded) {
+			} else if(GameConfig.leftPressed) {
 			    menuScreen.onBackKey();
 			    paused = true;
-			} else if(GameConfig.isDragging) {
+			} else if(GameConfig.backPressed) {
 			    menuScreen.goBack();
 			    paused = true;
-			} else if(GameConfig.isSelected) {
+			} else if(GameConfig.softRightPressed) {
 			    if(menuScreen.screenState==8) {
 			    	stop();
 			    	Worms2Midlet.instance.quit();
 			    }
 			    menuScreen.activateSelection();
 			    paused = true;
-			} else if(GameConfig.isSplash) {
+			} else if(GameConfig.firePressed) {
 			    if(menuScreen.screenState==8) {
 			    	stop();
 			    	Worms2Midlet.instance.quit();
@@ -684,38 +684,38 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    switch(this.keyCode) {
 			case -12:
 			//Left soft key
-				GameConfig.isDirty=true;
+				GameConfig.softLeftPressed=true;
 				break;
 			case -4:
-				GameConfig.isSelected = true;
+				GameConfig.softRightPressed = true;
 				GameConfig.keyMask|=0x800;
 				break;
 			case -1:
-				GameConfig.isDragging = true;
+				GameConfig.backPressed = true;
 				GameConfig.keyMask|=0x400;
 				break;
 			case KEY_STAR:
-				GameConfig.isSplash = true;
+				GameConfig.firePressed = true;
 				GameConfig.keyMask|=0x10;
 			    break;
 			case KEY_NUM0:
-				GameConfig.isRunning = true;
+				GameConfig.showWormPressed = true;
 				GameConfig.keyMask|=0x200;
 			    break;
 			case KEY_NUM1:
-				GameConfig.isLoading = true;
+				GameConfig.lookLeftPressed = true;
 				GameConfig.keyMask|=0x20;
 			    break;
 			case KEY_NUM3:
-				GameConfig.isTurnOver = true;
+				GameConfig.lookRightPressed = true;
 				GameConfig.keyMask|=0x40;
 			    break;
 			case KEY_NUM7:
-			    GameConfig.isAiming=true;
+			    GameConfig.previousWeaponPressed=true;
 				GameConfig.keyMask|=0x80;
 			    break;
 			case KEY_NUM9:
-			    GameConfig.isFiring=true;
+			    GameConfig.nextWeaponPressed=true;
 				GameConfig.keyMask|=0x100;
 			    break;
 		default:
@@ -724,23 +724,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 		}
 	    switch(gameAction) {
 	    case Canvas.UP:
-		GameConfig.isMenu = true;
+		GameConfig.upPressed = true;
 		GameConfig.keyMask|=0x4;
 		break;
 	    case Canvas.LEFT:
-		GameConfig.isLoaded = true;
+		GameConfig.leftPressed = true;
 		GameConfig.keyMask|=0x1;
 		break;
 	    case Canvas.RIGHT:
-		GameConfig.isIntro = true;
+		GameConfig.rightPressed = true;
 		GameConfig.keyMask|=0x2;
 		break;
 	    case Canvas.DOWN:
-		GameConfig.isWinner = true;
+		GameConfig.downPressed = true;
 		GameConfig.keyMask|=0x8;
 	    break;
 	    case Canvas.FIRE:
-		GameConfig.isSplash = true;
+		GameConfig.firePressed = true;
 	    GameConfig.keyMask|=0x10;
 	    break;
 	    default:
@@ -759,19 +759,19 @@ public class GameScreen extends GameCanvas implements Runnable {
 		    switch(this.keyCode) {
 			case -12:
 			    //Left soft key
-			    GameConfig.isDirty=false;
+			    GameConfig.softLeftPressed=false;
 			    break;
 			case -4:
-			    GameConfig.isSelected=false;
+			    GameConfig.softRightPressed=false;
 			    GameConfig.keyMask&=~0x800;
 			    break;
 			case -1:
-			    GameConfig.isDragging=false;
+			    GameConfig.backPressed=false;
 			    GameConfig.keyMask&=~0x400;
 			    break;
 			case KEY_POUND:
 			case KEY_STAR:
-				GameConfig.isSplash = false;
+				GameConfig.firePressed = false;
 		    		GameConfig.keyMask&=~0x10;
 		    		break;
 			case KEY_NUM0:
@@ -780,23 +780,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 				GameConfig.highlightOn=true;
 				bobIndex=0;
 				bobbing=true;
-				GameConfig.isRunning=false;
+				GameConfig.showWormPressed=false;
 				GameConfig.keyMask&=~0x200;
 				break;
 			case KEY_NUM1:
-			    GameConfig.isLoading = false;
+			    GameConfig.lookLeftPressed = false;
 			    GameConfig.keyMask&=~0x20;
 			    break;
 			case KEY_NUM3:
-			    GameConfig.isTurnOver = false;
+			    GameConfig.lookRightPressed = false;
 			    GameConfig.keyMask&=~0x40;
 			    break;
 			case KEY_NUM7:
-			    GameConfig.isAiming = false;
+			    GameConfig.previousWeaponPressed = false;
 			    GameConfig.keyMask&=~0x80;
 			    break;
 			case KEY_NUM9:
-			    GameConfig.isFiring = false;
+			    GameConfig.nextWeaponPressed = false;
 			    GameConfig.keyMask&=~0x100;
 			    break;
 			default:
@@ -804,23 +804,23 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 		    switch(gameAction) {
 		    case Canvas.UP:
-			GameConfig.isMenu = false;
+			GameConfig.upPressed = false;
 			GameConfig.keyMask&=~0x4;
 			break;
 		    case Canvas.LEFT:
-		    	GameConfig.isLoaded = false;
+		    	GameConfig.leftPressed = false;
 		    	GameConfig.keyMask^=0x1;
 			break;
 		    case Canvas.RIGHT:
-		    	GameConfig.isIntro = false;
+		    	GameConfig.rightPressed = false;
 		    	GameConfig.keyMask^=0x2;
 		    	break;
 		    case Canvas.DOWN:
-		    	GameConfig.isWinner = false;
+		    	GameConfig.downPressed = false;
 		    	GameConfig.keyMask&=~0x8;
 		     break;
 		    case Canvas.FIRE:
-		    	GameConfig.isSplash = false;
+		    	GameConfig.firePressed = false;
 		    	GameConfig.keyMask&=~0x10;
 		    break;
 		    default:
@@ -833,19 +833,19 @@ public class GameScreen extends GameCanvas implements Runnable {
      * a longer time till they send us a keyReleased(int)
      */
     public void resetInput() {
-    	GameConfig.isDragging=false;
-    	GameConfig.isSelected = false;
-    	GameConfig.isDirty=false;
-		GameConfig.isMenu = false;
-		GameConfig.isWinner = false;
-		GameConfig.isLoaded = false;
-		GameConfig.isIntro = false;
-		GameConfig.isSplash = false;
-		GameConfig.isRunning=false;
-		GameConfig.isLoading=false;
-		GameConfig.isTurnOver=false;
-    	GameConfig.isAiming=false;
-    	GameConfig.isFiring=false;
+    	GameConfig.backPressed=false;
+    	GameConfig.softRightPressed = false;
+    	GameConfig.softLeftPressed=false;
+		GameConfig.upPressed = false;
+		GameConfig.downPressed = false;
+		GameConfig.leftPressed = false;
+		GameConfig.rightPressed = false;
+		GameConfig.firePressed = false;
+		GameConfig.showWormPressed=false;
+		GameConfig.lookLeftPressed=false;
+		GameConfig.lookRightPressed=false;
+    	GameConfig.previousWeaponPressed=false;
+    	GameConfig.nextWeaponPressed=false;
 		GameConfig.keyMask=0;
 		paused = false;
     }

@@ -716,7 +716,7 @@ public class MenuScreen
       break;
     case 9:
       GameConfig.showHud = true;
-      GameConfig.isSplash = false;
+      GameConfig.firePressed = false;
       screenState = returnScreen;
       menuIndex = 1;
       GameScreen.state = returnTrack;
@@ -1091,7 +1091,7 @@ public class MenuScreen
     {
       if (menuIndex == 1)
       {
-        GameConfig.isSplash = false;
+        GameConfig.firePressed = false;
         GameConfig.showHud = true;
         screenState = returnScreen;
         menuIndex = 1;

@@ -482,11 +482,11 @@ public class Projectile extends Actor {
 			GameConfig.shotInFlight = true;
 
 			if (this.steering) {
-				this.gameLoaded = GameConfig.isLoaded;
-				this.introMode = GameConfig.isIntro;
-				this.menuMode = GameConfig.isMenu;
-				this.winMode = GameConfig.isWinner;
-				this.splashMode = GameConfig.isSplash;
+				this.gameLoaded = GameConfig.leftPressed;
+				this.introMode = GameConfig.rightPressed;
+				this.menuMode = GameConfig.upPressed;
+				this.winMode = GameConfig.downPressed;
+				this.splashMode = GameConfig.firePressed;
 			} else {
 				this.gameLoaded = false;
 				this.introMode = false;

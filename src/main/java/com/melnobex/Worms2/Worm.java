@@ -377,14 +377,14 @@ public class Worm extends Actor
 			}
 			else
 			{
-				moveLeft = GameConfig.isLoaded;
-				moveRight = GameConfig.isIntro;
+				moveLeft = GameConfig.leftPressed;
+				moveRight = GameConfig.rightPressed;
 			}
-			aimUp = GameConfig.isMenu;
-			aimDown = GameConfig.isWinner;
-			charging = GameConfig.isSplash;
-			fireRequested = GameConfig.isFiring;
-			switchWeapon = GameConfig.isAiming;
+			aimUp = GameConfig.upPressed;
+			aimDown = GameConfig.downPressed;
+			charging = GameConfig.firePressed;
+			fireRequested = GameConfig.nextWeaponPressed;
+			switchWeapon = GameConfig.previousWeaponPressed;
 		}
 		if (moveLeft)
 		{
