@@ -49,8 +49,8 @@ public class Worm extends Actor
 		aimUp = false;
 		aimDown = false;
 		charging = false;
-		fireRequested = false;
-		switchWeapon = false;
+		nextWeapon = false;
+		previousWeapon = false;
 		chargeActive = false;
 		releaseCharge = false;
 		hitFlag = false;
@@ -95,16 +95,16 @@ public class Worm extends Actor
 		dxTarget = 0L;
 		dyTarget = 0L;
 		frozen = false;
-		weaponNone = 0;
-		weaponPistol = 1;
-		weaponShotgun = 2;
-		weaponGrenade = 3;
-		weaponBazooka = 4;
-		weaponDrill = 5;
-		weaponBat = 6;
-		weaponSheep = 7;
-		weaponTeleport = 8;
-		weaponDynamite = 9;
+		weaponBazooka = 0;
+		weaponMortar = 1;
+		weaponGrenade = 2;
+		weaponCluster = 3;
+		weaponMissile = 4;
+		weaponShotgun = 5;
+		weaponDynamite = 6;
+		weaponAirStrike = 7;
+		weaponBouncyBomb = 8;
+		weaponFirework = 9;
 		ammoCounts = new int[] {-1, 2, 3, 1, 1, 3, 2, 1, 1, 1};
 	}
 
@@ -334,7 +334,7 @@ public class Worm extends Actor
 					{
 						weaponType = 0;
 					}
-					if (weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep)
+					if (weaponType == weaponShotgun || weaponType == weaponDynamite || weaponType == weaponAirStrike)
 					{
 						weaponType = 0;
 					}
@@ -383,8 +383,8 @@ public class Worm extends Actor
 			aimUp = GameConfig.upPressed;
 			aimDown = GameConfig.downPressed;
 			charging = GameConfig.firePressed;
-			fireRequested = GameConfig.nextWeaponPressed;
-			switchWeapon = GameConfig.previousWeaponPressed;
+			nextWeapon = GameConfig.nextWeaponPressed;
+			previousWeapon = GameConfig.previousWeaponPressed;
 		}
 		if (moveLeft)
 		{
@@ -418,7 +418,7 @@ public class Worm extends Actor
 				}
 			}
 		}
-		if (aimUp && weaponType != weaponDrill && weaponType != weaponBat && weaponType != weaponSheep)
+		if (aimUp && weaponType != weaponShotgun && weaponType != weaponDynamite && weaponType != weaponAirStrike)
 		{
 			animState = 5;
 			if (facing == 0)
@@ -440,7 +440,7 @@ public class Worm extends Actor
 			aimDirty = true;
 		}
 		else
-		if (aimDown && weaponType != weaponDrill && weaponType != weaponBat && weaponType != weaponSheep)
+		if (aimDown && weaponType != weaponShotgun && weaponType != weaponDynamite && weaponType != weaponAirStrike)
 		{
 			animState = 5;
 			if (facing == 0)
@@ -489,11 +489,11 @@ public class Worm extends Actor
 			needsRedraw = true;
 		}
 		wasCharging = false;
-		if (charging && (animState == 5 || weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep) && !GameConfig.shotFired && (ammoCounts[weaponType] > 0 || ammoCounts[weaponType] == -1))
+		if (charging && (animState == 5 || weaponType == weaponShotgun || weaponType == weaponDynamite || weaponType == weaponAirStrike) && !GameConfig.shotFired && (ammoCounts[weaponType] > 0 || ammoCounts[weaponType] == -1))
 		{
-			if (weaponType == weaponDrill || weaponType == weaponBat || weaponType == weaponSheep)
+			if (weaponType == weaponShotgun || weaponType == weaponDynamite || weaponType == weaponAirStrike)
 			{
-				if (weaponType == weaponBat)
+				if (weaponType == weaponDynamite)
 				{
 					GameConfig.dynamitePlaced = true;
 				}
@@ -541,18 +541,18 @@ public class Worm extends Actor
 		}
 		if (releaseCharge && !GameConfig.shotFired)
 		{
-			if (weaponType == weaponDrill)
+			if (weaponType == weaponShotgun)
 			{
 				chargeLevel = 20;
 			}
 			fire(facingAngle, chargeLevel, 0);
 		}
-		if (fireRequested || switchWeapon)
+		if (nextWeapon || previousWeapon)
 		{
 			if (!weaponSwitched && !GameConfig.dynamitePlaced)
 			{
 				weaponSwitched = true;
-				if (fireRequested)
+				if (nextWeapon)
 				{
 					weaponType++;
 					if (weaponType >= ammoCounts.length)
@@ -585,8 +585,8 @@ public class Worm extends Actor
 		aimUp = false;
 		aimDown = false;
 		charging = false;
-		fireRequested = false;
-		switchWeapon = false;
+		nextWeapon = false;
+		previousWeapon = false;
 	}
 
 	public boolean isHeadBlocked()
@@ -675,7 +675,7 @@ public class Worm extends Actor
 				flashCounter++;
 			}
 		}
-		if (weaponType == weaponDrill && animState != deathAnim - 1 && ammoCounts[weaponDrill] != 0)
+		if (weaponType == weaponShotgun && animState != deathAnim - 1 && ammoCounts[weaponShotgun] != 0)
 		{
 			GameConfig.infoSprite.setDirection(facing);
 			if (facing == 0)
@@ -688,7 +688,7 @@ public class Worm extends Actor
 			}
 			GameConfig.infoSprite.draw(g);
 		}
-		if (weaponType == weaponBat && animState != deathAnim - 1 && ammoCounts[weaponBat] != 0 && !GameConfig.dynamitePlaced)
+		if (weaponType == weaponDynamite && animState != deathAnim - 1 && ammoCounts[weaponDynamite] != 0 && !GameConfig.dynamitePlaced)
 		{
 			GameConfig.helpSprite.setDirection(facing);
 			if (facing == 0)
@@ -701,7 +701,7 @@ public class Worm extends Actor
 			}
 			GameConfig.helpSprite.draw(g);
 		}
-		if (weaponType == weaponSheep && animState != deathAnim - 1 && ammoCounts[weaponSheep] != 0)
+		if (weaponType == weaponAirStrike && animState != deathAnim - 1 && ammoCounts[weaponAirStrike] != 0)
 		{
 			GameConfig.okSprite.setDirection(facing);
 			if (facing == 0)
@@ -830,7 +830,7 @@ public class Worm extends Actor
 		if (ammoCounts[weaponType] > 0)
 		{
 			ammoCounts[weaponType]--;
-			if (unlimitedAmmo)
+			if (limitedAmmo)
 			{
 				int rem = 0;
 				for (int i = 0; i < ammoCounts.length; i++)
@@ -843,11 +843,11 @@ public class Worm extends Actor
 				}
 			}
 		}
-		if (weaponType == weaponSheep)
+		if (weaponType == weaponAirStrike)
 		{
 			if (!GameScreen.roundOver)
 			{
-				GameConfig.actorManager.spawn(1, GameScreen.cameraTarget, GameScreen.cameraTargetY, weaponSheep, 0);
+				GameConfig.actorManager.spawn(1, GameScreen.cameraTarget, GameScreen.cameraTargetY, weaponAirStrike, 0);
 				GameScreen.roundOver = true;
 			}
 		}
@@ -857,7 +857,7 @@ public class Worm extends Actor
 			// rotate (power, perpPower) by the angle, kept unscaled for the projectile
 			projVx = (power * Painter.cosTable[(angle * 186413) >> 16]) - (perpPower * Painter.sinTable[(angle * 186413) >> 16]);
 			projVy = (power * Painter.sinTable[(angle * 186413) >> 16]) + (perpPower * Painter.cosTable[(angle * 186413) >> 16]);
-			if (weaponType == weaponBat)
+			if (weaponType == weaponDynamite)
 			{
 				if (facing == 0)
 				{
@@ -958,9 +958,9 @@ public class Worm extends Actor
 		aimTargetAngle = -1;
 	}
 
-	public void setAmmo(int newAmmo[], boolean unlimited)
+	public void setAmmo(int newAmmo[], boolean limited)
 	{
-		unlimitedAmmo = unlimited;
+		limitedAmmo = limited;
 		GameConfig.ammoSpent = false;
 		for (int i = 0; i < ammoCounts.length; i++)
 		{
@@ -1045,8 +1045,8 @@ public class Worm extends Actor
 	boolean aimUp;
 	boolean aimDown;
 	boolean charging;
-	boolean fireRequested;
-	boolean switchWeapon;
+	boolean nextWeapon;
+	boolean previousWeapon;
 	boolean chargeActive;
 	boolean releaseCharge;
 	boolean hitFlag;
@@ -1102,19 +1102,19 @@ public class Worm extends Actor
 	long dyTarget;
 	boolean frozen;
 	private byte weaponType;
-	private final byte weaponNone;
-	private final byte weaponPistol;
-	private final byte weaponShotgun;
-	private final byte weaponGrenade;
 	private final byte weaponBazooka;
-	private final byte weaponDrill;
-	private final byte weaponBat;
-	private final byte weaponSheep;
-	private final byte weaponTeleport;
+	private final byte weaponMortar;
+	private final byte weaponGrenade;
+	private final byte weaponCluster;
+	private final byte weaponMissile;
+	private final byte weaponShotgun;
 	private final byte weaponDynamite;
+	private final byte weaponAirStrike;
+	private final byte weaponBouncyBomb;
+	private final byte weaponFirework;
 	boolean weaponSwitched;
 	private int ammoCounts[];
-	private boolean unlimitedAmmo;
+	private boolean limitedAmmo;
 	int spriteFrames[];
 	int stuckCount;
 	int lastX;
