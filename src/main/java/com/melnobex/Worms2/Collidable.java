@@ -21,7 +21,7 @@ public class Collidable {
 	public static final int PLAY_LOOP = 0;
 
 	// plays the frames once, then stays on the last one and sets finished
-	public static final int animation = 1;
+	public static final int PLAY_ONCE = 1;
 
 	public int height;
 
@@ -178,7 +178,7 @@ public class Collidable {
 		long shown = this.frame + this.rotationFrame;
 		if (this.frameDelay > 0) {
 			shown += (System.currentTimeMillis() - this.startTime[this.slot]) / this.frameDelay;
-			if (this.mode == animation && shown >= this.frameCount) {
+			if (this.mode == PLAY_ONCE && shown >= this.frameCount) {
 				this.ended[this.slot] = true;
 			}
 		}

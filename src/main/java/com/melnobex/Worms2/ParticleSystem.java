@@ -62,7 +62,7 @@ public class ParticleSystem {
             this.particles[this.count][0] = 32;
             GameConfig.pointerSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            GameConfig.pointerSprite.setPlayMode(Collidable.animation);
+            GameConfig.pointerSprite.setPlayMode(Collidable.PLAY_ONCE);
             GameConfig.pointerSprite.restart();
             this.count++;
         } else if (type == 1) {
@@ -80,7 +80,7 @@ public class ParticleSystem {
             this.particles[this.count][0] = 1;
             GameConfig.barSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            GameConfig.barSprite.setPlayMode(Collidable.animation);
+            GameConfig.barSprite.setPlayMode(Collidable.PLAY_ONCE);
             GameConfig.barSprite.restart();
             this.count++;
         } else if (type == 33) {
@@ -98,7 +98,7 @@ public class ParticleSystem {
             this.particles[this.count][0] = 33;
             GameConfig.iconSprite.select(this.particles[this.count][6]);
             this.particles[this.count][5] = 0;
-            GameConfig.iconSprite.setPlayMode(Collidable.animation);
+            GameConfig.iconSprite.setPlayMode(Collidable.PLAY_ONCE);
             GameConfig.iconSprite.restart();
             GameConfig.iconSprite.select(this.particles[this.count][6]);
             this.count++;
@@ -347,7 +347,7 @@ public class ParticleSystem {
                         this.particles[this.index][0] = 0;
                         GameConfig.arrowSprite.select(this.particles[this.index][6]);
                         this.particles[this.index][5] = 0;
-                        GameConfig.arrowSprite.setPlayMode(Collidable.animation);
+                        GameConfig.arrowSprite.setPlayMode(Collidable.PLAY_ONCE);
                         GameConfig.arrowSprite.restart();
                     }
                 }

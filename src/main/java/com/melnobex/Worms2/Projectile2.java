@@ -3,9 +3,9 @@ package com.melnobex.Worms2;
 import javax.microedition.lcdui.Graphics;
 
 public class Projectile2 extends Actor {
-	final int crosshairKind;
+	final int bunkerKind;
 
-	final int bubbleKind;
+	final int targetKind;
 
 	boolean dead;
 
@@ -74,8 +74,8 @@ public class Projectile2 extends Actor {
 	int hitRight;
 
 	public Projectile2() {
-		this.crosshairKind = 3;
-		this.bubbleKind = 4;
+		this.bunkerKind = 3;
+		this.targetKind = 4;
 		this.dead = false;
 		this.health = 100;
 		this.energy = 100;
