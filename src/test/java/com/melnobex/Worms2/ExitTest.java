@@ -5,7 +5,7 @@ import org.junit.Test;
 import static com.melnobex.Worms2.Phone.*;
 import static org.junit.Assert.*;
 
-/** Job 2: Exit asks first, then ends the MIDlet. */
+/** Exit asks first, then ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitAsksThenEndsTheMidlet() {

@@ -8,8 +8,8 @@ import org.junit.Test;
 import static com.melnobex.Worms2.Phone.*;
 import static org.junit.Assert.*;
 
-/** Jobs 8-11: game modes, challenge map, campaign, pause; and the end rules they rest on. */
-public class ModesJobsTest {
+/** Game modes, challenge map, campaign, pause; and the end rules they rest on. */
+public class ModesTest {
 	static MenuScreen menu;
 
 	@BeforeClass

@@ -10,8 +10,8 @@ import org.junit.Test;
 import static com.melnobex.Worms2.Phone.*;
 import static org.junit.Assert.*;
 
-/** Jobs 5-7: a match, the computer team, every weapon; and the rules they rest on. */
-public class MatchJobsTest {
+/** A match, the computer team, every weapon; and the rules they rest on. */
+public class MatchTest {
 	@BeforeClass
 	public static void startMidlet() {
 		start();

@@ -8,8 +8,8 @@ import org.junit.Test;
 import static com.melnobex.Worms2.Phone.*;
 import static org.junit.Assert.*;
 
-/** Jobs 1-4: start, menus, options, help and about. */
-public class MenuJobsTest {
+/** Start, menus, options, help and about. */
+public class MenuTest {
 	static MenuScreen menu;
 
 	@BeforeClass
