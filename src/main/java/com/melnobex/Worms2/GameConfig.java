@@ -198,7 +198,7 @@ public class GameConfig {
     static int wormX = 0;
     static int wormY = 0;
     static int totalSlots;
-    static int groundLevel;
+    static int seaLevel;
     static boolean showBunkerFront;
     static boolean cinematic;
     static Actor currentActor;
@@ -212,10 +212,10 @@ public class GameConfig {
     static int colorOlive = 0x808000;
     static int colorYellow = 0xffff00;
     static int colorDarkYellow = 0xC0C000;
-    static int colorBlue = 0x80FF;
-    static int colorRed = 0xB0B000;
-    static int colorPink = 0xCCCC00;
-    static int colorBrown = 0x909000;
+    static int skyColor = 0x80FF;
+    static int edgeTopColor = 0xB0B000;
+    static int edgeColor = 0xCCCC00;
+    static int edgeBottomColor = 0x909000;
     static int[][] palette;
 
     public static boolean shotFired;
@@ -226,7 +226,7 @@ public class GameConfig {
     public static boolean turnDone = false;
     public static boolean healthCounting = false;
 
-    public static int frameDelay;
+    public static int wind;
     public static boolean highlightOn = false;
     //######################
     //# Helper Classes

@@ -358,7 +358,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 					//Count the elapsed time
 					turnElapsed++;
 					if(menuScreen.levelKind==4){
-						GameConfig.groundLevel--;
+						GameConfig.seaLevel--;
 					}
 					if(turnElapsed>turnTime){
 						checkGameOver();
@@ -1100,8 +1100,8 @@ public class GameScreen extends GameCanvas implements Runnable {
     	GameConfig.turnDone=false;
     	gameOver=false;
    
-		GameConfig.frameDelay=(GameConfig.randomInt(24)<<13)-98304;
-		windForce= GameConfig.frameDelay>>13;
+		GameConfig.wind=(GameConfig.randomInt(24)<<13)-98304;
+		windForce= GameConfig.wind>>13;
 		int unsignedForce = Math.abs(windForce);
 		windBand = unsignedForce >> 1;
 		if(windBand<0) {
@@ -1190,16 +1190,16 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
     
     public void drawBackground(Graphics g) {
-	if(GameConfig.cameraY > GameConfig.groundLevel-176) {
+	if(GameConfig.cameraY > GameConfig.seaLevel-176) {
 		g.setColor(4, 2, 169);
-		g.fillRect(0, GameConfig.groundLevel-GameConfig.cameraY+12, 132, 176);
+		g.fillRect(0, GameConfig.seaLevel-GameConfig.cameraY+12, 132, 176);
 		
     cloudScrollY++;
     if(cloudScrollY>132) {
 	cloudScrollY-=132;
     }
     for(layerLoop=0; layerLoop<4; layerLoop++) {
-	g.drawImage(GameConfig.splashImage, (-cloudScrollY)+(layerLoop*66), GameConfig.groundLevel-GameConfig.cameraY+waveOffsets[windBand][waveIndex], Graphics.TOP|Graphics.LEFT);
+	g.drawImage(GameConfig.splashImage, (-cloudScrollY)+(layerLoop*66), GameConfig.seaLevel-GameConfig.cameraY+waveOffsets[windBand][waveIndex], Graphics.TOP|Graphics.LEFT);
     }
     waveIndex++;
     if(waveIndex>=waveOffsets[windBand].length) {
@@ -1214,7 +1214,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 		
 		for(layerLoop=0; layerLoop<4; layerLoop++) {
-	g.drawImage(GameConfig.cursorImage, (-cloudScrollX)+(layerLoop*66), GameConfig.groundLevel-GameConfig.cameraY+layerOffsets[windBand][layerIndex], Graphics.TOP|Graphics.LEFT);
+	g.drawImage(GameConfig.cursorImage, (-cloudScrollX)+(layerLoop*66), GameConfig.seaLevel-GameConfig.cameraY+layerOffsets[windBand][layerIndex], Graphics.TOP|Graphics.LEFT);
     }
     layerIndex++;
     if(layerIndex>=layerOffsets[windBand].length) {

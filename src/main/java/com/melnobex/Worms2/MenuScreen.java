@@ -1849,7 +1849,7 @@ public class MenuScreen
           teamSize = 1;
         }
       }
-      GameConfig.groundLevel = (GameConfig.screenBufferA.getHeight() - 16);
+      GameConfig.seaLevel = (GameConfig.screenBufferA.getHeight() - 16);
       if (loadingLevel)
       {
         fillBackgrounds(GameConfig.screenBufferA,
@@ -2051,9 +2051,9 @@ public class MenuScreen
     {
       backdropChoice = templateIndex;
     }
-    GameConfig.colorRed = GameConfig.palette[backdropChoice][0];
-    GameConfig.colorPink = GameConfig.palette[backdropChoice][1];
-    GameConfig.colorBrown = GameConfig.palette[backdropChoice][2];
+    GameConfig.edgeTopColor = GameConfig.palette[backdropChoice][0];
+    GameConfig.edgeColor = GameConfig.palette[backdropChoice][1];
+    GameConfig.edgeBottomColor = GameConfig.palette[backdropChoice][2];
     int tileX = 0;
     Graphics g = targetA.getGraphics();
     for (int tileY = 0; tileY < targetA.getHeight(); tileY += GameConfig.frameImages[backdropChoice].getHeight())

@@ -505,7 +505,7 @@ public class Projectile extends Actor {
 					this.velY = 1048576;
 				} // vertical speed held at terminal velocity
 
-				this.xFixed = this.xFixed + (this.velX + GameConfig.frameDelay);
+				this.xFixed = this.xFixed + (this.velX + GameConfig.wind);
 				this.yFixed = this.yFixed + this.velY;
 
 			}

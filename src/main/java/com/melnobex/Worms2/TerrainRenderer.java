@@ -286,56 +286,56 @@ public class TerrainRenderer {
 			this.sample = originY + height - this.sample;
 			this.columnY = (int) this.sample;
 			if (this.pixelX >= 255) {
-				g2.setColor(GameConfig.colorBlue);
+				g2.setColor(GameConfig.skyColor);
 				g2.drawLine(this.pixelX - 255, 0, this.pixelX - 255,
 						this.columnY);
 				if (GameConfig.teamCount == 3) {
 					continue;
 				}
 				if (GameConfig.teamCount == 2) {
-					g2.setColor(GameConfig.colorPink);
+					g2.setColor(GameConfig.edgeColor);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
 				} else {
-					g2.setColor(GameConfig.colorRed);
+					g2.setColor(GameConfig.edgeTopColor);
 					g2.drawLine(this.pixelX - 255, this.columnY - 1,
 							this.pixelX - 255, this.columnY - 1);
-					g2.setColor(GameConfig.colorPink);
+					g2.setColor(GameConfig.edgeColor);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
-					g2.setColor(GameConfig.colorBrown);
+					g2.setColor(GameConfig.edgeBottomColor);
 					g2.drawLine(this.pixelX - 255, this.columnY + 1,
 							this.pixelX - 255, this.columnY + 1);
 					if (GameConfig.teamCount == 1) {
-						g2.setColor(GameConfig.colorPink);
+						g2.setColor(GameConfig.edgeColor);
 						g2.drawLine(this.pixelX - 255, this.columnY,
 								this.pixelX - 255, this.columnY + 2);
 					}
 				}
 			} else {
-				g.setColor(GameConfig.colorBlue);
+				g.setColor(GameConfig.skyColor);
 				g.drawLine(this.pixelX, 0, this.pixelX, this.columnY);
 				if (GameConfig.teamCount == 3) {
 					continue;
 				}
 				if (GameConfig.teamCount == 2) {
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
 				} else {
-					g.setColor(GameConfig.colorRed);
+					g.setColor(GameConfig.edgeTopColor);
 					g.drawLine(this.pixelX, this.columnY - 1, this.pixelX,
 							this.columnY - 1);
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
-					g.setColor(GameConfig.colorBrown);
+					g.setColor(GameConfig.edgeBottomColor);
 					g.drawLine(this.pixelX, this.columnY + 1, this.pixelX,
 							this.columnY + 1);
 					if (GameConfig.teamCount != 1) {
 						continue;
 					}
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY,
 							this.pixelX, this.columnY + 2);
 				}
@@ -445,56 +445,56 @@ public class TerrainRenderer {
 				}
 			}
 			if (this.pixelX >= 255) {
-				g2.setColor(GameConfig.colorBlue);
+				g2.setColor(GameConfig.skyColor);
 				g2.drawLine(this.pixelX - 255, 0, this.pixelX - 255,
 						this.columnY);
 				if (GameConfig.teamCount == 3) {
 					continue;
 				}
 				if (GameConfig.teamCount == 2) {
-					g2.setColor(GameConfig.colorPink);
+					g2.setColor(GameConfig.edgeColor);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
 				} else {
-					g2.setColor(GameConfig.colorRed);
+					g2.setColor(GameConfig.edgeTopColor);
 					g2.drawLine(this.pixelX - 255, this.columnY - 1,
 							this.pixelX - 255, this.columnY - 1);
-					g2.setColor(GameConfig.colorPink);
+					g2.setColor(GameConfig.edgeColor);
 					g2.drawLine(this.pixelX - 255, this.columnY,
 							this.pixelX - 255, this.columnY);
-					g2.setColor(GameConfig.colorBrown);
+					g2.setColor(GameConfig.edgeBottomColor);
 					g2.drawLine(this.pixelX - 255, this.columnY + 1,
 							this.pixelX - 255, this.columnY + 1);
 					if (GameConfig.teamCount == 1) {
-						g2.setColor(GameConfig.colorPink);
+						g2.setColor(GameConfig.edgeColor);
 						g2.drawLine(this.pixelX - 255, this.columnY,
 								this.pixelX - 255, this.columnY + 2);
 					}
 				}
 			} else {
-				g.setColor(GameConfig.colorBlue);
+				g.setColor(GameConfig.skyColor);
 				g.drawLine(this.pixelX, 0, this.pixelX, this.columnY);
 				if (GameConfig.teamCount == 3) {
 					continue;
 				}
 				if (GameConfig.teamCount == 2) {
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
 				} else {
-					g.setColor(GameConfig.colorRed);
+					g.setColor(GameConfig.edgeTopColor);
 					g.drawLine(this.pixelX, this.columnY - 1, this.pixelX,
 							this.columnY - 1);
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY, this.pixelX,
 							this.columnY);
-					g.setColor(GameConfig.colorBrown);
+					g.setColor(GameConfig.edgeBottomColor);
 					g.drawLine(this.pixelX, this.columnY + 1, this.pixelX,
 							this.columnY + 1);
 					if (GameConfig.teamCount != 1) {
 						continue;
 					}
-					g.setColor(GameConfig.colorPink);
+					g.setColor(GameConfig.edgeColor);
 					g.drawLine(this.pixelX, this.columnY,
 							this.pixelX, this.columnY + 2);
 				}

@@ -310,7 +310,7 @@ public class Worm extends Actor
 						}
 					}
 
-					windTerm = GameConfig.frameDelay;
+					windTerm = GameConfig.wind;
 					closestDist += (closestDist * windTerm) >> 20;
 					if (closestDist > 0)
 					{

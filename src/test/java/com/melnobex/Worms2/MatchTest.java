@@ -167,7 +167,7 @@ public class MatchTest {
 		frames(2);
 		try {
 			Worm computer = worm(1, 0);
-			GameConfig.frameDelay = 0;
+			GameConfig.wind = 0;
 			GameConfig.currentActor = computer;
 			computer.stuckCount = 5; // done walking: it aims from where it stands
 			for (int side = -1; side <= 1; side += 2) {

@@ -76,9 +76,9 @@ public class ModesTest {
 	public void theSeaRisesEverySecondInRisingWater() {
 		startQuickGame(5);
 		press(FIRE);
-		int sea = GameConfig.groundLevel;
+		int sea = GameConfig.seaLevel;
 		frames(40);
-		assertTrue(GameConfig.groundLevel <= sea - 2);
+		assertTrue(GameConfig.seaLevel <= sea - 2);
 	}
 
 	@Test
